@@ -1,0 +1,34 @@
+package com.tallanex.driver.api;
+
+import com.tallanex.driver.model.list.BankCardListModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import support.StringUtils;
+
+/**
+ * Parses a bank card list response; the whole body is mapped onto BankCardListModel.
+ */
+public class BankCardListRequest extends BaseRequest {
+
+    @Override
+    public int parseResponse(JSONObject response) {
+        // Stays -1 when the response is null or "code" cannot be read.
+        int code = -1;
+        if (response != null) {
+            try {
+                code = response.getInt("code");
+                if (code == 0) {
+                    BankCardListModel model = StringUtils.parseObject(response.toString(), BankCardListModel.class);
+                    sendData(101, model);
+                } else {
+                    sendError(102, response.getString("messageCn"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return code;
+    }
+}

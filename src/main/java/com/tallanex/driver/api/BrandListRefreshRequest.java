@@ -1,0 +1,35 @@
+package com.tallanex.driver.api;
+
+import com.tallanex.driver.model.list.BrandListModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import support.StringUtils;
+
+/**
+ * Parses a refreshed brand list; the whole body is mapped onto BrandListModel like
+ * BrandListRequest.
+ */
+public class BrandListRefreshRequest extends BaseRequest {
+
+    @Override
+    public int parseResponse(JSONObject response) {
+        // Stays -1 when the response is null or "code" cannot be read.
+        int code = -1;
+        if (response != null) {
+            try {
+                code = response.getInt("code");
+                if (code == 0) {
+                    BrandListModel model = StringUtils.parseObject(response.toString(), BrandListModel.class);
+                    sendData(101, model);
+                } else {
+                    sendError(102, response.getString("messageCn"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return code;
+    }
+}

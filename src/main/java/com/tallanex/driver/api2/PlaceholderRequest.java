@@ -1,0 +1,7 @@
+package com.tallanex.driver.api2;
+
+/**
+ * Adds nothing to BaseRequest.
+ */
+public class PlaceholderRequest extends BaseRequest {
+}

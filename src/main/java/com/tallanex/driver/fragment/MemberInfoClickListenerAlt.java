@@ -1,0 +1,28 @@
+package com.tallanex.driver.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tallanex.driver.model.MembersModel;
+import com.tallanex.driver.ui.InfoActivity;
+
+/**
+ * Opens the profile screen for one member, passing the member's id under "check_uid", same as
+ * MemberInfoClickListener.
+ */
+class MemberInfoClickListenerAlt implements View.OnClickListener{
+    private final FoundFragment fragment;
+    private final MembersModel member;
+
+    MemberInfoClickListenerAlt(FoundFragment fragment, MembersModel member) {
+        this.fragment = fragment;
+        this.member = member;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(fragment.getActivity(), InfoActivity.class);
+        intent.putExtra("check_uid", member.uid);
+        fragment.startActivity(intent);
+    }
+}

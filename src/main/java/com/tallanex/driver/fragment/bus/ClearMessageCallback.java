@@ -1,0 +1,32 @@
+package com.tallanex.driver.fragment.bus;
+
+import com.tallanex.driver.R;
+
+import io.rong.imlib.RongIMClient;
+
+import support.common.ui.util.StringUtils;
+
+/**
+ * Shows a success toast once the group's messages are cleared; the Boolean result is not checked,
+ * so any success callback toasts.
+ */
+class ClearMessageCallback extends RongIMClient.ResultCallback {
+    final BusGroupFragment.ClearMessageListener.ConfirmCallback listener;
+
+    @Override
+    public void onSuccess(Object object) {
+        Boolean isClear = (Boolean) object;
+        // Reaches the fragment through the confirm callback's owner to get both the activity and
+        // the string.
+        StringUtils.showToast(listener.owner.fragment.getActivity(), listener.owner.fragment.getString(R.string.fragment_bus_gruop_clear_message_sucess));
+    }
+
+    @Override
+    public void onError(RongIMClient.ErrorCode errorCode) {
+
+    }
+
+    ClearMessageCallback(BusGroupFragment.ClearMessageListener.ConfirmCallback listener) {
+        this.listener = listener;
+    }
+}

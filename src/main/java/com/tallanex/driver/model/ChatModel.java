@@ -1,0 +1,7 @@
+package com.tallanex.driver.model;
+
+/**
+ * Has no fields; instances carry only their type.
+ */
+public class ChatModel {
+}

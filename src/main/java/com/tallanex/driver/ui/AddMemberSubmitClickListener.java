@@ -1,0 +1,54 @@
+package com.tallanex.driver.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.tallanex.driver.R;
+
+import support.StringUtils;
+
+/**
+ * Submits the chosen friend ids for whichever flow the screen was opened for.
+ */
+class AddMemberSubmitClickListener implements View.OnClickListener {
+
+    final AddMemberActivity activity;
+
+    AddMemberSubmitClickListener(AddMemberActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Joins ids with commas and no trailing comma, for example "a", "b", "c" gives "a,b,c".
+        String uids = "";
+
+        for (int i = 0; i < activity.selectedIds.size(); i++) {
+            if (i == 0) {
+                uids = activity.selectedIds.get(i);
+            } else {
+                uids = uids + "," + activity.selectedIds.get(i);
+            }
+        }
+
+        // An empty selection shows a prompt and returns, so no request or loading dialog follows.
+        if (TextUtils.isEmpty(uids)) {
+            StringUtils.showMessage(activity, activity.getString(R.string.addmember_select_friends));
+            return;
+        }
+
+        // activityTag picks the presenter; any tag not listed falls through to plain group
+        // creation.
+        if (activity.activityTag.equals("invite_friend")) {
+            activity.inviteFriendPresenter.inviteFriends(activity.groupId, uids);
+        } else if (activity.activityTag.equals("create_carpool_group")) {
+            activity.createCarpoolGroupPresenter.createCarpoolGroup(uids);
+        } else if (activity.activityTag.equals("invite_carpool_friend")) {
+            activity.inviteCarpoolFriendPresenter.inviteCarpoolFriends(activity.groupId, uids);
+        } else {
+            activity.createGroupPresenter.createGroup(uids);
+        }
+
+        activity.showLoadingDialog(activity.getString(R.string.submit_data_prompt), false);
+    }
+}

@@ -1,0 +1,34 @@
+package com.tallanex.driver.ui;
+
+import android.widget.Toast;
+
+import com.tallanex.driver.R;
+
+import io.rong.imlib.RongIMClient;
+
+/**
+ * Reports the outcome of clearing messages. The owner chain is used to reach ChatInfoActivity.
+ */
+class ClearMessageCallback extends RongIMClient.ResultCallback {
+    final ChatInfoActivity.ClearMessageListener.ConfirmCallback owner;
+
+    ClearMessageCallback(ChatInfoActivity.ClearMessageListener.ConfirmCallback listener) {
+        owner = listener;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        // The result is cast to Boolean but never checked. The success toast shows on every
+        // onSuccess call.
+        Boolean success = (Boolean) o;
+        Toast.makeText(owner.holder.chatInfoActivity, owner.holder.chatInfoActivity.getString(R.string.fragment_bus_gruop_clear_message_sucess), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Errors are ignored, so the user gets no feedback when clearing fails.
+     */
+    @Override
+    public void onError(RongIMClient.ErrorCode errorCode) {
+
+    }
+}

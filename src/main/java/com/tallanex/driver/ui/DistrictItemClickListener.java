@@ -1,0 +1,27 @@
+package com.tallanex.driver.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tallanex.driver.R;
+import com.tallanex.driver.model.DistrictsModel;
+
+class DistrictItemClickListener implements AdapterView.OnItemClickListener {
+  final ChildInfoActivity activity;
+
+  DistrictItemClickListener(ChildInfoActivity childinfoactivity) {
+
+    activity = childinfoactivity;
+  }
+
+  @Override
+  public void onItemClick(AdapterView adapterview, View view, int position, long id)
+  {
+	  DistrictsModel model = (DistrictsModel) view.getTag(R.layout.layout_pc_item);
+	  activity.districtText.setText(model.name);
+	  activity.districtSelected = true;
+	  activity.districtLayout.setVisibility(8);
+	  
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.tallanex.driver.ui;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * Link in the login agreement text that opens story page 8.
+ */
+class LoginAgreementSpanClickListener2 extends ClickableSpan {
+
+    final LoginActivity activity;
+
+    LoginAgreementSpanClickListener2(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        StoryActivity.start(activity, 8);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setUnderlineText(false);
+    }
+}

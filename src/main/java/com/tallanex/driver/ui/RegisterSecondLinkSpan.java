@@ -1,0 +1,26 @@
+package com.tallanex.driver.ui;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * A clickable span that opens StoryActivity with the value 8, without an underline.
+ */
+class RegisterSecondLinkSpan extends ClickableSpan {
+    final RegisterActivity registerActivity;
+
+    RegisterSecondLinkSpan(RegisterActivity registerActivity) {
+        this.registerActivity = registerActivity;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        StoryActivity.start(registerActivity, 8);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setUnderlineText(false);
+    }
+}
