@@ -32,7 +32,7 @@ import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.driver.BaseActivity;
 import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;
-import com.tallanex.driver.constant.ApiUrls;
+import com.tallanex.driver.config.ApiUrls;
 import com.tallanex.driver.util.ImageLoader2;
 import com.tallanex.driver.util.ImageUtils;
 import com.tallanex.driver.view.QRcodeDialog;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tallanex.driver.BaseActivity;
 import com.tallanex.driver.R;
-import com.tallanex.driver.constant.ApiUrls;
+import com.tallanex.driver.config.ApiUrls;
 import com.tallanex.driver.model.ad.ADModel;
 
 public class StoryActivity extends BaseActivity {

@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 import com.tallanex.driver.R;
 import com.tallanex.driver.api.BaseRequest;
 import com.tallanex.driver.model.BrandCarModel;
-import com.tallanex.driver.net.ApiUrls;
+import com.tallanex.driver.config.ApiUrls;
 
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;

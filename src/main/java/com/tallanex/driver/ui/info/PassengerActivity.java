@@ -21,7 +21,7 @@ import com.tallanex.driver.model.ContactModel;
 import com.tallanex.driver.model.route.JourDetailModel;
 import com.tallanex.driver.model.route.StopUserModel;
 import com.tallanex.driver.model.route.TimeModel;
-import com.tallanex.driver.net.ApiUrls;
+import com.tallanex.driver.config.ApiUrls;
 import com.tallanex.driver.view.MyListView;
 
 import java.lang.ref.WeakReference;

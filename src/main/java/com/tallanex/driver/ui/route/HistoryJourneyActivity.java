@@ -17,7 +17,7 @@ import com.tallanex.driver.adapter.route.JourneyAdapter;
 import com.tallanex.driver.api.HisJourListTask;
 import com.tallanex.driver.model.list.HisJourListModel;
 import com.tallanex.driver.model.route.JourneyModel;
-import com.tallanex.driver.net.ApiUrls2;
+import com.tallanex.driver.config.ApiUrls2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.tallanex.driver.R;
 import com.tallanex.driver.api.BaseRequest;
-import com.tallanex.driver.net.ApiUrls2;
+import com.tallanex.driver.config.ApiUrls2;
 
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;

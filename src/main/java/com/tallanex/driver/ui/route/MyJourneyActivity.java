@@ -36,7 +36,7 @@ import com.tallanex.driver.model.route.JourneyModel;
 import com.tallanex.driver.model.route.RouteChildModel;
 import com.tallanex.driver.model.route.RouteStationModel;
 import com.tallanex.driver.model.route.StopUserModel;
-import com.tallanex.driver.net.ApiUrls2;
+import com.tallanex.driver.config.ApiUrls2;
 import com.tallanex.driver.view.MyListView;
 
 import common.util.text.helper.StringUtils;
