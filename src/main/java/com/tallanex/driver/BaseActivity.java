@@ -18,7 +18,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.base.text.util.StringUtils;
+import support.StringUtils;
 
 //对加载弹出框和吐丝进行封装
 public abstract class BaseActivity extends FragmentActivity {

@@ -40,6 +40,7 @@ public class BaseApplication extends Application {
 	private LoginModel loginModel = new LoginModel();
 	private boolean loggedIn = false, chatConnected = false;
 	private String token;
+	private String backUser;
 	private LatLng location;
 	private static BaseApplication instance;
 	private int versionCode;
@@ -197,6 +198,11 @@ public class BaseApplication extends Application {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
+	}
+
+	/** Keeps the "back_user" value of the legacy login reply. */
+	public void isBack_user(String backUser) {
+		this.backUser = backUser;
 	}
 
 	public void setVersionCode(int versionCode) {

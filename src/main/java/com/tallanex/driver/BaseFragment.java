@@ -17,7 +17,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ui.view.util.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 /**
  * 用于显示加载框 Fragment 基本作用相同

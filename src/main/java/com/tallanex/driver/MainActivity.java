@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.base.text.util.StringUtils;
+import support.StringUtils;
 
 /**
  * Main screen: registers for bus events, connects the push channel, checks driver info and shows
@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     SpHelper.saveString(MainActivity.this, "lineApplyDriverUpdate", "");
                 }
             }, alertType);
-            applyLineDialog.showDialog();
+            applyLineDialog.show();
         }
     }
 
@@ -506,6 +506,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     static void showDriverCheckDialog(MainActivity activity) {
         ImproveInfoDialog improveInfoDialog = new ImproveInfoDialog(activity, new ImproveInfoListener(activity));
-        improveInfoDialog.showDialog();
+        improveInfoDialog.show();
     }
 }

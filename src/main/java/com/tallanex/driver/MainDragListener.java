@@ -15,16 +15,8 @@ class MainDragListener implements DragLayout.DragListener {
     @Override
     public void onSlide(float v) {
         // the title icon fades out while the drag background fades in
-        if (b.d.b.e.a_2.p) {
-            b.d.b.e.a_2.p(activity.titleMeImg).e(1 - v);
-        } else {
-            activity.titleMeImg.setAlpha(1 - v);
-        }
-        if (b.d.b.e.a_2.p) {
-            b.d.b.e.a_2.p(activity.dragBgLayout).e(v);
-        } else {
-            activity.dragBgLayout.setAlpha(v);
-        }
+        activity.mainMeImg.setAlpha(1 - v);
+        activity.dragBgLayout.setAlpha(v);
         // Only a fraction above zero shows the background. At exactly 0 it is GONE, so a fully
         // transparent layer takes no space and gets no touches.
         if (v > 0) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.common.util.text.StringUtils;
+import support.StringUtils;
 
 import com.tallanex.driver.R;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.util.text.StringUtils;
+import support.StringUtils;
 
 import com.tallanex.driver.R;
 import com.tallanex.driver.model.ChildModel;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tallanex.driver.R;
 import com.tallanex.driver.model.ContactModel;
 
-import a.b.f.a.a_2;
+import support.StringUtils;
 
 import java.util.List;
 
@@ -61,9 +61,9 @@ public class ContactAdapter2 extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // When a_2.H holds for ownerName, the bare bcName is shown. Otherwise owner, "的" and name
+        // When StringUtils.isEmpty holds for ownerName, the bare bcName is shown. Otherwise owner, "的" and name
         // are joined, so "A" and "B" give "A的B".
-        String name = a_2.H(ownerName) ? data.bcName : ownerName + "的" + data.bcName;
+        String name = StringUtils.isEmpty(ownerName) ? data.bcName : ownerName + "的" + data.bcName;
         holder.nameTv.setText(name);
         holder.phoneTv.setText(data.mobile);
         // The key is layout_chat_item, not the inflated layout's id. Anyone reading the model back

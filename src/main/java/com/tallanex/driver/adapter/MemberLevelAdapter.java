@@ -13,7 +13,7 @@ import com.tallanex.driver.R;
 import com.tallanex.driver.model.MembersModel;
 import com.tallanex.driver.util.ImageLoader2;
 
-import app.common.support.util.StringUtils;
+import support.StringUtils;
 
 import java.util.List;
 

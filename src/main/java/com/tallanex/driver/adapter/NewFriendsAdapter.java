@@ -21,7 +21,7 @@ import com.tallanex.driver.ui.NewFriendsActivity;
 import com.tallanex.driver.util.ImageLoader2;
 import com.tallanex.driver.view.SwipeItemTouchListener;
 
-import app.common.support.util.StringUtils;
+import support.StringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;

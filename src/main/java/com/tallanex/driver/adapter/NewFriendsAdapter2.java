@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.util.text.StringUtils;
+import support.StringUtils;
 
 import com.tallanex.driver.R;
 import com.tallanex.driver.fragment.FoundFragment;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.PoiItem;
 import com.tallanex.driver.R;
 
-import a.b.f.a.a_2;
+import support.StringUtils;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public class PoiAdapter extends BaseAdapter {
         }
 
         holder.nameTv.setText(poi.getTitle());
-        boolean b = a_2.H(poi.getSnippet());
-        // When a_2.H holds for the snippet, the address falls back to city and area joined by
+        boolean b = StringUtils.isEmpty(poi.getSnippet());
+        // When StringUtils.isEmpty holds for the snippet, the address falls back to city and area joined by
         // "--". For example, city "X" and area "Y" give "X--Y".
         String address = b ? poi.getCityName() + "--" + poi.getAdName() : poi.getSnippet();
         holder.addressTv.setText(address);

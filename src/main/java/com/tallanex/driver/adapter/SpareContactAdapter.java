@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tallanex.driver.R;
 import com.tallanex.driver.model.ContactModel;
 
-import app.common.support.util.StringUtils;
+import support.StringUtils;
 
 import java.util.List;
 

@@ -63,6 +63,18 @@ public abstract class BaseRequest{
         return baseParams;
     }
 
+    public JSONObject getBaseParam() {
+        return buildBaseParams();
+    }
+
+    public void post(String url, ByteArrayEntity data) {
+        postJson(url, data);
+    }
+
+    public void sendRequest(String url, ByteArrayEntity data) {
+        postJson(url, data);
+    }
+
     /**
      * Subclasses parse the body, send 101 or 102 to the handler and return 0 only on success.
      */

@@ -27,7 +27,7 @@ public class LoginSessionRequest extends BaseRequest {
                     // throw outside the JSONException catch.
                     app.getUserPrefs().setUserId(model.driver.userId);
                     app.getUserPrefs().setPhoneNum(model.driver.phoneNum);
-                    app.getUserPrefs().setRyToken(model.ryToken);
+                    app.getUserPrefs().setRongToken(model.ryToken);
                     sendMessage(101, "");
                 } else {
                     sendError(102, response.getString("messageCn"));

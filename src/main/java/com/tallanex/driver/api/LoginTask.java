@@ -1,6 +1,6 @@
 package com.tallanex.driver.api;
 
-import app.base.format.json.StringUtils;
+import support.StringUtils;
 import com.tallanex.driver.model.LoginModel;
 
 import org.apache.http.entity.ByteArrayEntity;
@@ -52,8 +52,8 @@ public class LoginTask extends BaseRequest {
     				// loginModel.driver must be non-null. Otherwise an NPE is thrown here, because
     				// only JSONException is caught.
     				SessionStore.getInstance().setUserId(loginModel.driver.userId);//登录配置userId
-    				SessionStore.getInstance().setPhone(loginModel.driver.phoneNum);
-    				SessionStore.getInstance().setRyToken(loginModel.ryToken); 
+    				SessionStore.getInstance().setPhoneNum(loginModel.driver.phoneNum);
+    				SessionStore.getInstance().setRongToken(loginModel.ryToken); 
     				
     				sendMessage(101, "");
     			}else{

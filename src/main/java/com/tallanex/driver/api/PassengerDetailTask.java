@@ -1,6 +1,6 @@
 package com.tallanex.driver.api;
 
-import app.base.format.json.StringUtils;
+import support.StringUtils;
 import com.tallanex.driver.model.BaseModel;
 import com.tallanex.driver.model.route.PassengerModel;
 

@@ -19,7 +19,7 @@ public class RyTokenTask extends BaseRequest {
     			code = json.getInt("code");
     			if(code == 0){
     				JSONObject data = json.getJSONObject("data");
-    				SessionStore.getInstance().setRyToken(data.getString("ryToken"));	
+    				SessionStore.getInstance().setRongToken(data.getString("ryToken"));	
     				sendMessage(101, "");
     			}else{
     				sendError(102, json.getString("messageCn"));

@@ -44,7 +44,7 @@ public class BaseRequest {
     }
 
     public RequestParams addUidParam(RequestParams pairs) {
-        pairs.put("uid", app.getUserPrefs().getUid());
+        pairs.put("uid", app.getUserPrefs().getUserId());
         return pairs;
     }
 

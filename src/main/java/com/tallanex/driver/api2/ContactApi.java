@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.core.util.support.StringUtils;
+import support.StringUtils;
 
 /**
  * Loads contacts through the contact check endpoint, with or without a specific uid to check.

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.core.util.support.StringUtils;
+import support.StringUtils;
 
 /**
  * Loads the user's friend list and sends it as parcelable ContactChildModel items under the key

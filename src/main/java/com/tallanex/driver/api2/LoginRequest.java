@@ -90,13 +90,13 @@ public class LoginRequest extends BaseRequest {
                 if (parent_info != null) {
                     nickname = parent_info.getString("nickname");
                     sex = parent_info.getString("sex");
-                    app.getUserPrefs().setNickname(nickname);
+                    app.getUserPrefs().setNickName(nickname);
                     // getString does not return null, so the "未知" fallback is not reached from
                     // this path.
                     if (sex != null) {
-                        app.getUserPrefs().setSex(sex);
+                        app.getUserPrefs().setGender(sex);
                     } else {
-                        app.getUserPrefs().setSex("未知");
+                        app.getUserPrefs().setGender("未知");
                     }
                 }
 
@@ -117,7 +117,7 @@ public class LoginRequest extends BaseRequest {
                 // csUid is written even when absent, so a null replaces any earlier value.
                 app.getUserPrefs().setCsUid(csUid);
                 app.getUserPrefs().setToken(token);
-                app.getUserPrefs().setUid(uid);
+                app.getUserPrefs().setUserId(uid);
                 Bundle bundle = new Bundle();
                 bundle.putInt("isHaveContact", isHaveStandby);
                 // The standby flag goes to the caller under the key "isHaveContact".

@@ -43,6 +43,7 @@ public class ApiUrls {
 	public static final String GROUP_UID_LIST = BASE_URL + "api/group_uid_list";
 	public static final String HOW_USE_URL = BASE_URL + "h5/how_use.html";
 	public static final String IDENTITY_LIST = BASE_URL + "api/identity_list";
+	public static final String INFO_PERCENT_URL = BASE_URL + "api/info_percent";
 	public static final String INVITE_MEMBER = BASE_URL + "api/invite_member";
 	public static final String JOUR_DETAIL = BASE_URL + "api/jour_detail";
 	public static final String LOGIN = BASE_URL + "api/login";

@@ -6,6 +6,7 @@ public class ApiUrls2 {
 
 	public static final String ACTIVITY_LIST = BASE_URL + "driver/activityList";
 	public static final String ADD_BANK_CARD = BASE_URL + "driver/addBankCard";
+	public static final String ADDRESS_QUERY_URL = BASE_URL + "driver/addressQuery";
 	public static final String APPLY_JOUR_INFO_URL = BASE_URL + "driver/applyJourInfo";
 	public static final String APPLY_LINE_DETAIL = BASE_URL + "driver/applyLineDetail";
 	public static final String APPLY_LINE_URL = BASE_URL + "driver/applyLine";
@@ -17,11 +18,13 @@ public class ApiUrls2 {
 	public static final String END_JOURNEY = BASE_URL + "driver/endJourney";
 	public static final String JOURNEY_END_URL = BASE_URL + "driver/journeyEnd";
 	public static final String JOURNEY_REPORT_URL = BASE_URL + "driver/journeyReport";
+	public static final String JOURNEY_START_URL = BASE_URL + "driver/journeyStart";
 	public static final String JOUR_LIST_URL = BASE_URL + "driver/jourList";
 	public static final String LATEST_NOTICES = BASE_URL + "driver/latestNotices";
 	public static final String NOTICE_LIST_URL = BASE_URL + "driver/noticeList";
 	public static final String OPEN_CITY_URL = BASE_URL + "driver/openCity";
 	public static final String PASSENGER_DETAIL_URL = BASE_URL + "driver/passengerDetail";
+	public static final String SCHOOL_QUERY_URL = BASE_URL + "driver/schoolQuery";
 	public static final String SUBMIT_DRIVER_AUTH = BASE_URL + "driver/submitDriverAuth";
 	public static final String UPLOAD_PIC_URL = BASE_URL + "driver/uploadPic";
 	public static final String WITHDRAW = BASE_URL + "driver/withdraw";

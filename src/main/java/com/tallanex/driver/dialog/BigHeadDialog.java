@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import base.ui.view.util.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;

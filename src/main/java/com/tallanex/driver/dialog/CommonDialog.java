@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tallanex.driver.R;
 
-import common.text.check.util.StringUtils;
+import support.StringUtils;
 import shared.ui.view.util.DialogUtils;
 
 /**

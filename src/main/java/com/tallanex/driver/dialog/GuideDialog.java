@@ -139,21 +139,21 @@ public class GuideDialog implements ViewPager.OnPageChangeListener{
         switch (guideDialog.type) {
             case 0:
                 EventBusHelper.getInstance()
-                        .register(new JourneyEvent(0));
+                        .post(new JourneyEvent(0));
                 Intent intent = new Intent(guideDialog.context, MainActivity.class);
                 guideDialog.context.startActivity(intent);
                 break;
             case 1:
                 EventBusHelper.getInstance()
-                        .register(new JourneyEvent(1));
+                        .post(new JourneyEvent(1));
                 break;
             case 2:
                 EventBusHelper.getInstance()
-                        .register(new JourneyEvent(2));
+                        .post(new JourneyEvent(2));
                 break;
             case 3:
                 EventBusHelper.getInstance()
-                        .register(new JourneyEvent(3));
+                        .post(new JourneyEvent(3));
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.ui.view.util.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 import com.tallanex.driver.R;
 import com.tallanex.driver.adapter.station.NaviStationAdapter;

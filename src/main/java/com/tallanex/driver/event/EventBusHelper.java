@@ -35,21 +35,29 @@ public class EventBusHelper {
         if(eventBus.isRegistered(event)) {
             return;
         }
-        eventBus.k(event);
+        eventBus.post(event);
+    }
+
+    public void post(Object event) {
+        eventBus.post(event);
+    }
+
+    public boolean isRegistered(Object subscriber) {
+        return eventBus.isRegistered(subscriber);
     }
 
     /**
      * Registers the subscriber with the default bus; pair each call with unregister.
      */
     public void register(Object subscriber) {
-        eventBus.g(subscriber);
+        eventBus.register(subscriber);
     }
 
     /**
      * Removes the subscriber from the default bus.
      */
     public void unregister(Object subscriber) {
-        eventBus.m(subscriber);
+        eventBus.unregister(subscriber);
     }
 
 }

@@ -69,7 +69,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         // The check keeps a second call from happening when the activity is created again while
         // the fragment is already a subscriber.
         if (!EventBusHelper.getInstance().hasSubscriber(this)) {
-            EventBusHelper.getInstance().postIfUnhandled(this);
+            EventBusHelper.getInstance().register(this);
         }
     }
 
@@ -196,7 +196,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                 // 101 is the code this handler treats as a list reply; other codes are passed to
                 // the base handler with no update.
                 case 101:
-                    BaseListModel<NoticeModel> models = (BaseListModel<NoticeModel>) msg.getData().get("data");
+                    BaseListModel models = (BaseListModel) msg.getData().get("data");
 
                     // A null model, a null list or an empty list leaves the entry previews
                     // unchanged.

@@ -61,8 +61,8 @@ import com.tallanex.driver.ui.PrivacyActivity;
 import com.tallanex.driver.ui.ShareActivity;
 import com.tallanex.driver.util.ImageLoader2;
 import com.tallanex.driver.util.ImageUtils;
-import shared.base.text.helper.StringUtils;
-import shared.ui.view.helper.DialogUtils;
+import support.StringUtils;
+import shared.ui.view.util.DialogUtils;
 
 import io.rong.imkit.RongIM;
 

@@ -25,7 +25,7 @@ class MemberActionClickListener implements View.OnClickListener{
         Intent intent = null;
         // Own entry opens new friends; another member's is_greet picks greeting, private chat or
         // nothing.
-        if (BaseApplication.getInstance().getUserPrefs().getUid()
+        if (BaseApplication.getInstance().getUserPrefs().getUserId()
                 .equals(member.uid))//是自己，点击跳转新的朋友界面
         {
             // Count "0" means no pending friend requests, so the click does nothing.

@@ -109,10 +109,10 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 	{
 		// Replaces whatever occupies content_frame and adds the step to the back stack under the
 		// fragment tag, so Back returns to the previous child.
-		FragmentTransaction tran=getChildFragmentManager().a();
-		tran.l(R.id.content_frame, new BusJourneyFragment(),"BusJourneyFragment");
-		tran.e("BusJourneyFragment");
-		tran.g();
+		FragmentTransaction tran=getChildFragmentManager().beginTransaction();
+		tran.replace(R.id.content_frame, new BusJourneyFragment(),"BusJourneyFragment");
+		tran.addToBackStack("BusJourneyFragment");
+		tran.commit();
 	}
 	
 	/**
@@ -121,15 +121,15 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	public void showNearRoute(FristPageModel pageModel)
 	{
-		FragmentTransaction tran=getChildFragmentManager().a();
+		FragmentTransaction tran=getChildFragmentManager().beginTransaction();
 		Fragment nearRouteFragment=new NearRouteFragment();
 		Bundle nearbundle=new Bundle();
 		nearbundle.putSerializable("pageModel", pageModel);
 		nearRouteFragment.setArguments(nearbundle);
 		
-		tran.l(R.id.content_frame, nearRouteFragment,"NearRouteFragment");
-		tran.e("NearRouteFragment");
-		tran.g();
+		tran.replace(R.id.content_frame, nearRouteFragment,"NearRouteFragment");
+		tran.addToBackStack("NearRouteFragment");
+		tran.commit();
 	}
 	
 	@Override
@@ -218,25 +218,25 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 			case 8:
 				// Index 8 removes every child fragment and shows a blocking loading prompt; the
 				// next fetch result replaces the empty frame.
-				List<Fragment>  list=getChildFragmentManager().h();
-			    FragmentTransaction transaction=getChildFragmentManager().a();
+				List<Fragment>  list=getChildFragmentManager().getFragments();
+			    FragmentTransaction transaction=getChildFragmentManager().beginTransaction();
 				for (Fragment fragment : list) {
-				transaction.j(fragment);
+				transaction.remove(fragment);
 				}
-				transaction.g();
+				transaction.commit();
 				showLoadingDialog(getString(R.string.load_data_prompt), false);
 				break;
 			case 6:
 						JourneyV3Model journey = event.journey;
-						FragmentTransaction tran=getChildFragmentManager().a();
+						FragmentTransaction tran=getChildFragmentManager().beginTransaction();
 						Fragment bus =new BusOnTheWayFragment();
 						Bundle bundle=new Bundle();
 						bundle.putSerializable("journey", journey);
 						bus.setArguments(bundle);
 						// Unlike the other screens this replacement is not added to the back
 						// stack, so Back does not return to the prior child.
-						tran.l(R.id.content_frame, bus,"busOnWayFragment");
-						tran.g();
+						tran.replace(R.id.content_frame, bus,"busOnWayFragment");
+						tran.commit();
 						break;
 			case 12:
 				// Reuses the model from the last successful fetch; before any fetch it is still

@@ -50,8 +50,8 @@ import io.rong.imlib.model.Group;
 
 import java.lang.ref.WeakReference;
 
-import app.base.common.util.StringUtils;
-import base.app.ui.dialog.DialogUtils;
+import support.StringUtils;
+import shared.ui.view.util.DialogUtils;
 
 /**
  * Settings screen for the shuttle group chat: finds or creates the group on each resume, then

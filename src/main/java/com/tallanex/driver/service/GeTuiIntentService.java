@@ -92,15 +92,15 @@ public class GeTuiIntentService extends GTIntentService {
                     // The path picks which position event to post; for the two refusal paths the
                     // value is also stored under "lineApplyDriverUpdate" first.
                     if ("driverApplyResult".equals(model.getConModel().path)) {
-                        EventBusHelper.getInstance().register(new PositionEvent(1));
+                        EventBusHelper.getInstance().post(new PositionEvent(1));
                     } else if ("driverMatch".equals(model.getConModel().path)) {
-                        EventBusHelper.getInstance().register(new PositionEvent(6));
+                        EventBusHelper.getInstance().post(new PositionEvent(6));
                     } else if ("lineEliminateRefuseDriver".equals(model.getConModel().path)) {
                         SpHelper.saveString(context, "lineApplyDriverUpdate", "lineEliminateRefuseDriver");
-                        EventBusHelper.getInstance().register(new PositionEvent(7));
+                        EventBusHelper.getInstance().post(new PositionEvent(7));
                     } else if ("lineCancelPublishRefuseDriver".equals(model.getConModel().path)) {
                         SpHelper.saveString(context, "lineApplyDriverUpdate", "lineCancelPublishRefuseDriver");
-                        EventBusHelper.getInstance().register(new PositionEvent(8));
+                        EventBusHelper.getInstance().post(new PositionEvent(8));
                     } else if ("lineInviteDriver".equals(model.getConModel().path)) {
                         from = "push_Apply_Line";
                         // Only an invite fills from and lineId, and then lineVo must be non-null;

@@ -213,7 +213,7 @@ public class GetBusLocationService extends Service implements AMapLocationListen
                     service.stopSelf();
                 }
                 if (model != null) {
-                    EventBusHelper.getInstance().register(new ResultEvent(1, model.needVideoFlag, service.lastLocation));
+                    EventBusHelper.getInstance().post(new ResultEvent(1, model.needVideoFlag, service.lastLocation));
                 }
             }
 
@@ -232,7 +232,7 @@ public class GetBusLocationService extends Service implements AMapLocationListen
         // With the device location setting off the fix is ignored and a JourneyEvent(7) is posted
         // instead.
         if (!GeoUtils.isLocationAvailable(BaseApplication.getInstance())) {
-            EventBusHelper.getInstance().register(new JourneyEvent(7));
+            EventBusHelper.getInstance().post(new JourneyEvent(7));
             return;
         }
         if (amapLocation.getErrorCode() == 0) {
@@ -254,7 +254,7 @@ public class GetBusLocationService extends Service implements AMapLocationListen
             if (latitude != 0 && longitude != 0) {
                 // The live position event goes out on every usable fix; only the upload below is
                 // limited in rate.
-                EventBusHelper.getInstance().register(new CodeMessageEvent(1, longitude + "," + latitude));
+                EventBusHelper.getInstance().post(new CodeMessageEvent(1, longitude + "," + latitude));
             }
             // Uploads only when the count is exactly 6000 or one is still pending from the start.
             if (elapsedMillis != 6000 && !locationPending) {

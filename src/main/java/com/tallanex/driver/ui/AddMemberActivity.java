@@ -30,8 +30,8 @@ import com.tallanex.driver.model.ContactGroupModel;
 import com.tallanex.driver.pinyin.AssortView;
 import com.tallanex.driver.util.ImageUtils;
 
-import core.text.builder.helper.DialogUtils;
-import base.common.text.check.StringUtils;
+import shared.ui.view.util.DialogUtils;
+import support.StringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -176,7 +176,7 @@ public class AddMemberActivity extends BaseActivity  {
         // registers JourneyEvent(1) instead.
         if(KeyEvent.KEYCODE_BACK == keyCode) {
             if(activityTag.equals("create_carpool_group")) {
-                EventBusHelper.getInstance().register(new JourneyEvent(0));
+                EventBusHelper.getInstance().post(new JourneyEvent(0));
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -359,7 +359,7 @@ public class AddMemberActivity extends BaseActivity  {
                             .sendMessage(Conversation.ConversationType.GROUP, mGroupId,
                             informationNotificationMessage, "","",
                             new AddMemberMessageCallback(activity));
-                    EventBusHelper.getInstance().register(new JourneyEvent(1));
+                    EventBusHelper.getInstance().post(new JourneyEvent(1));
                     // Uses the static instance instead of activity as the Context, so instance
                     // must still point at a live activity here.
                     activity.startActivity(new Intent(AddMemberActivity.instance, MainActivity.class));

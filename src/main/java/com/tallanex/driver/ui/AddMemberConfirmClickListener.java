@@ -21,7 +21,7 @@ class AddMemberConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // activityTag must be non-null here, or this line throws before finish runs.
         if (activity.activityTag.equals("create_carpool_group")) {
-            EventBusHelper.getInstance().register(new JourneyEvent(0));
+            EventBusHelper.getInstance().post(new JourneyEvent(0));
         }
 
         activity.finish();

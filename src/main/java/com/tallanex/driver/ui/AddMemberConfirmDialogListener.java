@@ -19,7 +19,7 @@ class AddMemberConfirmDialogListener implements TwoButtonDialog.ButtonCallback {
     @Override
     public void onConfirm() {
         if (activity.activityTag.equals("create_carpool_group")) {
-            EventBusHelper.getInstance().register(new JourneyEvent(0));
+            EventBusHelper.getInstance().post(new JourneyEvent(0));
         }
         activity.finish();
     }

@@ -14,7 +14,7 @@ import com.tallanex.driver.dialog.TwoButtonDialog;
 import com.tallanex.driver.model.UserInfoModel;
 import com.tallanex.driver.util.ImageUtils;
 
-import core.text.builder.helper.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

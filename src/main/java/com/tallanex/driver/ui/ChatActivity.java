@@ -30,8 +30,8 @@ import com.tallanex.driver.model.UsreModel;
 import com.tallanex.driver.model.bus.SbgModel;
 import com.tallanex.driver.util.ImageUtils;
 
-import common.base.util.text.StringUtils;
-import shared.lang.util.builder.DialogUtils;
+import support.StringUtils;
+import shared.ui.view.util.DialogUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
@@ -291,7 +291,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                 activity.startActivity(intent3);
                 break;
             case 4:
-                EventBusHelper.getInstance().register(new JourneyEvent(1));
+                EventBusHelper.getInstance().post(new JourneyEvent(1));
                 activity.startActivity(new Intent(activity, MainActivity.class));
                 activity.finish();
                 break;
@@ -359,7 +359,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                 // Only sbg_type 1 leaves the chat. It posts JourneyEvent(4) before starting
                 // MainActivity and then finishes. Other types leave the screen unchanged.
                 if (type == 1) {
-                    EventBusHelper.getInstance().register(new JourneyEvent(4));
+                    EventBusHelper.getInstance().post(new JourneyEvent(4));
                     activity.startActivity(new Intent(activity, MainActivity.class));
                     activity.finish();
                 }

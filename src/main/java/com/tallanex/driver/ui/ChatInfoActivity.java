@@ -37,7 +37,7 @@ import com.tallanex.driver.model.MembersModel;
 import com.tallanex.driver.model.UsreModel;
 import com.tallanex.driver.view.MyGridView;
 
-import app.util.ui.dialog.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;

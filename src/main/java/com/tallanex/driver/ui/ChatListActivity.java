@@ -26,7 +26,7 @@ import com.tallanex.driver.model.UsreModel;
 import com.tallanex.driver.model.route.DriverModel;
 import com.tallanex.driver.model.route.PassengerModel;
 import com.tallanex.driver.view.MyViewPage;
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;

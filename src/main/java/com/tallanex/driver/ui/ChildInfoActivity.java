@@ -48,8 +48,8 @@ import com.tallanex.driver.view.MyListView;
 import com.tallanex.driver.wheelview.WheelPickerHelper;
 import com.tallanex.driver.wheelview.WheelPickerView;
 
-import common.StringUtils;
-import util.DialogUtils;
+import support.StringUtils;
+import shared.ui.view.util.DialogUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -260,7 +260,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 		// Only registers when no subscriber is present already, so this screen receives PoiEvent
 		// through onEventMainThread.
 		if (!EventBusHelper.getInstance().hasSubscriber(this)) {
-			EventBusHelper.getInstance().postIfUnhandled(this);
+			EventBusHelper.getInstance().register(this);
 		}
 	}
 

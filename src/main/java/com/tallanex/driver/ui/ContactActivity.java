@@ -23,7 +23,7 @@ import com.tallanex.driver.api2.FriendListApi;
 import com.tallanex.driver.model.ContactChildModel;
 import com.tallanex.driver.model.ContactGroupModel;
 import com.tallanex.driver.pinyin.AssortView;
-import base.app.widget.util.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;

@@ -101,8 +101,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(content.trim())) {
                     showToast("意见不能为空!");
                 } else {
-                    String token = app4.getUserPrefs().getToken();
-                    feedBackPresenter.submitFeedback(token, contact, content);
+                    String uid = app4.getUserPrefs().getUserId();
+                    feedBackPresenter.submitFeedback(uid, contact, content);
                 }
 
                 break;

@@ -15,7 +15,7 @@ import com.tallanex.driver.R;
 import com.tallanex.driver.api2.SendMessageRequest;
 import com.tallanex.driver.dialog.TwoButtonDialog;
 import com.tallanex.driver.util.ImageLoader2;
-import common.view.text.util.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 import java.lang.ref.WeakReference;
 

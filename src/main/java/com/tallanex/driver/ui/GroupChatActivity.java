@@ -16,7 +16,7 @@ import com.tallanex.driver.adapter.GroupChatAdapter;
 import com.tallanex.driver.api2.GroupChatListRequest;
 import com.tallanex.driver.model.GroupChatModel;
 
-import common.lang.text.util.StringUtils;
+import support.StringUtils;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Group;
 

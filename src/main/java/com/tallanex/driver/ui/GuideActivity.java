@@ -31,7 +31,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         BaseApplication app4 = BaseApplication.getInstance();
         // finish() does not end onCreate, so the pager below is still set up before the screen
         // closes.
-        if (!app4.getUserPrefs().isLoggedIn()) {
+        if (!app4.isLoggedIn()) {
             startActivity(new Intent(this, WelComeActivity.class));
             finish();
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.util.text.StringUtils;
+import support.StringUtils;
 
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.driver.BaseActivity;
@@ -306,7 +306,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 		// UserInfoHandler closes it.
 		contactPresenter.loadContactsByUid(uid);
 		userPresenter.getMemberInfo(BaseApplication.getInstance()
-				.getUserPrefs().getUid(),uid);
+				.getUserPrefs().getUserId(),uid);
 		showLoadingDialog(getString(R.string.load_data_prompt), false);
 
 		dbService = DBService.getInstance(this);
@@ -382,7 +382,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 							// The loading dialog opens after the submit call, and BlacklistHandler
 							// hides it when the reply comes.
 							blacklistPresenter.submitTargetUser(BaseApplication.getInstance()
-									.getUserPrefs().getUid(), uid);
+									.getUserPrefs().getUserId(), uid);
 							showLoadingDialog(getString(R.string.submit_data_prompt), false);
 						}
 						
@@ -459,7 +459,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 		
 		// Viewing one's own profile hides every action. This check runs last so it overrides
 		// whatever the is_greet branch set above.
-		if (uid.equals(BaseApplication.getInstance().getUserPrefs().getUid())) {
+		if (uid.equals(BaseApplication.getInstance().getUserPrefs().getUserId())) {
 			settingImg.setVisibility(View.GONE);
 			addBlacklistBtn.setVisibility(View.GONE);
 			sendMsgBtn.setVisibility(View.GONE);

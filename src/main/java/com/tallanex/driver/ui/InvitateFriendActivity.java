@@ -212,7 +212,7 @@ public class InvitateFriendActivity extends BaseActivity implements
 			qrCancelTv = (TextView) dialog.findViewById(R.id.qr_dialog_cacel_tv);
 			qrCancelTv.setOnClickListener(new InvitateFriendDismissClickListener(this, dialog));
 			// 生成二维码
-			userId = BaseApplication.getInstance().getUserPrefs().getUid();
+			userId = BaseApplication.getInstance().getUserPrefs().getUserId();
 			// The QR image is drawn only when the current uid is non-empty. Otherwise the dialog
 			// opens without an image. The encoded text itself does not depend on the uid.
 			if (userId != null && !("").equals(userId)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.driver.BaseActivity;
 import com.tallanex.driver.R;
-import app.support.util.text.StringUtils;
+import support.StringUtils;
 
 /**
  * Screen titled 账号注销 that only shows a confirmation toast and closes; the shown code sends no

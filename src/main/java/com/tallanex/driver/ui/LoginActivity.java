@@ -25,8 +25,8 @@ import com.tallanex.driver.api.LoginTask;
 import com.tallanex.driver.api.RyTokenTask;
 import com.tallanex.driver.model.InfoModel;
 import com.tallanex.driver.util.PasswordEncoder;
-import base.ui.util.dialog.DialogUtils;
-import app.support.util.text.StringUtils;
+import shared.ui.view.util.DialogUtils;
+import support.StringUtils;
 
 import io.rong.imkit.RongIM;
 
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         application.setLoggedIn(true);
         infoModel.mobile = phone;
         infoModel.password = PasswordEncoder.encode(password);
-        BaseApplication.getInstance().getUserPrefs().saveUserInfo(this, infoModel);
+        BaseApplication.getInstance().getUserPrefs().saveLoginInfo(this, infoModel);
     }
 
     public void gotoNextPage() {

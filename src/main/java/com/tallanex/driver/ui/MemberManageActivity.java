@@ -33,7 +33,7 @@ import com.tallanex.driver.model.MembersModel;
 import com.tallanex.driver.model.bus.SbgGroupInfoModel;
 import com.tallanex.driver.model.comparator.MemberComparator;
 import com.tallanex.driver.util.ImageUtils;
-import base.ui.util.dialog.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -243,7 +243,7 @@ public class MemberManageActivity extends BaseActivity {
 				// Error 3021 closes the screen and posts a JourneyEvent(0) instead of showing the
 				// message.
 				if(ImageUtils.getErrorMessage(3021).equals(msg.getData().getString("ERRORMSG"))){
-					EventBusHelper.getInstance().register(new JourneyEvent(0));
+					EventBusHelper.getInstance().post(new JourneyEvent(0));
 					activity.finish();
 				}else {
 					activity.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);

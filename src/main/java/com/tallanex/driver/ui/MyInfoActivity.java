@@ -13,7 +13,7 @@ import com.tallanex.driver.BaseActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.model.route.DriverModel;
 import com.tallanex.driver.util.ImageLoader2;
-import app.support.util.text.StringUtils;
+import support.StringUtils;
 
 /**
  * Read-only profile page built from the cached login model's driver data.

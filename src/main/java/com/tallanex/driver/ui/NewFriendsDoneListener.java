@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.tallanex.driver.MainActivity;
 
-import base.support.common.util.StringUtils;
+import support.StringUtils;
 
 /**
  * Closes the new-friends screen, and opens MainActivity first only when the screen was entered

@@ -35,7 +35,7 @@ import com.tallanex.driver.model.ParentsModel;
 import com.tallanex.driver.util.ImageLoader2;
 import com.tallanex.driver.util.ImageUtils;
 
-import helper.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 import support.StringUtils;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.tallanex.driver.R;
 
-import base.support.common.util.StringUtils;
+import support.StringUtils;
 
 /**
  * Handles the photo-source dialog. Item 0 takes a picture and item 1 picks from the gallery.

@@ -94,7 +94,7 @@ implements View.OnClickListener {
         pushImg = (ImageView) findViewById(R.id.activity_privacy_push_img);
 
         // The push switch starts from the saved preference, not from the push service.
-        if (BaseApplication.getInstance().getUserPrefs().isPushEnabled()) {
+        if (BaseApplication.getInstance().getUserPrefs().isOpenPush()) {
             pushImg.setImageResource(R.drawable.img_select_pressed_bg);
         } else {
             pushImg.setImageResource(R.drawable.img_select_normal_bg);
@@ -105,7 +105,7 @@ implements View.OnClickListener {
         pushImg.setOnClickListener(this);
 
         // 数据加载
-        loadPresenter.fetchVisibility();
+        loadPresenter.getVisibility();
         showLoadingDialog(getString(R.string.load_data_prompt), false);
 
     }
@@ -124,7 +124,7 @@ implements View.OnClickListener {
 
                 // The preference is flipped only after acting on its old value, so the icon, the
                 // push service and the stored flag all move together.
-                if (BaseApplication.getInstance().getUserPrefs().isPushEnabled()) {
+                if (BaseApplication.getInstance().getUserPrefs().isOpenPush()) {
                     pushImg.setImageResource(R.drawable.img_select_normal_bg);
                     PushManager.getInstance().turnOffPush(getApplicationContext());
                 } else {
@@ -132,7 +132,7 @@ implements View.OnClickListener {
                     PushManager.getInstance().turnOnPush(getApplicationContext());
                 }
                 BaseApplication.getInstance().getUserPrefs()
-                        .setPushEnabled(!BaseApplication.getInstance().getUserPrefs().isPushEnabled());
+                        .setOpenPush(!BaseApplication.getInstance().getUserPrefs().isOpenPush());
                 break;
             }
 

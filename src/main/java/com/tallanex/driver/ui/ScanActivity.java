@@ -169,13 +169,13 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             // Takes the part after the first ':'. For "uid:42" this sends "42". Text with no ':'
             // after "uid" throws ArrayIndexOutOfBoundsException.
             String uid = code.split(":")[1];
-            addFriendPresenter.request(uid);
+            addFriendPresenter.submitTargetUid(uid);
             // The progress stays until the AddFriendHandler reply hides it.
-            showProgress(getString(R.string.scanactivity_add_friends), false);
+            showLoadingDialog(getString(R.string.scanactivity_add_friends), false);
         } else if (code.contains("inviteCode")) {//群
             String inviteCode = code.split(":")[1];
-            addGroupPresenter.request(inviteCode);
-            showProgress(getString(R.string.scanactivity_add_group), false);
+            addGroupPresenter.submitInviteCode(inviteCode);
+            showLoadingDialog(getString(R.string.scanactivity_add_group), false);
         } else {//非本应用用户
             AlertDialog.Builder isNotAdminUser = new AlertDialog.Builder(this);
             isNotAdminUser.setTitle(getString(R.string.scanactivity_result));
@@ -251,7 +251,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
     public void onEventMainThread(IdEvent event) {
         if (event != null) {
-            switch (event.id) {
+            switch (event.value) {
                 case 1://打开相机
                     // Shows the prompt at most once per permission round: the flag is set right
                     // after, and only a permission result clears it again.
@@ -273,7 +273,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                             public void cancel() {
 
                             }
-                        }).showDialog();
+                        }).show();
                         cameraDenied = true;
                     }
                     break;
@@ -300,15 +300,15 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             if (activity == null) {
                 return;
             }
-            activity.hideProgress();
+            activity.hideLoadingDialog();
             // 101 is the success code; any other value shows the reply's ERRORMSG in a cancellable
             // progress.
             if (msg.what == 101) {
                 activity.showToast(activity.getString(R.string.scanactivity_add_friends_sucess));
                 activity.finish();
             } else {
-                activity.hideProgress();
-                activity.showProgress(msg.getData().getString("ERRORMSG"), true);
+                activity.hideLoadingDialog();
+                activity.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);
             }
             super.handleMessage(msg);
         }
@@ -327,7 +327,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             if (activity == null) {
                 return;
             }
-            activity.hideProgress();
+            activity.hideLoadingDialog();
             if (msg.what == 101) {
                 // Success posts JourneyEvent(4, 1) before opening MainActivity, so subscribers
                 // hear of the new group before this screen finishes.
@@ -335,8 +335,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 activity.startActivity(new Intent(activity, MainActivity.class));
                 activity.finish();
             } else {
-                activity.hideProgress();
-                activity.showProgress(msg.getData().getString("ERRORMSG"), true);
+                activity.hideLoadingDialog();
+                activity.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);
             }
             super.handleMessage(msg);
         }

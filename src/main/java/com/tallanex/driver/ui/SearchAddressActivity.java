@@ -41,7 +41,7 @@ import com.tallanex.driver.event.PoiEvent;
 import com.tallanex.driver.model.location.AddressModel;
 import com.tallanex.driver.util.ImageLoader2;
 
-import app.base.util.ui.StringUtils;
+import support.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -167,7 +167,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                     PoiEvent poiEvent = new PoiEvent(addrType, selectedPoi);
                     // Hands addrType and the chosen POI to EventBusHelper, then closes at once. No
                     // server call is made in add mode.
-                    EventBusHelper.getInstance().register(poiEvent);
+                    EventBusHelper.getInstance().post(poiEvent);
                     finish();
                 }else if(modifyMode==1){//修改
                     // Modify mode submits to the server and stays open. SearchAddressHandler

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tendcloud.tenddata.TalkingDataSDK;
+import com.tallanex.driver.api.SessionStore;
 import com.tallanex.driver.BaseActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.api2.InfoPercentRequest;
@@ -24,7 +25,7 @@ import com.tallanex.driver.model.InfoModel;
 import com.tallanex.driver.model.LoginModel;
 import com.tallanex.driver.service.GetBusLocationService;
 
-import app.base.util.ui.StringUtils;
+import support.StringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -150,12 +151,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if(v==logoutBtn){
             // Clears the token, uid, account, login model and the logged-in and auto-login flags
             // before leaving, so the next start does not log in with the old account.
-            UserSession.getInstance().setToken("");
-            UserSession.getInstance().setUid("");
-            UserSession.getInstance().setAccount("");
-            UserSession.setLoginModel(new LoginModel());
-            UserSession.setLoggedIn(false);
-            UserSession.setAutoLogin(false);
+            SessionStore.getInstance().setToken("");
+            SessionStore.getInstance().setUserId("");
+            SessionStore.getInstance().setPhoneNum("");
+            SessionStore.saveLogin(new LoginModel());
+            SessionStore.setLoggedIn(false);
+            SessionStore.setAutoLogin(false);
             // Stops GetBusLocationService so no location work keeps running for the logged-out
             // account.
             Intent stopServiceIntent = new Intent(this, GetBusLocationService.class);
@@ -163,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             stopService(stopServiceIntent);
             InfoModel info=new InfoModel();
             // Overwrites the stored profile with an empty InfoModel.
-            UserSession.getInstance().saveInfo(this,info);
+            SessionStore.getInstance().saveLoginInfo(this,info);
             Intent intent1 = new Intent(this, LoginActivity.class);
             // CLEAR_TASK together with NEW_TASK removes every screen in the task, so Back from the
             // login screen cannot return to logged-in screens.

@@ -38,7 +38,7 @@ import com.tallanex.driver.model.route.DriverModel;
 import com.tallanex.driver.util.ImageLoader2;
 import com.tallanex.driver.util.ImageUtils;
 
-import support.base.util.text.StringUtils;
+import support.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.tallanex.driver.R;
 
-import base.support.common.util.StringUtils;
+import support.StringUtils;
 
 /**
  * Handles the avatar photo-source dialog. Item 0 uses the camera and item 1 uses the gallery.

@@ -47,7 +47,7 @@ import com.tallanex.driver.model.route.DriverModel;
 import com.tallanex.driver.util.ImageLoader2;
 import com.tallanex.driver.util.ImageUtils;
 
-import support.base.util.text.StringUtils;
+import support.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -181,7 +181,7 @@ public class UserInfoInitActivity extends BaseActivity {
                 String msg ="";
 				// The avatar counts as uploaded only once the handler has stored a non-empty URL
 				// on the shared login model.
-				if(StringUtils.isEmpty(application.getLoginModel().driver.userImgUrl)){
+				if(StringUtils.isEmpty(app.getLoginModel().driver.userImgUrl)){
                     msg = "请上传头像";
 				}else if(selectedPoi==null){
                     msg = "请输入常住地址";
@@ -212,7 +212,7 @@ public class UserInfoInitActivity extends BaseActivity {
         addressPresenter.setHandler(new GenericActivityHandler<>(this));
 
         if(!EventBusHelper.getInstance().hasSubscriber(this)){
-			EventBusHelper.getInstance().postIfUnhandled(this);
+			EventBusHelper.getInstance().register(this);
         }
 
     }

@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.tallanex.driver.R;
 
-import base.support.common.util.StringUtils;
+import support.StringUtils;
 
 /**
  * Handles the photo-source dialog on the first-time profile screen. Item 0 uses the camera and

@@ -76,7 +76,7 @@ public class WelComeActivity extends BaseActivity {
 		loginPresenter.setHandler(new WelcomeLoginHandler(this));
 		tokenPresenter.setHandler(new WelcomeTokenHandler(this));
 
-		userInfo = BaseApplication.getInstance().getUserPrefs().getUserInfo(this);
+		userInfo = BaseApplication.getInstance().getUserPrefs().getLoginInfo(this);
 
 		versionPresenter = new VersionTask();
 		versionPresenter.setHandler(new WelcomeVersionHandler(this));
@@ -121,9 +121,9 @@ public class WelComeActivity extends BaseActivity {
 				public void cancel() {
 					finish();
 				}
-			}).showDialog();
+			}).show();
 		} else {
-			if (BaseApplication.getInstance().getUserPrefs().isPushEnabled()) {
+			if (BaseApplication.getInstance().getUserPrefs().isOpenPush()) {
 				// 允许个推推送
 				PushManager.getInstance().turnOnPush(getApplicationContext());
 			} else {
@@ -162,7 +162,7 @@ public class WelComeActivity extends BaseActivity {
 					public void cancel() {
 						checkPrivacyProtocol();
 					}
-				}).showDialog();
+				}).show();
 	}
 
 
@@ -369,10 +369,10 @@ public class WelComeActivity extends BaseActivity {
 				weakReference.navigateNext();
 
 			} else {
-				weakReference.app5.getUserPrefs().setAccessToken("");
+				weakReference.app5.getUserPrefs().setToken("");
 				weakReference.app5.getUserPrefs().setRongToken("");
-				weakReference.app5.getUserPrefs().setUid("");
-				weakReference.app5.getUserPrefs().saveUserInfo(weakReference, new InfoModel());
+				weakReference.app5.getUserPrefs().setUserId("");
+				weakReference.app5.getUserPrefs().saveLoginInfo(weakReference, new InfoModel());
 
 				weakReference.loginRedirectHandler.sendEmptyMessageDelayed(0, weakReference.delayMillis);
 				weakReference.hideLoadingDialog();

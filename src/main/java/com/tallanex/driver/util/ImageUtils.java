@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;
 
-import common.text.format.util.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.tallanex.driver.model.InfoModel;
 
-import app.support.text.util.StringUtils;
+import support.StringUtils;
 
 /**
  * Wraps one named private preference file. String getters cache in fields and fall back to the
@@ -245,5 +245,47 @@ public class PreferenceStore {
         this.userId = userId;
         editor.putString("userid", userId);
         editor.commit();
+    }
+
+    public void setCsUid(String csUid) {
+        editor.putString("cs_uid", csUid);
+        editor.commit();
+    }
+
+    /** The customer-service user id stored by setCsUid. */
+    public String getCustomerServiceId() {
+        return prefs.getString("cs_uid", "");
+    }
+
+    public void setGroupId(String groupId) {
+        editor.putString("group_id", groupId);
+        editor.commit();
+    }
+
+    public String getGroupId() {
+        return prefs.getString("group_id", "");
+    }
+
+    public void setBusRouteId(String busRouteId) {
+        editor.putString("bus_route_id", busRouteId);
+        editor.commit();
+    }
+
+    public String getBusRouteId() {
+        return prefs.getString("bus_route_id", "");
+    }
+
+    public void setStationsJson(String stationsJson) {
+        editor.putString("stations_json", stationsJson);
+        editor.commit();
+    }
+
+    public String getStationsJson() {
+        return prefs.getString("stations_json", "");
+    }
+
+    /** Whether a member's shown name is the parent's name and identity; nothing stores it, so it stays off. */
+    public boolean showParentName() {
+        return prefs.getBoolean("show_parent_name", false);
     }
 }

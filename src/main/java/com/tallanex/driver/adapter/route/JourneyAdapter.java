@@ -14,7 +14,7 @@ import com.tallanex.driver.model.route.JourneyModel;
 import com.tallanex.driver.model.route.RouteStationModel;
 import com.tallanex.driver.model.route.StopUserModel;
 import com.tallanex.driver.view.MyListView;
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.tallanex.driver.R;
 import com.tallanex.driver.model.route.RouteStationModel;
 import com.tallanex.driver.ui.info.PassengerActivity;
 import com.tallanex.driver.util.ImageLoader2;
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.tallanex.driver.model.route.JourneyV3Model;
 import com.tallanex.driver.model.route.RouteStationModel;
 import com.tallanex.driver.util.ImageLoader2;
 import com.tallanex.driver.view.MyListView;
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,9 +162,9 @@ public class JourneyV3Adapter extends BaseAdapter {
                         return;
                     }
 
-                    EventBusHelper.getInstance().register(new JourneyEvent(10, journey));
+                    EventBusHelper.getInstance().post(new JourneyEvent(10, journey));
                 } else if ("2".equals(journey.jourState)) {
-                    EventBusHelper.getInstance().register(new JourneyEvent(6, journey));
+                    EventBusHelper.getInstance().post(new JourneyEvent(6, journey));
                 } else if ("3".equals(journey.jourState)) {
 
                 }

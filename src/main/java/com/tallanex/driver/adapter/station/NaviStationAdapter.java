@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tallanex.driver.R;
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.tallanex.driver.event.ItemIdEvent;
 import com.tallanex.driver.model.route.JourneyV3Model;
 import com.tallanex.driver.ui.info.PassengerActivity;
 import com.tallanex.driver.util.ImageLoader2;
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class PassengerStopAdapter extends BaseAdapter {
         viewHolder.phoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBusHelper.getInstance().register(new ItemIdEvent(2));
+                EventBusHelper.getInstance().post(new ItemIdEvent(2));
                 // No call is placed when the user has no phone number; the event is still sent.
                 if (StringUtils.isNotEmpty(user.phoneNum)) {
                     ImageLoader2.callPhone(user.phoneNum);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tallanex.driver.R;
 import com.tallanex.driver.model.bus.StationModel;
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import java.util.List;
 

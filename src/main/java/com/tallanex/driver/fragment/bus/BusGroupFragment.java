@@ -45,7 +45,7 @@ import com.tallanex.driver.util.ImageUtils;
 import com.tallanex.driver.view.CircularImage;
 import com.tallanex.driver.view.MyGridView;
 import com.tallanex.driver.view.QRcodeDialog;
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -165,7 +165,7 @@ public class BusGroupFragment extends BaseFragment  implements View.OnClickListe
                     // every other error is displayed to the user.
                     if (ImageUtils.getErrorMessage(4015).equals(msg.getData().getString("ERRORMSG")) ||
                             ImageUtils.getErrorMessage(4010).equals(msg.getData().getString("ERRORMSG"))) {
-                        EventBusHelper.getInstance().register(new JourneyEvent(0));
+                        EventBusHelper.getInstance().post(new JourneyEvent(0));
                     } else {
                         fragment.hideLoadingDialog();
                         fragment.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);
@@ -597,7 +597,7 @@ public class BusGroupFragment extends BaseFragment  implements View.OnClickListe
 
             }
         });
-        EventBusHelper.getInstance().register(new JourneyEvent(0));
+        EventBusHelper.getInstance().post(new JourneyEvent(0));
 
     }
 }

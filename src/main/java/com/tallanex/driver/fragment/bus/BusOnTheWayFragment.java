@@ -72,7 +72,7 @@ import com.tallanex.driver.service.GetBusLocationService;
 import com.tallanex.driver.ui.bus.GPSNaviActivity;
 import com.tallanex.driver.util.GeoUtils;
 import com.tallanex.driver.view.CameraPreviewFrameView;
-import com.tallanex.driver.support.StringUtils;
+import support.StringUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import com.tallanex.driver.R;
 
 import io.rong.imlib.RongIMClient;
 
-import support.common.ui.util.StringUtils;
+import support.StringUtils;
 
 /**
  * Shows a success toast once the group's messages are cleared; the Boolean result is not checked,

@@ -56,7 +56,7 @@ public class OrderInfoRequest extends BaseRequest {
                 if(errCode == 0){
                     // "data" is read as a string and mapped onto the model class by the shown
                     // helper.
-                    OrderInfoModel orderInfoModel = (OrderInfoModel) a.b.f.a.a_2.z(response.getString("data"), OrderInfoModel.class);
+                    OrderInfoModel orderInfoModel = (OrderInfoModel) support.StringUtils.parseObject(response.getString("data"), OrderInfoModel.class);
                     sendSerializable(100 + 1, orderInfoModel);
                 }else if (errCode == 4050) {
                     String error_msg = response.getString("error_msg");

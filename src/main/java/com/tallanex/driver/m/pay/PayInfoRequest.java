@@ -50,7 +50,7 @@ public class PayInfoRequest extends BaseRequest {
             try {
                 errCode = response.getInt("error");
                 if(errCode == 0){
-                    PayInfoModel infoModel = (PayInfoModel) a.b.f.a.a_2.z(response.getString("data"), PayInfoModel.class);
+                    PayInfoModel infoModel = (PayInfoModel) support.StringUtils.parseObject(response.getString("data"), PayInfoModel.class);
                     sendSerializable(100 + 1, infoModel);
                 }else{
                     sendError(100 + 2, ImageUtils.getErrorMessage(errCode));

@@ -1,6 +1,6 @@
 package com.tallanex.driver.m.sbg;
 
-import app.base.common.util.CommonUtil;
+import support.StringUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -49,9 +49,9 @@ public class SbgDetailRequest extends BaseRequest {
             try {
                 respCode = response.getInt("error");
                 if (0 == respCode) {
-                    // "data" is taken as a string and handed to CommonUtil.parseObject, so its
+                    // "data" is taken as a string and handed to StringUtils.parseObject, so its
                     // keys must match the SbgModel field names.
-                    SbgModel sbgModel = CommonUtil.parseObject(response.getString("data"), SbgModel.class);
+                    SbgModel sbgModel = StringUtils.parseObject(response.getString("data"), SbgModel.class);
                     sendSerializable(101, sbgModel);
                 } else {
                     sendError(102, ImageUtils.getErrorMessage(respCode));

@@ -1,6 +1,6 @@
 package com.tallanex.driver.m.sbg;
 
-import app.base.common.util.CommonUtil;
+import support.StringUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -66,7 +66,7 @@ public class SbgGroupInfoRequest extends BaseRequest {
                 // Sets the stored admin flag every time schoolBusGroup is present: true only when
                 // adminUserId is non-empty and equals the stored user id. This is a side effect of
                 // parsing.
-                if(CommonUtil.isNotEmpty(groupModel.adminUserId)&&groupModel.adminUserId.equals(BaseApplication.getInstance().getUserPrefs().getUserId())){
+                if(StringUtils.isNotEmpty(groupModel.adminUserId)&&groupModel.adminUserId.equals(BaseApplication.getInstance().getUserPrefs().getUserId())){
                     BaseApplication.getInstance().getUserPrefs().setAdminBusGroup(true);
                 }else{
                     BaseApplication.getInstance().getUserPrefs().setAdminBusGroup(false);
@@ -109,7 +109,7 @@ public class SbgGroupInfoRequest extends BaseRequest {
 
                             if (item.has("identityName")) {
                                 String identityName = item.getString("identityName");
-                                membersModel.nickname = item.getString("childName") + (CommonUtil.isNotEmpty(identityName) ? identityName : "");
+                                membersModel.nickname = item.getString("childName") + (StringUtils.isNotEmpty(identityName) ? identityName : "");
                             }
                         }
                     }else {

@@ -1,6 +1,6 @@
 package com.tallanex.driver.m.sbg;
 
-import app.base.common.util.CommonUtil;
+import support.StringUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -125,7 +125,7 @@ public class StationDetailRequest extends BaseRequest {
                 if (obj.has("sbgId")) model.sbgId = obj.getString("sbgId");
                 // detail is parsed only when it is non-empty, so an empty string leaves
                 // model.detail at its default.
-                if (obj.has("detail") && CommonUtil.isNotEmpty(obj.getString("detail")))
+                if (obj.has("detail") && StringUtils.isNotEmpty(obj.getString("detail")))
                     model.detail = parseTimeAddressDetail(obj.getString("detail"));
                 if (obj.has("name")) model.name = obj.getString("name");
                 if (obj.has("order")) model.order = obj.getString("order");
@@ -150,7 +150,7 @@ public class StationDetailRequest extends BaseRequest {
                             String identityName = item.getString("identityName");
                             // Here the two names are joined with "和", for example "Tom" and "Dad"
                             // become "Tom和Dad". An empty identityName leaves just childName.
-                            membersModel.nickname = item.getString("childName") + (CommonUtil.isNotEmpty(identityName) ? "和"+identityName : "");
+                            membersModel.nickname = item.getString("childName") + (StringUtils.isNotEmpty(identityName) ? "和"+identityName : "");
                         }
                     }
                     list.add(membersModel);

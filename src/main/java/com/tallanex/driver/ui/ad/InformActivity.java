@@ -92,7 +92,7 @@ public class InformActivity extends BaseActivity {
 			adapter = noticeAdapter;
 		}
 		activityLv.setAdapter(adapter);
-		loadMoreListViewContainer.useDefaultFooter();
+		loadMoreListViewContainer.useDefaultHeader();
 		loadMoreListViewContainer.setLoadMoreHandler(new InformLoadMoreListener(InformActivity.this));
 		// Created after the adapter is set so it wraps the configured list.
 		emptyLayout = new EmptyLayout(this, activityLv);
@@ -157,7 +157,7 @@ public class InformActivity extends BaseActivity {
 		if (list == null || list.isEmpty()) {
 			// The empty view shows only when nothing has been loaded yet.
 			if (activity.notices.isEmpty()) {
-				activity.emptyLayout.a();
+				activity.emptyLayout.showEmpty();
 			}
 
 			// Undo the page increment from load-more so the next attempt asks for the same page

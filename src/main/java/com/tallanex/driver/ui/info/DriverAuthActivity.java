@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.driver.BaseActivity;
+import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;
 import com.tallanex.driver.adapter.CarColorAdapter;
 import com.tallanex.driver.api.LoginRequest;
@@ -37,7 +38,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONObject;
 
-import helper.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 import support.StringUtils;
 
 /**
@@ -300,7 +301,7 @@ public class DriverAuthActivity extends BaseActivity {
         presenter.setHandler(new ActivityHandler<>(this));
         // The session driver must be set before this screen opens, because its fields are read
         // with no null check.
-        DriverModel driver = UserSession.getInstance().driver;
+        DriverModel driver = BaseApplication.getInstance().getLoginModel().driver;
         nameTv.setText(StringUtils.isEmpty(driver.realName)?"":driver.realName);
         idCardNumTv.setText(StringUtils.isEmpty(driver.idcardNum)?"":driver.idcardNum);
         firstReceiveDateTv.setText(StringUtils.isEmpty(driver.certificateObtainDate)?"":driver.certificateObtainDate);

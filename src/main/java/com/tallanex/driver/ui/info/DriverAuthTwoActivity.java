@@ -36,6 +36,7 @@ import butterknife.Unbinder;
 
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.driver.BaseActivity;
+import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;
 import com.tallanex.driver.api.BaseRequest;
 import com.tallanex.driver.api.EmptyResultRequest;
@@ -47,7 +48,7 @@ import com.tallanex.driver.event.PositionEvent;
 import com.tallanex.driver.model.route.DriverModel;
 import com.tallanex.driver.util.ImageLoader2;
 import com.tallanex.driver.util.ImageUtils;
-import helper.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 import support.StringUtils;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class DriverAuthTwoActivity extends BaseActivity {
 
 				// Posts a PositionEvent with 1 before finishing, so listeners learn the driver's
 				// status changed.
-				EventBusHelper.getInstance().register(new PositionEvent(1));
+				EventBusHelper.getInstance().post(new PositionEvent(1));
 				activity.finish();
 			} else {
 				activity.hideLoadingDialog();
@@ -141,22 +142,22 @@ public class DriverAuthTwoActivity extends BaseActivity {
 		switch (activity.photoType) {
 			case 1:
 				activity.drlicBImgUrl = photoUrl;
-				activity.app.getInstance().driver.drlicBimgUrl = photoUrl;
+				BaseApplication.getInstance().getLoginModel().driver.drlicBimgUrl = photoUrl;
 				iv = activity.driverlicIv;
 				break;
 			case 2:
 				activity.drlicAImgUrl = photoUrl;
-				activity.app.getInstance().driver.drlicAimgUrl = photoUrl;
+				BaseApplication.getInstance().getLoginModel().driver.drlicAimgUrl = photoUrl;
 				iv = activity.engineIv;
 				break;
 			case 3:
 				activity.idcardImgUrl = photoUrl;
-				activity.app.getInstance().driver.idcardImgUrl = photoUrl;
+				BaseApplication.getInstance().getLoginModel().driver.idcardImgUrl = photoUrl;
 				iv = activity.idcardIv;
 				break;
 			case 4:
 				activity.carImgUrl = photoUrl;
-				activity.app.getInstance().driver.carImgUrl = photoUrl;
+				BaseApplication.getInstance().getLoginModel().driver.carImgUrl = photoUrl;
 				iv = activity.carIv;
 				break;
 			default:
@@ -213,7 +214,7 @@ public class DriverAuthTwoActivity extends BaseActivity {
 
 		// Prefills any photo already uploaded earlier, so a driver returning to this screen only
 		// needs to supply the missing ones.
-		DriverModel driver = app.getInstance().driver;
+		DriverModel driver = BaseApplication.getInstance().getLoginModel().driver;
 
 		if (StringUtils.isNotEmpty(driver.carImgUrl)) {
 			carImgUrl = driver.carImgUrl;

@@ -23,7 +23,7 @@ import com.tallanex.driver.model.list.LedgerListModel;
 import com.tallanex.driver.model.pay.LedgerModel;
 import com.tallanex.driver.model.route.DriverModel;
 import com.tallanex.driver.ui.StoryActivity;
-import app.common.util.support.StringUtils;
+import support.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.tallanex.driver.model.pay.PayInfo;
 import com.tallanex.driver.model.pay.PayInfoModel;
 import com.tallanex.driver.ui.StoryActivity;
 import com.tallanex.driver.util.ImageLoader2;
-import app.common.util.support.StringUtils;
+import support.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ class PayDialogListener implements CommonDialog.ConfirmCallback {
     public void onConfirm() {
 
         // Posts journey event 4 before finishing, so the journey screens can update.
-        EventBusHelper.getInstance().register(new JourneyEvent(4));
+        EventBusHelper.getInstance().post(new JourneyEvent(4));
         activity.finish();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tallanex.driver.BaseActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.m.pay.TradeStateRequest;
-import app.common.util.support.StringUtils;
+import support.StringUtils;
 
 import java.lang.ref.WeakReference;
 

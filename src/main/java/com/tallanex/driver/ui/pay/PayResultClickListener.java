@@ -22,6 +22,6 @@ class PayResultClickListener implements View.OnClickListener {
         // order.
         resultActivity.finish();
 
-        EventBusHelper.getInstance().register(new JourneyEvent(4));
+        EventBusHelper.getInstance().post(new JourneyEvent(4));
     }
 }

@@ -45,7 +45,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONObject;
 
-import util.DialogUtils;
+import shared.ui.view.util.DialogUtils;
 import support.StringUtils;
 
 /**

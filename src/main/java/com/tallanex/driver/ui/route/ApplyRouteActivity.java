@@ -60,7 +60,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONObject;
 
-import a.b.f.a.a_2;
+import support.StringUtils;
 
 public class ApplyRouteActivity extends BaseActivity {
 
@@ -481,7 +481,7 @@ public class ApplyRouteActivity extends BaseActivity {
                     applyRouteActivity.drJourId = model.drjourId;
                     applyRouteActivity.applyStatus = 2;
                     applyRouteActivity.refreshApplyIcon();
-                    EventBusHelper.getInstance().register(new CodeEvent(0));
+                    EventBusHelper.getInstance().post(new CodeEvent(0));
                 } else if (model.applyStatus == 4) {
                     showApplyResultDialog((ApplyRouteActivity) activity, 1);
                 }
@@ -534,8 +534,8 @@ public class ApplyRouteActivity extends BaseActivity {
                 applyRouteActivity.applyStatus = 0;
                 applyRouteActivity.refreshApplyIcon();
 
-                a_2.b0(activity, "取消申请成功");
-                EventBusHelper.getInstance().register(new CodeEvent(1));
+                StringUtils.showToast(activity, "取消申请成功");
+                EventBusHelper.getInstance().post(new CodeEvent(1));
 
 
             } else {
@@ -635,7 +635,7 @@ public class ApplyRouteActivity extends BaseActivity {
                 jourPriceSum = jourPriceSum * 2.0d;
             }
 
-            oneJourPriceStr = a_2.x(String.valueOf(jourPriceSum));
+            oneJourPriceStr = StringUtils.formatAmount(String.valueOf(jourPriceSum));
             oneJourPrice = lineDetail.jourTipAmt;
             drPriceTv.setText(lineDetail.predictAmt + "+" + oneJourPriceStr + "元/月");
 
@@ -644,7 +644,7 @@ public class ApplyRouteActivity extends BaseActivity {
                 oneJourPrice = oneJourPrice * 2.0d;
             }
 
-            oneJourPriceStr = a_2.x(String.valueOf(oneJourPrice));
+            oneJourPriceStr = StringUtils.formatAmount(String.valueOf(oneJourPrice));
             jourOnePriceTv.setText(lineDetail.jourDrPrice + "+" + oneJourPriceStr + "元/天");
         } else {
             drPriceTv.setText(lineDetail.predictAmt + "元/月");
@@ -686,9 +686,9 @@ public class ApplyRouteActivity extends BaseActivity {
 
 
         for (StopUserModel model : lineDetail.stopUsers) {
-            // A stop is put on the map only when both coordinates pass the a_2.I check. Y is
+            // A stop is put on the map only when both coordinates pass the StringUtils.isNotEmpty check. Y is
             // passed as latitude and X as longitude.
-            if (a_2.I(model.saddrY) && a_2.I(model.saddrX)) {
+            if (StringUtils.isNotEmpty(model.saddrY) && StringUtils.isNotEmpty(model.saddrX)) {
                 final LatLng point = new LatLng(Double.valueOf(model.saddrY), Double.valueOf(model.saddrX));
                 boundsBuilder.include(point);
                 // The camera bounds include the point at once, but the marker itself is added 1.5
@@ -699,7 +699,7 @@ public class ApplyRouteActivity extends BaseActivity {
             // The camera is fitted to all points collected so far, with 200 pixels of padding.
             aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 200));
         }
-        if (a_2.I(lineDetail.schoolAddrY) && a_2.I(lineDetail.schoolAddrX)) {
+        if (StringUtils.isNotEmpty(lineDetail.schoolAddrY) && StringUtils.isNotEmpty(lineDetail.schoolAddrX)) {
             final LatLng point = new LatLng(Double.valueOf(lineDetail.schoolAddrY), Double.valueOf(lineDetail.schoolAddrX));
             boundsBuilder.include(point);
             // The school marker is added at once, unlike the stop and driver markers.
@@ -710,11 +710,11 @@ public class ApplyRouteActivity extends BaseActivity {
 
         final DriverModel driver = BaseApplication.getInstance().getLoginModel().driver;
         if (driver != null) {
-            if (a_2.I(driver.addressX) && a_2.I(driver.addressY)) {
+            if (StringUtils.isNotEmpty(driver.addressX) && StringUtils.isNotEmpty(driver.addressY)) {
                 View customMarkeView = LayoutInflater.from(this).inflate(R.layout.layout_driver_to_map, null);
                 ImageView iv = (ImageView) customMarkeView.findViewById(R.id.found_self_head_img);
 
-                if (a_2.I(driver.userImgUrl)) {
+                if (StringUtils.isNotEmpty(driver.userImgUrl)) {
                     ImageLoader2.displayImage(driver.userImgUrl, iv);
                 } else {
                     iv.setImageResource(R.drawable.logo);

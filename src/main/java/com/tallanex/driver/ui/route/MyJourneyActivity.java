@@ -39,8 +39,8 @@ import com.tallanex.driver.model.route.StopUserModel;
 import com.tallanex.driver.config.ApiUrls2;
 import com.tallanex.driver.view.MyListView;
 
-import common.util.text.helper.StringUtils;
-import shared.ui.dialog.util.DialogUtils;
+import support.StringUtils;
+import shared.ui.view.util.DialogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -170,7 +170,7 @@ public class ImageHandleActivity extends BaseActivity{
             target.hideLoadingDialog();
 
             if (msg.what == 101) {
-                EventBusHelper.getInstance().register(new CountEvent(1));
+                EventBusHelper.getInstance().post(new CountEvent(1));
                 if (target.titleTv != null)
                     target.titleTv.postDelayed(new Runnable() {
                         @Override

@@ -33,6 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.tallanex.driver.api.SessionStore;
 import com.tallanex.driver.BaseActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.api.DriverAvatarUploadTask;
@@ -42,7 +43,7 @@ import com.tallanex.driver.event.JourneyEvent;
 import com.tallanex.driver.model.AppH5Model;
 import com.tallanex.driver.util.ImageUtils;
 
-import support.common.util.text.StringUtils;
+import support.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -143,7 +144,7 @@ public class JourSignInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jour_signin);
         if (!EventBusHelper.getInstance().hasSubscriber(JourSignInActivity.this)) {
-            EventBusHelper.getInstance().postIfUnhandled(JourSignInActivity.this);
+            EventBusHelper.getInstance().register(JourSignInActivity.this);
         }
         unbinder = ButterKnife.bind(this);
 
@@ -154,17 +155,17 @@ public class JourSignInActivity extends BaseActivity {
             title = "接送员每日健康打卡";
             jourId = getIntent().getStringExtra("jourId");
 
-            String userId = UserSession.getInstance().getUserId();
-            pageUrl = "http://event.busapp.example/driverdaily?appopType=1&token=" + UserSession.getInstance().getToken() +
+            String userId = SessionStore.getInstance().getUserId();
+            pageUrl = "http://event.busapp.example/driverdaily?appopType=1&token=" + SessionStore.getInstance().getToken() +
                     "&userId=" + userId + "&driverId=" + userId + "&jourId=" + jourId;
         } else if (type == 1) {
             backIv.setImageResource(R.drawable.v3_back_left_arrow);
             backIv.setVisibility(View.VISIBLE);
             title = "个人信息";
 
-            String userId = UserSession.getInstance().getUserId();
-            String phoneNum = UserSession.getInstance().getPhone();
-            pageUrl = "http://app.busapp.example/#/pages/driver_info/driver_info?token=" + UserSession.getInstance().getToken() +
+            String userId = SessionStore.getInstance().getUserId();
+            String phoneNum = SessionStore.getInstance().getPhoneNum();
+            pageUrl = "http://app.busapp.example/#/pages/driver_info/driver_info?token=" + SessionStore.getInstance().getToken() +
                     "&userId=" + userId + "&driverId=" + userId + "&phoneNum=" + phoneNum + "&" + System.currentTimeMillis();
 
             uploader = new DriverAvatarUploadTask();
@@ -333,7 +334,7 @@ public class JourSignInActivity extends BaseActivity {
         @JavascriptInterface
         public void beginJour(String string) {
             if (StringUtils.isNotEmpty(string) && "0".equals(string)) {
-                EventBusHelper.getInstance().register(new JourneyEvent(13));
+                EventBusHelper.getInstance().post(new JourneyEvent(13));
                 finish();
             } else StringUtils.showErrorToast(JourSignInActivity.this, "系统异常，请联系客服");
         }

@@ -1,0 +1,34 @@
+package com.tallanex.driver.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import support.StringUtils;
+
+/**
+ * Searches POIs for the typed keyword, of the screen's address type, each time the text changes.
+ */
+class SearchTextWatcher implements TextWatcher {
+
+    final SearchAddressActivity activity;
+
+    SearchTextWatcher(SearchAddressActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String keyWord = s.toString().trim();
+        if (StringUtils.isNotEmpty(keyWord)) {
+            SearchAddressActivity.searchPoi(activity, keyWord, activity.addrType);
+        }
+    }
+}
