@@ -21,10 +21,14 @@ public class ApiUrls2 {
 	public static final String JOURNEY_START_URL = BASE_URL + "driver/journeyStart";
 	public static final String JOUR_LIST_URL = BASE_URL + "driver/jourList";
 	public static final String LATEST_NOTICES = BASE_URL + "driver/latestNotices";
+	public static final String MODIFY_PASSWORD = BASE_URL + "driver/modifyPassword";
 	public static final String NOTICE_LIST_URL = BASE_URL + "driver/noticeList";
 	public static final String OPEN_CITY_URL = BASE_URL + "driver/openCity";
 	public static final String PASSENGER_DETAIL_URL = BASE_URL + "driver/passengerDetail";
+	public static final String REGISTER = BASE_URL + "driver/register";
+	public static final String RESET_PASSWORD = BASE_URL + "driver/resetPassword";
 	public static final String SCHOOL_QUERY_URL = BASE_URL + "driver/schoolQuery";
+	public static final String SEND_SMS_CODE = BASE_URL + "driver/sendSmsCode";
 	public static final String SUBMIT_DRIVER_AUTH = BASE_URL + "driver/submitDriverAuth";
 	public static final String UPLOAD_PIC_URL = BASE_URL + "driver/uploadPic";
 	public static final String WITHDRAW = BASE_URL + "driver/withdraw";

@@ -3,7 +3,7 @@ package com.tallanex.driver.dialog;
 import android.view.View;
 
 /**
- * Closes PayDialog, then calls its callback's confirm.
+ * Closes PayDialog, then calls its callback's onConfirm.
  */
 class ConfirmOkClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ class ConfirmOkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dialog.dismiss();
-        dialog.callback.confirm();
+        dialog.callback.onConfirm();
     }
 }

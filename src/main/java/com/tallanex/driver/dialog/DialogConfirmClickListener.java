@@ -3,7 +3,7 @@ package com.tallanex.driver.dialog;
 import android.view.View;
 
 /**
- * Closes CommonDialog, then calls its callback's onConfirmClick.
+ * Closes CommonDialog, then calls its callback's onConfirm.
  */
 class DialogConfirmClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class DialogConfirmClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         dialog.dialog.dismiss();
-        dialog.callback.onConfirmClick();
+        dialog.callback.onConfirm();
     }
 }

@@ -592,9 +592,9 @@ public class FoundFragment extends BaseFragment implements
 				param.height = greetListHeight;
 			}
 		}
-		// setData runs even when userList is null, which happens when the response has no "data"
+		// setUsers runs even when userList is null, which happens when the response has no "data"
 		// list.
-		greetAdapter.setData(userList);
+		greetAdapter.setUsers(userList);
 		greetAdapter.notifyDataSetChanged();
 	}
 

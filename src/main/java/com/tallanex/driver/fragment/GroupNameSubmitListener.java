@@ -30,7 +30,7 @@ class GroupNameSubmitListener implements View.OnClickListener{
         }
         // The loading dialog is shown after the request starts; its false argument is passed
         // straight to showLoadingDialog.
-        this.fragment.modifyNamePresenter.modifyGroupName(this.fragment.groupName, this.fragment.groupId);
+        this.fragment.modifyNamePresenter.renameGroup(this.fragment.groupName, this.fragment.groupId);
         this.fragment.showLoadingDialog(fragment.getString(R.string.submit_data_prompt),false);
     }
 }

@@ -286,7 +286,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                     if (ErrorMessages.getErrorMessage(3019).equals(
                             msg.getData().getString("ERRORMSG"))) {
                         GuideDialog dialog = new GuideDialog(fragment.getActivity(), 2, 0);
-                        dialog.showGuide();
+                        dialog.show();
                     } else {
                         fragment.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);
                     }

@@ -246,7 +246,7 @@ public class ShuttleGroupFragment extends BaseFragment implements View.OnClickLi
 						public void onConfirm() {
 			        		// Quits on the server first; QuitGroupHandler leaves the chat-side
 			        		// group only after the server reports success.
-			        		quitPresenter.quitGroup(BaseApplication.getInstance().getUserPrefs().getUserId(), groupId);
+			        		quitPresenter.inviteMember(BaseApplication.getInstance().getUserPrefs().getUserId(), groupId);
 			        		showLoadingDialog(getString(R.string.submit_data_prompt),false);
 						}
 						
@@ -271,7 +271,7 @@ public class ShuttleGroupFragment extends BaseFragment implements View.OnClickLi
 								 @Override
 					             public void onSuccess(Object b) {
 
-					            	RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP, groupId, new RemoveConversationCallback(this));
+					            	RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP, groupId, new RemoveConversationCallback(ShuttleGroupFragment.this));
 					    }
 						@Override
 						public void onError(RongIMClient.ErrorCode arg0) {

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.igexin.sdk.GTIntentService;
@@ -48,7 +49,7 @@ public class GeTuiIntentService extends GTIntentService {
         }
         if (BaseApplication.getInstance().isLoggedIn()) {
             pushClient = new ChannelSubmitTask();
-            handler = new Handler() {
+            handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     // What 101 is the reply the submit task sends on success; only then is the
@@ -115,7 +116,7 @@ public class GeTuiIntentService extends GTIntentService {
                     }
                     pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 包装intent
-                    PendingIntent pPIntent = PendingIntent.getActivity(context, new Random().nextInt(Integer.MAX_VALUE), pIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pPIntent = PendingIntent.getActivity(context, new Random().nextInt(Integer.MAX_VALUE), pIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     // 推个通知并通知铃声和图标
                     StringUtils.showNotification(context, pPIntent, model.title, model.getConModel().content);
                 }

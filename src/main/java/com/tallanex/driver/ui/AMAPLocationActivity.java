@@ -307,8 +307,8 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
                     mapFragment = SupportMapFragment.newInstance(aMapOptions);
 
                     android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                    ft.c(android.R.id.content, mapFragment, "map");
-                    ft.f();
+                    ft.add(android.R.id.content, mapFragment, "map");
+                    ft.commit();
                 }
 
 
@@ -385,6 +385,7 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
         locationOption.setOnceLocation(true);
         //获取最近精度最高的一次定位结果
         locationOption.setOnceLocationLatest(true);
+        locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
 

@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000")), 42, 59, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AboutPhoneSpanOne(this), 6, 23, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AboutPhoneSpanTwo(this), 24, 41, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AboutPhoneSpanThree(this), 41, 59, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AboutPhoneSpanThree(this), 42, 59, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Click spans only respond to taps with LinkMovementMethod. A transparent highlight hides
         // the tap flash.
         customerPhone.setMovementMethod(LinkMovementMethod.getInstance());

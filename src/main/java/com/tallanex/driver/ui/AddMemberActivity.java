@@ -64,8 +64,8 @@ public class AddMemberActivity extends BaseActivity  {
     List<ContactGroupModel> groups = new ArrayList<ContactGroupModel>();
 
     /**
-     * This class never writes it. The click listeners and the adapter fill it, and the request
-     * objects are expected to read it when a group is created or members are invited.
+     * This class never writes it. The click listeners and the adapter fill it, and
+     * AddMemberSubmitClickListener reads it when a group is created or members are invited.
      */
     public List<String> pendingIds  = new ArrayList<>();
 

@@ -23,11 +23,11 @@ class AddMemberSubmitClickListener implements View.OnClickListener {
         // Joins ids with commas and no trailing comma, for example "a", "b", "c" gives "a,b,c".
         String uids = "";
 
-        for (int i = 0; i < activity.selectedIds.size(); i++) {
+        for (int i = 0; i < activity.pendingIds.size(); i++) {
             if (i == 0) {
-                uids = activity.selectedIds.get(i);
+                uids = activity.pendingIds.get(i);
             } else {
-                uids = uids + "," + activity.selectedIds.get(i);
+                uids = uids + "," + activity.pendingIds.get(i);
             }
         }
 
@@ -40,13 +40,13 @@ class AddMemberSubmitClickListener implements View.OnClickListener {
         // activityTag picks the presenter; any tag not listed falls through to plain group
         // creation.
         if (activity.activityTag.equals("invite_friend")) {
-            activity.inviteFriendPresenter.inviteFriends(activity.groupId, uids);
+            activity.createGroupPresenter.addGroupFriend(activity.groupId, uids);
         } else if (activity.activityTag.equals("create_carpool_group")) {
-            activity.createCarpoolGroupPresenter.createCarpoolGroup(uids);
+            activity.groupPresenter.getGroupDetail(uids);
         } else if (activity.activityTag.equals("invite_carpool_friend")) {
-            activity.inviteCarpoolFriendPresenter.inviteCarpoolFriends(activity.groupId, uids);
+            activity.sendPresenter.removeFriend(activity.groupId, uids);
         } else {
-            activity.createGroupPresenter.createGroup(uids);
+            activity.invitePresenter.getGroupInfo(uids);
         }
 
         activity.showLoadingDialog(activity.getString(R.string.submit_data_prompt), false);

@@ -36,7 +36,7 @@ class AddMemberV2SubmitClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.groupPresenter.createGroupChat(BaseApplication.getInstance().getUserPrefs().getUserId(), uids);
+        activity.groupPresenter.submitUids(BaseApplication.getInstance().getUserPrefs().getUserId(), uids);
 
         activity.showLoadingDialog("发起聊一聊。。。", false);
     }

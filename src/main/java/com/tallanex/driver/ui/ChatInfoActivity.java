@@ -266,7 +266,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 								public void onSuccess(Object arg0) {
 									// The conversation is removed only after its messages are
 									// cleared; if clearing fails, nothing is removed.
-									RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP, groupId, new ClearMessageCallback(this));
+									RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP, groupId, new ClearMessageCallback(ChatInfoActivity.this));
 								}
 								@Override
 								public void onError(RongIMClient.ErrorCode errorCode) {

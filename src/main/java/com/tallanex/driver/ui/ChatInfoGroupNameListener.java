@@ -7,8 +7,8 @@ import android.widget.EditText;
 import com.tallanex.driver.R;
 
 /**
- * Reads the new group name from nameInput when clicked and submits it through the modify-name
- * presenter.
+ * Reads the new group name from nameInput when clicked and submits it through the group rename
+ * request.
  */
 class ChatInfoGroupNameListener implements View.OnClickListener {
     final ChatInfoActivity chatInfoActivity;
@@ -23,17 +23,17 @@ class ChatInfoGroupNameListener implements View.OnClickListener {
     public void onClick(View v) {
         {
             // 设置群名称
-            chatInfoActivity.bindGroupInfo = nameInput.getText().toString();
+            chatInfoActivity.groupName = nameInput.getText().toString();
             // Empty text only shows a toast and sends nothing. The empty value is still stored in
-            // bindGroupInfo, because it is assigned before this check.
-            if (TextUtils.isEmpty(chatInfoActivity.bindGroupInfo)) {
+            // groupName, because it is assigned before this check.
+            if (TextUtils.isEmpty(chatInfoActivity.groupName)) {
                 chatInfoActivity.showCustomToast(chatInfoActivity.getString(R.string.fragment_gruop_name_not_null));
             } else {
                 //数据处理
-                chatInfoActivity.modifyNamePresenter.modifyName(chatInfoActivity.bindGroupInfo,
+                chatInfoActivity.groupRenameRequest.renameGroup(chatInfoActivity.groupName,
                         chatInfoActivity.groupId);
                 // The loading dialog is passed false and opens after the request is sent. Whatever
-                // handles the presenter's result is left to close it.
+                // handles the request's result is left to close it.
                 chatInfoActivity.showLoadingDialog(chatInfoActivity.getString(R.string.submit_data_prompt), false);
             }
         }

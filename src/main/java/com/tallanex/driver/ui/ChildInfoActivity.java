@@ -111,17 +111,17 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 	private ListView lvProvince, lvCity, lvCountry;
 	private View contentView;
 	private DistrictListAdapter provinceAdapter,cityAdapter,countyAdapter;
-	private Dialog addressDialog, gradeDialog, birthdayDialog;
+	Dialog addressDialog, gradeDialog, birthdayDialog;
 
 	//API
 	private ChildInfoApi childInfoApi;
 	private ChildInfoModel childInfo;
 	private String homeDistrictId;
 	private String schoolDistrictId;
-	private WheelPickerView wheelView;
+	WheelPickerView wheelView;
 	@SuppressLint("SimpleDateFormat")
 	private SimpleDateFormat  dateSdf = new SimpleDateFormat("yyyy-MM-dd"); // 得到年⽉日格式化器
-	private TextView tvHomeDistrict, tvSchoolDistrict, tvGrade;
+	TextView tvHomeDistrict, tvSchoolDistrict, tvGrade;
 
 	private DistrictQueryRequest districtRequest;
 
@@ -386,9 +386,9 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 				Calendar now = Calendar.getInstance();
 				int currentYear = now.get(Calendar.YEAR);
 				int currentMonth = now.get(Calendar.MONTH) + 1;
-				// The birthday must be "yyyy-MM-dd", as the picker writes it once "/" is replaced
-				// by "-". Any other text makes parseInt throw or index out of bounds. childDay
-				// holds the year and childMonth holds the month.
+				// The birthday must be "yyyy-MM-dd", as the picker writes it. Any other text makes
+				// parseInt throw or index out of bounds. childDay holds the year and childMonth
+				// holds the month.
 				String[] birthDays = birthdayEd.split("-");
 				int childDay = Integer.parseInt(birthDays[0]);
 				int childMonth = Integer.parseInt(birthDays[1]);
@@ -442,22 +442,21 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					birthdayDialog.dismiss();
-					// The picker returns "/"-separated dates; the submit check splits on "-".
-					birthdayTv.setText(wheelView.getTime().replaceAll("/", "-"));
+					// The picker returns "yyyy-MM-dd"; the submit check splits on "-".
+					birthdayTv.setText(wheelView.getDate());
 				}
 			});
 			LinearLayout ll = (LinearLayout) view.findViewById(R.id.timePicker1);
 			// 设置数据源，和数据⻛格
 			WheelPickerHelper picker = new WheelPickerHelper(this);
 			wheelView = new WheelPickerView(ll); // 将视图放到LinearLayout布局中
-			wheelView.dataSource = picker.createDataSource(); // 设置数据源
+			wheelView.screenHeight = picker.getScreenHeight(); // 设置数据源
 			Calendar calendar = Calendar.getInstance(); // 获取时间量
 			int year = calendar.get(Calendar.YEAR); // 得到年份
-			// Calendar.MONTH is zero-based, so it is passed as read; the picker is assumed to
-			// expect that.
+			// Calendar.MONTH is zero-based, so it is passed as read; the picker expects that.
 			int month = calendar.get(Calendar.MONTH); // 得到⽉月份
 			int day = calendar.get(Calendar.DAY_OF_MONTH); // 得到天数
-			wheelView.setDate(year, month, day); // 设置当前⽇日期
+			wheelView.initDatePicker(year, month, day); // 设置当前⽇日期
 
 			// A new picker dialog and WheelPickerView are built on every tap, and wheelView always
 			// points to the latest one, which is the one read by the sure button.
@@ -661,7 +660,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 	static void applyDistricts(ChildInfoActivity activity, List<DistrictsModel> items) {
 		switch (activity.level) {
 			case 1: {
-				activity.provinceAdapter.setData(items);
+				activity.provinceAdapter.setDistricts(items);
 				activity.provinceAdapter.notifyDataSetChanged();
 				// Sets both home and school to the first province so the city list can be clicked
 				// before any province is chosen; the city click handler refuses when this is
@@ -673,7 +672,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 			}
 
 			case 2: {
-				activity.cityAdapter.setData(items);
+				activity.cityAdapter.setDistricts(items);
 				activity.cityAdapter.notifyDataSetChanged();
 				activity.homeCity = items.get(0).name;
 				activity.schoolCity = items.get(0).name;
@@ -687,7 +686,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 				String homeCountyName = items.get(0).name;
 				String schoolCountyName = items.get(0).name;
 
-				activity.countyAdapter.setData(items);
+				activity.countyAdapter.setDistricts(items);
 				activity.countyAdapter.notifyDataSetChanged();
 				return;
 			}

@@ -3,7 +3,7 @@ package com.tallanex.driver.ui;
 import android.view.View;
 
 /**
- * Closes the activity's dialog field when clicked.
+ * Closes the activity's address dialog when clicked.
  */
 class ChildInfoDismissListener implements View.OnClickListener {
     final ChildInfoActivity childInfoActivity;
@@ -15,6 +15,6 @@ class ChildInfoDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 取消对话框
-        childInfoActivity.dialog.dismiss();
+        childInfoActivity.addressDialog.dismiss();
     }
 }

@@ -20,9 +20,9 @@ class ChildInfoDistrictItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DistrictsModel datum = (DistrictsModel) view.getTag(R.layout.layout_grade_item);
-        childInfoActivity.districtText.setText(datum.name);
-        childInfoActivity.districtId = datum.id;
-        // The shown name and districtId are set together, and then the inline list is hidden.
-        childInfoActivity.districtList.setVisibility(View.GONE);
+        childInfoActivity.schoolTv.setText(datum.name);
+        childInfoActivity.schoolId = datum.id;
+        // The shown name and schoolId are set together, and then the inline list is hidden.
+        childInfoActivity.schoolListView.setVisibility(View.GONE);
     }
 }

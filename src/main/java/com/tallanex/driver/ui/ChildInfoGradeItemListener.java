@@ -19,7 +19,7 @@ class ChildInfoGradeItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         GradeModel datum = (GradeModel) view.getTag(R.layout.layout_grade_item);
-        childInfoActivity.gradeText.setText(datum.getName());
+        childInfoActivity.tvGrade.setText(datum.getName());
         // Both the name shown on screen and gradeId are updated together, so what is displayed
         // matches what is submitted.
         childInfoActivity.gradeId = datum.getId();

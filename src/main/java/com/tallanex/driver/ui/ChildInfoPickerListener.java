@@ -3,7 +3,7 @@ package com.tallanex.driver.ui;
 import android.view.View;
 
 /**
- * Copies the picker's selected text into pickerText and closes the picker dialog.
+ * Copies the picker's selected date into birthdayTv and closes the birthday dialog.
  */
 class ChildInfoPickerListener implements View.OnClickListener {
     final ChildInfoActivity childInfoActivity;
@@ -14,8 +14,8 @@ class ChildInfoPickerListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String id = childInfoActivity.picker.getSelectedText();
-        childInfoActivity.pickerText.setText(id);
-        childInfoActivity.pickerDialog.dismiss();
+        String id = childInfoActivity.wheelView.getDate();
+        childInfoActivity.birthdayTv.setText(id);
+        childInfoActivity.birthdayDialog.dismiss();
     }
 }

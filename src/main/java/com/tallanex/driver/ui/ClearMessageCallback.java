@@ -7,13 +7,13 @@ import com.tallanex.driver.R;
 import io.rong.imlib.RongIMClient;
 
 /**
- * Reports the outcome of clearing messages. The owner chain is used to reach ChatInfoActivity.
+ * Reports the outcome of clearing messages to ChatInfoActivity.
  */
 class ClearMessageCallback extends RongIMClient.ResultCallback {
-    final ChatInfoActivity.ClearMessageListener.ConfirmCallback owner;
+    final ChatInfoActivity chatInfoActivity;
 
-    ClearMessageCallback(ChatInfoActivity.ClearMessageListener.ConfirmCallback listener) {
-        owner = listener;
+    ClearMessageCallback(ChatInfoActivity chatInfoActivity) {
+        this.chatInfoActivity = chatInfoActivity;
     }
 
     @Override
@@ -21,7 +21,7 @@ class ClearMessageCallback extends RongIMClient.ResultCallback {
         // The result is cast to Boolean but never checked. The success toast shows on every
         // onSuccess call.
         Boolean success = (Boolean) o;
-        Toast.makeText(owner.holder.chatInfoActivity, owner.holder.chatInfoActivity.getString(R.string.fragment_bus_gruop_clear_message_sucess), Toast.LENGTH_SHORT).show();
+        Toast.makeText(chatInfoActivity, chatInfoActivity.getString(R.string.fragment_bus_gruop_clear_message_sucess), Toast.LENGTH_SHORT).show();
     }
 
     /**

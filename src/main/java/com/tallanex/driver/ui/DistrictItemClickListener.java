@@ -18,9 +18,9 @@ class DistrictItemClickListener implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView adapterview, View view, int position, long id)
   {
 	  DistrictsModel model = (DistrictsModel) view.getTag(R.layout.layout_pc_item);
-	  activity.districtText.setText(model.name);
-	  activity.districtSelected = true;
-	  activity.districtLayout.setVisibility(8);
+	  activity.homeAddressTv.setText(model.name);
+	  activity.addressSelected = true;
+	  activity.addressListView.setVisibility(8);
 	  
   }
 

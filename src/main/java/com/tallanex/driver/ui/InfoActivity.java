@@ -350,14 +350,14 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 						public void cancel() {
 						}
 					});
-			cencelDialog.showDialog();
+			cencelDialog.show();
 		} else if (v == phoneBackContactLayout) {
 			// The contact dialog is shown only when there is at least one contact. With none, the
 			// tap does nothing.
 			if (contacts != null && contacts.size() > 0) {
 				String title = member != null ? member.let_name : "";
 				ContactDialog dialog = new ContactDialog(this, contacts,title);
-				dialog.showDialog();
+				dialog.show();
 			}
 		} else if (v == infoHeadImg) {
 			meHeadLayout.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 						public void cancel() {
 						}
 					});
-			cencelDialog.showDialog();
+			cencelDialog.show();
 		}
 
 	}

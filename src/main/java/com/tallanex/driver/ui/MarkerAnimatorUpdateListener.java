@@ -13,7 +13,7 @@ class MarkerAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListen
 	public void onAnimationUpdate(ValueAnimator valueanimator) {
 		Object value = valueanimator.getAnimatedValue();
 		Float animatedValue = (Float) value;
-		activity.locationMarker.setPositionByPixels(
+		activity.marker.setPositionByPixels(
 				activity.mapView.getWidth() / 2,
 				Math.round(animatedValue.floatValue()));
 	}

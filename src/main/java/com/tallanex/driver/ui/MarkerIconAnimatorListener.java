@@ -14,6 +14,6 @@ class MarkerIconAnimatorListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animator animator) {
-		activity.locationMarker.setIcon(activity.markerIcon);
+		activity.marker.setIcon(activity.icon);
 	}
 }

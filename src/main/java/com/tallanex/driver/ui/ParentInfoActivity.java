@@ -330,9 +330,7 @@ implements View.OnClickListener {
             // permission.
             case 101: {
                 if (grantResults[0] == PERMISSION_GRANTED) {
-                    Intent intent = new Intent(Intent.ACTION_PICK, null);
-                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    startActivityForResult(intent, 3021);
+                    doPick();
                 } else {
                     if (shouldShowRequestPermissionRationale(permissions[0])) {
                         msg = getString(R.string.permission_prompt_deny_write);
@@ -392,6 +390,15 @@ implements View.OnClickListener {
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * 从相册选取图片
+     */
+    protected void doPick() {
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        startActivityForResult(intent, 3021);
     }
 
     /**

@@ -112,8 +112,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
         membersAdapter = new GridMemberAdapter(this, members);
         gridView.setAdapter(membersAdapter);
-        scheduleListPresenter.request(groupId);
-        showProgress("正在获取日程,请稍后...", false);
+        scheduleListPresenter.fetchGroupSchedule(groupId);
+        showLoadingDialog("正在获取日程,请稍后...", false);
     }
 
     static class SubmitScheduleHandler extends Handler {
@@ -131,11 +131,11 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             if (activity == null) {
                 return;
             }
-            activity.hideProgress();
+            activity.hideLoadingDialog();
             if (msg.what == 101) {
                 // Re-fetches the group info so the IM group cache gets refreshed after the
                 // schedule change.
-                activity.groupInfoPresenter.request(groupId);
+                activity.groupInfoPresenter.loadGroupMembers(groupId);
                 // Sends the group id bytes as a message to the group; failures are ignored and the
                 // screen finishes either way.
                 SendMessage message = new SendMessage(groupId.getBytes());
@@ -154,8 +154,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                 activity.updateConversationTop();
                 activity.finish();
             } else {
-                activity.hideProgress();
-                activity.showProgress(msg.getData().getString("ERRORMSG"), true);
+                activity.hideLoadingDialog();
+                activity.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);
 
             }
             super.handleMessage(msg);
@@ -176,14 +176,14 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             if (activity == null) {
                 return;
             }
-            activity.hideProgress();
+            activity.hideLoadingDialog();
             if (msg.what == 101) {
                 ArrayList<MembersModel> membersModels = msg.getData().getParcelableArrayList("data");
                 hideSureImageIfNotAdmin(activity, msg, activity);
                 activity.refreshMembers(membersModels);
             } else {
-                activity.hideProgress();
-                activity.showProgress(msg.getData().getString("ERRORMSG"), true);
+                activity.hideLoadingDialog();
+                activity.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);
             }
             super.handleMessage(msg);
         }
@@ -226,7 +226,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                 members.get(position).photo = membersModel.photo;
                 // The sentinel nickname "接送人置空" clears the slot name to empty.
                 members.get(position).name = "接送人置空".equals(membersModel.nickname) ? "" : membersModel.nickname;
-                membersAdapter.setData(members);
+                membersAdapter.setMembers(members);
                 membersAdapter.notifyDataSetChanged();
             }
 
@@ -297,7 +297,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                 members.get(i).uid = membersLists.get(i).uid;
             }
         }
-        membersAdapter.setData(members);
+        membersAdapter.setMembers(members);
         membersAdapter.notifyDataSetChanged();
         updateConversationTop();
     }
@@ -306,7 +306,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v == sureImage) {
             gridView.setEnabled(true);
-            membersAdapter.setEditable(true);
+            membersAdapter.setPressed(true);
             membersAdapter.notifyDataSetChanged();
             settingLayout.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
@@ -330,8 +330,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                     membersId = membersId + "," + members.get(k).uid;
                 }
             }
-            submitPresenter.request(membersId, groupId);
-            showProgress("正在提交信息,请稍后...", false);
+            submitPresenter.submitGroupUidList(membersId, groupId);
+            showLoadingDialog("正在提交信息,请稍后...", false);
         }
 
     }

@@ -342,6 +342,15 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	/**
+	 * Opens the gallery; the chosen image comes back as REQUEST_GET_PHOTO.
+	 */
+	void doPick() {
+		Intent getImage = new Intent(Intent.ACTION_PICK, null);
+		getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		startActivityForResult(getImage, REQUEST_GET_PHOTO);
+	}
+
     /**
      * Only ActivityNotFoundException is caught; it is raised when no camera app is installed, and
      * a toast is shown instead.

@@ -361,6 +361,15 @@ public class UserInfoInitActivity extends BaseActivity {
 	}
 
 	/**
+	 * Opens the gallery; the chosen image comes back as REQUEST_GET_PHOTO.
+	 */
+	void doPick() {
+		Intent getImage = new Intent(Intent.ACTION_PICK, null);
+		getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		startActivityForResult(getImage, REQUEST_GET_PHOTO);
+	}
+
+	/**
 	 * Only ActivityNotFoundException is caught; it is raised when no camera app is installed, and
 	 * a toast is shown instead.
 	 */

@@ -47,6 +47,18 @@ public class JourneyV3Adapter extends BaseAdapter {
         this.operatorId = operatorId;
     }
 
+    // The date of the journeys shown and the server's current date.
+    private String jourDate;
+    private String currentDate;
+
+    public void setJourDate(String jourDate) {
+        this.jourDate = jourDate;
+    }
+
+    public void setCurrentDate(String currentDate) {
+        this.currentDate = currentDate;
+    }
+
     static class JourneyV3ViewHolder {
 
         TextView typeView;

@@ -378,7 +378,7 @@ public class BusGroupFragment extends BaseFragment  implements View.OnClickListe
                         public void onSuccess(Boolean isSuccess) {
                             // The conversation is removed only after its messages have been
                             // cleared; a failed clear stops here without removing anything.
-                            RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP, groupId, new ClearMessageCallback(this));
+                            RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.GROUP, groupId, new ClearMessageCallback(BusGroupFragment.this));
                         }
 
                         @Override

@@ -139,7 +139,7 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
     }
     /**
      * Bound to the main looper. What 0 starts streaming on a new thread, what 1 stops it if
-     * streaming is set, and what 2 (sent by onZoomChanged) has no case here, so it is dropped.
+     * streaming is set, and what 2 (sent by onPinchZoom) has no case here, so it is dropped.
      */
     protected Handler streamHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -419,7 +419,7 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onZoomChanged(float factor) {
+    public boolean onPinchZoom(float factor) {
         if (!cameraReady || !streamingManager.isZoomSupported()) {
             return false;
         }
@@ -729,7 +729,7 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
                 break;
             case READY:
                 // READY is the point where zoom, tap focus and streaming become possible. maxZoom
-                // is cached here for onZoomChanged.
+                // is cached here for onPinchZoom.
                 cameraReady = true;
                 maxZoom = streamingManager.getMaxZoom();
                 state = getString(R.string.string_state_ready);

@@ -11,14 +11,12 @@ import support.StringUtils;
  * so any success callback toasts.
  */
 class ClearMessageCallback extends RongIMClient.ResultCallback {
-    final BusGroupFragment.ClearMessageListener.ConfirmCallback listener;
+    final BusGroupFragment fragment;
 
     @Override
     public void onSuccess(Object object) {
         Boolean isClear = (Boolean) object;
-        // Reaches the fragment through the confirm callback's owner to get both the activity and
-        // the string.
-        StringUtils.showToast(listener.owner.fragment.getActivity(), listener.owner.fragment.getString(R.string.fragment_bus_gruop_clear_message_sucess));
+        StringUtils.showToast(fragment.getActivity(), fragment.getString(R.string.fragment_bus_gruop_clear_message_sucess));
     }
 
     @Override
@@ -26,7 +24,7 @@ class ClearMessageCallback extends RongIMClient.ResultCallback {
 
     }
 
-    ClearMessageCallback(BusGroupFragment.ClearMessageListener.ConfirmCallback listener) {
-        this.listener = listener;
+    ClearMessageCallback(BusGroupFragment fragment) {
+        this.fragment = fragment;
     }
 }

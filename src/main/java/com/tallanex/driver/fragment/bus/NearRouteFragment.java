@@ -46,9 +46,14 @@ import com.tallanex.driver.ui.info.DriverAuthActivity;
 import com.tallanex.driver.ui.route.ApplyRouteActivity;
 
 import in.srain.cube.views.loadmore.EmptyLayout;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
 import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import support.StringUtils;
 
@@ -216,9 +221,9 @@ public class NearRouteFragment extends BaseFragment implements View.OnClickListe
 		// The first callback lets pull-to-refresh start only when the list is empty or scrolled
 		// fully to the top. canScrollVertically(-1) is false only when the list cannot move
 		// further up.
-		ptrFrame.t(new in.srain.cube.views.ptr.a_2() {
+		ptrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean b(PtrFrameLayout frame, View content, View header) {
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				View child = routeListView;
 				if(child instanceof ViewGroup){
 					ViewGroup group = (ViewGroup)child;
@@ -233,44 +238,56 @@ public class NearRouteFragment extends BaseFragment implements View.OnClickListe
 				return true;
 			}
 			@Override
-			public void a(PtrFrameLayout view) {
+			public void onRefreshBegin(PtrFrameLayout view) {
 				if(firstPageInfo != null){
 					driverPresenter.fetchDriver(app.getLoginModel().driver.userId);
 					if(firstPageInfo.lineApplyExist == 0 || firstPageInfo.lineApplyStatus == 4){
 						pageNo = 1;
 						requestPage();
 					}else if(firstPageInfo.lineApplyStatus == 2){
-						ptrFrame.o();
-						loadMoreContainer.e(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
+						ptrFrame.refreshComplete();
+						loadMoreContainer.loadMoreFinish(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
 					}else if(firstPageInfo.lineApplyStatus == 1){
-						ptrFrame.o();
-						loadMoreContainer.e(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
+						ptrFrame.refreshComplete();
+						loadMoreContainer.loadMoreFinish(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
 					}
 				}
 			}
 		});
-		loadMoreContainer.i(new in.srain.cube.views.loadmore.d_2() {
+		loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
 
 			@Override
-			public void a(in.srain.cube.views.loadmore.a_2 container) {
+			public void onLoadMore(LoadMoreContainer container) {
 				if(firstPageInfo != null){
 					if(firstPageInfo.lineApplyExist == 0 || firstPageInfo.lineApplyStatus == 4){
 						pageNo++;
 						requestPage();
 					}else if(firstPageInfo.lineApplyStatus == 2){
-						ptrFrame.o();
-						loadMoreContainer.e(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
+						ptrFrame.refreshComplete();
+						loadMoreContainer.loadMoreFinish(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
 					}else if(firstPageInfo.lineApplyStatus == 1){
-						ptrFrame.o();
-						loadMoreContainer.e(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
+						ptrFrame.refreshComplete();
+						loadMoreContainer.loadMoreFinish(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
 					}
 				}
 			}
 		});
-		ptrFrame.d(new in.srain.cube.views.loadmore.f() {
+		ptrFrame.addPtrUIHandler(new PtrUIHandler() {
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onUIRefreshComplete(PtrFrameLayout frame) {
 				routeAdapter.notifyDataSetChanged();
+			}
+			@Override
+			public void onUIReset(PtrFrameLayout frame) {
+			}
+			@Override
+			public void onUIRefreshPrepare(PtrFrameLayout frame) {
+			}
+			@Override
+			public void onUIRefreshBegin(PtrFrameLayout frame) {
+			}
+			@Override
+			public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 			}
 		});
 	}
@@ -333,11 +350,11 @@ public class NearRouteFragment extends BaseFragment implements View.OnClickListe
 				pageNo = 1;
 				requestPage();
 			}else if (firstPageInfo.lineApplyStatus == 2) {
-				ptrFrame.o();
-				loadMoreContainer.e(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
+				ptrFrame.refreshComplete();
+				loadMoreContainer.loadMoreFinish(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
 			} else if (firstPageInfo.lineApplyStatus == 1) {
-				ptrFrame.o();
-				loadMoreContainer.e(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
+				ptrFrame.refreshComplete();
+				loadMoreContainer.loadMoreFinish(publishLines == null || publishLines.size() <= 0, pageNo < maxPage);
 			}
 		}
 	}
@@ -487,14 +504,14 @@ public class NearRouteFragment extends BaseFragment implements View.OnClickListe
 		// Tells the container whether this page was empty and whether more pages may follow.
 		// maxPage is never lowered here, so the second flag stays true and the empty flag is what
 		// shows the end.
-		entity.loadMoreContainer.e(publishLines == null || publishLines.size() <= 0, entity.pageNo < entity.maxPage);
+		entity.loadMoreContainer.loadMoreFinish(publishLines == null || publishLines.size() <= 0, entity.pageNo < entity.maxPage);
 		if (publishLines == null || publishLines.isEmpty()) {//为空或者长度为0
 			if (entity.pageNo == 1) {
 				entity.publishLines.clear();
 				entity.routeAdapter.notifyDataSetChanged();
 			}
 			if (entity.publishLines.isEmpty()) {
-				entity.emptyLayout.a();
+				entity.emptyLayout.showEmpty();
 			}
 			// Example: a load-more bumped pageNo from 3 to 4 and page 4 came back empty, so pageNo
 			// returns to 3 and the next load-more asks for page 4 again.
@@ -510,7 +527,7 @@ public class NearRouteFragment extends BaseFragment implements View.OnClickListe
 			entity.publishLines.addAll(publishLines);
 			entity.routeAdapter.notifyDataSetChanged();
 		}
-		entity.ptrFrame.o();
+		entity.ptrFrame.refreshComplete();
 	}
 
 	@Override
@@ -536,15 +553,15 @@ public class NearRouteFragment extends BaseFragment implements View.OnClickListe
 	 * itself is passed as the frame's handler.
 	 */
 	public void setupPtr(PtrClassicFrameLayout ptrClassicFrameLayout, LoadMoreListViewContainer loadMoreListViewContainer){
-		ptrClassicFrameLayout.r(true);
-		ptrClassicFrameLayout.y(this);
-		ptrClassicFrameLayout.s(1000);
+		ptrClassicFrameLayout.disableWhenHorizontalMove(true);
+		ptrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
+		ptrClassicFrameLayout.setLoadingMinTime(1000);
 
-		ptrClassicFrameLayout.e(true);
+		ptrClassicFrameLayout.setKeepHeaderWhenRefresh(true);
 
-		ptrClassicFrameLayout.u(true);
+		ptrClassicFrameLayout.setPullToRefresh(true);
 
-		loadMoreListViewContainer.j();
+		loadMoreListViewContainer.useDefaultHeader();
 	}
 
 	/**

@@ -117,17 +117,17 @@ public class LivePushFragment extends BaseFragment implements CameraPreviewFrame
 
         // Resolvers are listed in order: HTTP DNS, the system resolver, then a DNS server at a
         // fixed address. The last stays null if that address cannot be created.
-        com.qiniu.android.dns.http.a_2 httpDnsServer = new com.qiniu.android.dns.http.a_2();
-        IResolver localDnsServer = com.qiniu.android.dns.local.a_2.b();
-        com.qiniu.android.dns.local.d_2 dnspodLocalDnsServer = null;
+        com.qiniu.android.dns.http.DnspodFree httpDnsServer = new com.qiniu.android.dns.http.DnspodFree();
+        IResolver localDnsServer = com.qiniu.android.dns.local.AndroidDnsServer.defaultResolver();
+        com.qiniu.android.dns.local.Resolver dnspodLocalDnsServer = null;
         try {
-            dnspodLocalDnsServer = new com.qiniu.android.dns.local.d_2(
+            dnspodLocalDnsServer = new com.qiniu.android.dns.local.Resolver(
                     InetAddress.getByName("119.29.29.29"));
         } catch (IOException e) {
             e.printStackTrace();
         }
         streamingProfile.setDnsManager(new DnsManager(
-                NetworkInfo.c, new IResolver[]{httpDnsServer, localDnsServer,
+                NetworkInfo.normal, new IResolver[]{httpDnsServer, localDnsServer,
                 dnspodLocalDnsServer}))
                 .setAdaptiveBitrateEnable(true)
                 .setFpsControllerEnable(true)

@@ -50,7 +50,7 @@ public class ComAddressActivity extends BaseActivity {
         // The list is rebuilt on each resume, so a changed address in the session shows on return
         // without doubling the entry.
         addresses.clear();
-        LoginModel user = userSession.getLoginModel();
+        LoginModel user = app.getLoginModel();
         // Reads the driver from the session with no null check; the screen expects a logged-in
         // user.
         addresses.add(new AddressModel(user.driver.addressX,user.driver.addressY,user.driver.address,1));

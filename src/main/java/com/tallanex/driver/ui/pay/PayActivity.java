@@ -318,7 +318,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void refreshMoney() {
-        List<PayInfo> info = com.tallanex.driver.model.pay.PayInfo;
+        List<PayInfo> info = payInfo.PayInfo;
         if (info == null) {
             return;
         }

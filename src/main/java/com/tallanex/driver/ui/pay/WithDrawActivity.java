@@ -208,7 +208,7 @@ public class WithDrawActivity extends BaseActivity {
     static void showBankCard(WithDrawActivity activity, BankCardModel bankCardModel) {
         // Presets the selection from the saved card, so withdrawing works without opening the bank
         // type dialog.
-        activity.selectedBankType = new NormalModel(bankCardModel.bankTypeStr, bankCardModel.bankType);
+        activity.selectedBankType = new NormalModel(bankCardModel.bankTypeStr, Integer.parseInt(bankCardModel.bankType));
         activity.bankNumTv.setText(StringUtils.isEmpty(bankCardModel.bankNum) ? "" : bankCardModel.bankNum);
         activity.bankTypeTv.setText(StringUtils.isEmpty(bankCardModel.bankTypeStr) ? "" : bankCardModel.bankTypeStr);
         activity.bankAddressTv.setText(StringUtils.isEmpty(bankCardModel.bankDetname) ? "" : bankCardModel.bankDetname);

@@ -199,7 +199,7 @@ public class ApplyRouteActivity extends BaseActivity {
                 // path, matching the two icons set in refreshApplyIcon.
                 if (applyStatus == 0 || applyStatus == 3 || applyStatus == 4) {
 
-                    final DriverModel driver = application.getLoginModel().driver;
+                    final DriverModel driver = app.getLoginModel().driver;
                     // Only a driver with appStatus 2 may apply. appStatus 1 shows a waiting
                     // notice, and any other value offers the driver authentication screen.
                     if (driver.appStatus == 2) {

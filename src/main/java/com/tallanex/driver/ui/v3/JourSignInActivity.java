@@ -91,7 +91,7 @@ public class JourSignInActivity extends BaseActivity {
 
                 long current = System.currentTimeMillis();
                 Date date = new Date(current);
-                SimpleDateFormat fmt = new SimpleDateFormat("'IMG'_yyymmdd_HHmmss");
+                SimpleDateFormat fmt = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
                 String photoName = fmt.format(date) + ".jpg";
 
                 photoFile = new File(dir, photoName);

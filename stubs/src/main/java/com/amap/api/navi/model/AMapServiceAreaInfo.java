@@ -1,0 +1,5 @@
+/* Stand-in for the AMap navigation SDK's AMapServiceAreaInfo (not served by any registry): only the parameter type of an AMapNaviListener callback. */
+package com.amap.api.navi.model;
+
+public class AMapServiceAreaInfo {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Qiniu Pili streaming SDK's StreamStatusCallback (not served by any registry). */
+package com.qiniu.pili.droid.streaming;
+
+public interface StreamStatusCallback {
+    void notifyStreamStatusChanged(StreamingProfile.StreamStatus status);
+}
