@@ -228,7 +228,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 		schoolListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DistrictsModel schoolModel = (DistrictsModel) view.getTag(R.layout.layout_pc_item);
+				DistrictsModel schoolModel = (DistrictsModel) view.getTag(R.layout.layout_grade_item);
 				schoolTv.setText(schoolModel.name);
 				schoolId = schoolModel.id;
 			}

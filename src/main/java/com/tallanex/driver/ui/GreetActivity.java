@@ -72,8 +72,8 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener 
             finish();
         } else if (v == sureBtn) {
             String content = DialogUtils.getText(contentEdit);
-            String token = BaseApplication.getInstance().getUserPrefs().getToken();
-            greetPresenter.sendMessage(token, uid, content);
+            String myUid = BaseApplication.getInstance().getUserPrefs().getUserId();
+            greetPresenter.sendMessage(myUid, uid, content);
 
 
         }

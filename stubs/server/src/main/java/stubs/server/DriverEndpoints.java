@@ -6,8 +6,11 @@
  * models, journey detail). Replies are computed from the server's state, seeded from
  * seed-driver.json: drivers, lineSchools, lines (stops, times), lineApplies (a driver's applications
  * for lines), journeys (dated by dayOffset from today), passengers, notices, activities, dicts,
- * carBrands, ledger, bankCards, versions, openCities. Every call but login and the version check
- * must carry a token issued by login (in baseParam, the "token" header or a form field).
+ * carBrands, ledger, bankCards, versions, openCities, smsCodes (phone -> the code last "sent" to it:
+ * no SMS goes out here, a test reads it from the state); the child-info pickers search districts,
+ * schools and communities of seed-form.json. Every call but login, the version check, the SMS code,
+ * register and reset password must carry a token issued by login (in baseParam, the "token" header
+ * or a form field).
  */
 package stubs.server;
 
@@ -22,6 +25,7 @@ import com.tallanex.driver.config.ApiUrls2;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URI;
+import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -41,6 +45,10 @@ final class DriverEndpoints {
 	/** How many end dates journeyDates offers. */
 	private static final int END_DATE_CHOICES = 10;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** The profile fields a driver fills in before serving lines (CHECK_DRIVER_INFO_URL, INFO_PERCENT_URL). */
+	private static final String[] PROFILE = {"realName", "idcardNum", "carNum", "carModel", "carColor", "address",
+			"userImgUrl", "drlicAimgUrl", "drlicBimgUrl", "idcardImgUrl", "carImgUrl"};
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	/** A refused request, answered with the endpoint's error envelope. */
 	private static final class Refusal extends RuntimeException {
@@ -67,6 +75,10 @@ final class DriverEndpoints {
 		DriverEndpoints e = new DriverEndpoints(server);
 		e.open(ApiUrls2.login, e::login);
 		e.open(ApiUrls2.CHECK_VERSION, e::checkVersion);
+		e.open(ApiUrls2.SEND_SMS_CODE, e::sendSmsCode);
+		e.open(ApiUrls2.REGISTER, e::register);
+		e.open(ApiUrls2.RESET_PASSWORD, e::resetPassword);
+		e.code(ApiUrls2.MODIFY_PASSWORD, e::modifyPassword);
 		e.code(ApiUrls2.driverDetail, e::driverDetail);
 		e.success(ApiUrls2.CHECK_DRIVER_INFO_URL, e::checkDriverInfo);
 		e.success(ApiUrls2.OPEN_CITY_URL, e::openCity);
@@ -84,6 +96,7 @@ final class DriverEndpoints {
 		e.code(ApiUrls2.APPLY_JOUR_INFO_URL, e::applyJourInfo);
 		e.code(ApiUrls2.JOUR_LIST_URL, e::jourList);
 		e.code(ApiUrls2.JOURNEY_END_URL, e::beginJourney);
+		e.code(ApiUrls2.JOURNEY_START_URL, e::beginJourney);
 		e.code(ApiUrls2.END_JOURNEY, e::endJourney);
 		e.code(ApiUrls2.JOURNEY_REPORT_URL, e::reportJourney);
 		e.code(ApiUrls2.livePush, e::livePush);
@@ -100,6 +113,8 @@ final class DriverEndpoints {
 		e.code(ApiUrls2.ADD_BANK_CARD, e::addBankCard);
 		e.code(ApiUrls2.WITHDRAW, e::withdraw);
 		e.code(ApiUrls2.ledgerList, e::ledgerList);
+		e.code(ApiUrls2.SCHOOL_QUERY_URL, e::schoolQuery);
+		e.code(ApiUrls2.ADDRESS_QUERY_URL, e::addressQuery);
 		e.code(ApiUrls.CAR_BRAND_LIST, e::carBrandList);
 		e.code(ApiUrls.CAR_MODEL_LIST, e::carModelList);
 		e.code(ApiUrls.JOUR_DETAIL, e::jourDetail);
@@ -175,10 +190,80 @@ final class DriverEndpoints {
 	// ---- account ----
 
 	private JsonObject login(BackendServer.Call call, JsonObject none) {
-		String phone = str(call.baseParam(), "phoneNum");
-		JsonObject driver = values(drivers()).filter(d -> str(d, "phoneNum").equals(phone)).findFirst().orElse(null);
+		JsonObject driver = byPhone(str(call.baseParam(), "phoneNum"));
 		need(driver != null && str(driver, "password").equals(call.field("password")), 400, "手机号或密码错误");
 		return ok(loginModel(driver, server.issueToken(str(driver, "userId"))));
+	}
+
+	/** "Sends" a 6-digit code to the phone: type 1 to register (a new phone), 2 to reset a password (a registered one). */
+	private JsonObject sendSmsCode(BackendServer.Call call, JsonObject none) {
+		String phone = phone(call);
+		int type = intField(call, "type", 1);
+		need(type == 1 || type == 2, 400, "未知的验证码类型");
+		need((byPhone(phone) == null) == (type == 1), type == 1 ? 409 : 404, type == 1 ? "该手机号已注册" : "该手机号未注册");
+		server.state.getAsJsonObject("smsCodes").addProperty(phone, String.format("%06d", RANDOM.nextInt(1_000_000)));
+		return ok(null);
+	}
+
+	/** A new driver account (not yet certified, appStatus 0) with the encoded password as sent. */
+	private JsonObject register(BackendServer.Call call, JsonObject none) {
+		String phone = phone(call);
+		need(byPhone(phone) == null, 409, "该手机号已注册");
+		String password = password(call, "password");
+		useSmsCode(call, phone);
+		JsonObject driver = new JsonObject();
+		values(drivers()).findFirst().ifPresent(d -> d.keySet().forEach(k -> driver.addProperty(k, "")));
+		String userId = String.valueOf(drivers().keySet().stream().mapToLong(Long::parseLong).max().orElse(10000) + 1);
+		driver.addProperty("userId", userId);
+		driver.addProperty("phoneNum", phone);
+		driver.addProperty("password", password);
+		driver.addProperty("state", "0");
+		driver.addProperty("freezeFlag", "0");
+		driver.addProperty("appStatus", 0);
+		driver.addProperty("drAmt", "0");
+		drivers().add(userId, driver);
+		return ok(null);
+	}
+
+	private JsonObject resetPassword(BackendServer.Call call, JsonObject none) {
+		JsonObject driver = byPhone(phone(call));
+		need(driver != null, 404, "该手机号未注册");
+		String password = password(call, "password");
+		useSmsCode(call, str(driver, "phoneNum"));
+		driver.addProperty("password", password);
+		return ok(null);
+	}
+
+	private JsonObject modifyPassword(BackendServer.Call call, JsonObject me) {
+		need(str(me, "password").equals(call.field("oldPassword")), 400, "原密码错误");
+		String password = password(call, "newPassword");
+		need(!password.equals(str(me, "password")), 400, "新密码不能与原密码相同");
+		me.addProperty("password", password);
+		return ok(null);
+	}
+
+	/** The baseParam phone number, which must be a mainland mobile number. */
+	private static String phone(BackendServer.Call call) {
+		String phone = str(call.baseParam(), "phoneNum");
+		need(phone != null && phone.matches("1[3-9]\\d{9}"), 400, "请输入正确的手机号");
+		return phone;
+	}
+
+	private static String password(BackendServer.Call call, String name) {
+		need(!blank(call.field(name)), 400, "请输入密码");
+		return call.field(name);
+	}
+
+	/** Checks the SMS code sent to the phone and uses it up. */
+	private void useSmsCode(BackendServer.Call call, String phone) {
+		JsonObject codes = server.state.getAsJsonObject("smsCodes");
+		need(codes.has(phone), 400, "请先获取验证码");
+		need(str(codes, phone).equals(call.field("smsCode")), 400, "验证码错误");
+		codes.remove(phone);
+	}
+
+	private JsonObject byPhone(String phone) {
+		return values(drivers()).filter(d -> str(d, "phoneNum").equals(phone)).findFirst().orElse(null);
 	}
 
 	private JsonObject checkVersion(BackendServer.Call call, JsonObject none) {
@@ -196,11 +281,14 @@ final class DriverEndpoints {
 	}
 
 	private JsonObject checkDriverInfo(BackendServer.Call call, JsonObject me) {
-		boolean complete = Stream.of("realName", "idcardNum", "carNum", "carModel", "carColor", "address", "userImgUrl",
-				"drlicAimgUrl", "drlicBimgUrl", "idcardImgUrl", "carImgUrl").noneMatch(k -> blank(str(me, k)));
 		JsonObject data = new JsonObject();
-		data.addProperty("completeFlag", complete ? "1" : "0");
+		data.addProperty("completeFlag", profileShare(me) == 1 ? "1" : "0");
 		return okSuccess(data);
+	}
+
+	/** The share (0 to 1) of the profile fields the driver has filled in. */
+	static double profileShare(JsonObject driver) {
+		return Stream.of(PROFILE).filter(k -> !blank(str(driver, k))).count() / (double) PROFILE.length;
 	}
 
 	private JsonObject openCity(BackendServer.Call call, JsonObject me) {
@@ -388,7 +476,10 @@ final class DriverEndpoints {
 		return reply;
 	}
 
-	/** The app posts JOURNEY_END_URL to set off on a journey (BusOnTheWayFragment, goStatus 0). */
+	/**
+	 * Sets off on a journey: JOURNEY_END_URL (BusOnTheWayFragment, goStatus 0) and JOURNEY_START_URL
+	 * (BusJourneyFragment, once the daily health check-in page reports the driver fit).
+	 */
 	private JsonObject beginJourney(BackendServer.Call call, JsonObject me) {
 		begin(myJourney(call, me), me);
 		return ok(null);
@@ -521,6 +612,31 @@ final class DriverEndpoints {
 	private JsonObject activityList(BackendServer.Call call, JsonObject me) {
 		return ok(array(page(call, objs(arr("activities"))
 				.sorted(Comparator.comparing((JsonObject a) -> str(a, "createTime")).reversed()).collect(Collectors.toList())).stream()));
+	}
+
+	// ---- child-info pickers (ChildInfoActivity): the districts, schools and communities of seed-form.json ----
+
+	private JsonObject schoolQuery(BackendServer.Call call, JsonObject me) {
+		return ok(inDistrict(call, "schools"));
+	}
+
+	/** Home addresses: the communities of the district. */
+	private JsonObject addressQuery(BackendServer.Call call, JsonObject me) {
+		return ok(inDistrict(call, "communities"));
+	}
+
+	/** {id, name} of the rows of the request's county (districtId) whose name holds the keyword. */
+	private JsonArray inDistrict(BackendServer.Call call, String key) {
+		String districtId = call.field("districtId");
+		need(objs(arr("districts")).anyMatch(d -> str(d, "id").equals(districtId) && num(d, "level") == 3), 400, "请先选择所在区县");
+		String keyword = blank(call.field("keyword")) ? "" : call.field("keyword").trim();
+		return array(objs(arr(key)).filter(r -> str(r, "district_id").equals(districtId) && str(r, "name").contains(keyword))
+				.map(r -> {
+					JsonObject item = new JsonObject();
+					item.add("id", r.get("id"));
+					item.add("name", r.get("name"));
+					return item;
+				}));
 	}
 
 	// ---- wallet ----

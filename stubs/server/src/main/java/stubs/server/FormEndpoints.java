@@ -5,7 +5,8 @@
  * error 0 is success and any other value is one of the codes the app maps to its error_message_*
  * texts. Every reply is computed from the in-memory state (seeded from seed-form.json) and the
  * request; calls other than the login need a token this server issued, and a "uid" sent beside it
- * must be that token's user.
+ * must be that token's user: a parent of "users", or for the driver app's own form requests
+ * (INFO_PERCENT_URL) a driver of DriverEndpoints' "drivers".
  */
 package stubs.server;
 
@@ -25,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Function;
 
 public final class FormEndpoints {
 
@@ -221,6 +223,8 @@ public final class FormEndpoints {
 			}
 			return obj("path", s.store(call.param("file.filename"), file));
 		});
+		// The driver app's settings screen: the share of the driver's profile filled in, 1 when complete.
+		driver(ApiUrls.INFO_PERCENT_URL, (call, me) -> new JsonPrimitive(DriverEndpoints.profileShare(me)));
 		on(ApiUrls.FEEDBACK_SUBMIT, (call, me) -> {
 			list("feedback").add(obj("uid", str(me, "uid"), "email", opt(call, "email"), "content", need(call, "content"),
 					"time", now()));
@@ -1001,23 +1005,29 @@ public final class FormEndpoints {
 
 	/** Routes an endpoint that needs the token this server issued; a "uid" sent beside it must be the token's user. */
 	private void on(String url, Handler h) {
-		serve(url, true, h);
+		serve(url, uid -> find("users", "uid", uid), h);
+	}
+
+	/** Like on, for the driver app: me is the token's driver. */
+	private void driver(String url, Handler h) {
+		serve(url, uid -> s.state.getAsJsonObject("drivers").getAsJsonObject(uid), h);
 	}
 
 	private void open(String url, Handler h) {
-		serve(url, false, h);
+		serve(url, null, h);
 	}
 
-	private void serve(String url, boolean signed, Handler h) {
+	/** account: the record of the token's user (null when there is none); a null account routes an open endpoint. */
+	private void serve(String url, Function<String, JsonObject> account, Handler h) {
 		s.route(url, call -> {
 			try {
 				JsonObject me = null;
-				if (signed) {
+				if (account != null) {
 					String uid = s.userOfToken(call.param("token"));
 					if (uid == null) {
 						throw fail(1004);
 					}
-					if (call.param("uid") != null && !call.param("uid").equals(uid) || (me = find("users", "uid", uid)) == null) {
+					if (call.param("uid") != null && !call.param("uid").equals(uid) || (me = account.apply(uid)) == null) {
 						throw fail(1003);
 					}
 				}
