@@ -1,0 +1,87 @@
+package com.tallanex.driver.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tallanex.driver.R;
+import com.tallanex.driver.ServerTest;
+import com.tallanex.driver.ui.StoryActivity;
+import com.tallanex.driver.ui.pay.MyWalletActivity;
+import com.tallanex.driver.ui.pay.WithDrawActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job: the drawer's 我的钱包 row opens the wallet: balance, ledger rows, FAQ, withdraw. */
+public class WalletJobTest extends ServerTest {
+
+	/** The wallet as the drawer's MyWallet row starts it (an implicit action). */
+	static MyWalletActivity openWallet() {
+		Intent intent = new Intent().setAction("com.tallanex.driver.action.MyWallet");
+		assertEquals(MyWalletActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, 0).activityInfo.name);
+		return Robolectric.buildActivity(MyWalletActivity.class, intent).setup().get();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void walletShowsBalanceLedgerAndOpensFaqAndWithdraw() throws Exception {
+		login();
+		MyWalletActivity wallet = openWallet();
+		ListView ledger = wallet.findViewById(R.id.my_wallet_ledger_lv);
+		waitUntil(() -> ledger.getAdapter().getCount() == 5);
+		assertEquals("1280.50元", text(wallet.findViewById(android.R.id.content), R.id.my_wallet_money_tv));
+		View newest = ledger.getAdapter().getView(0, null, ledger);
+		assertEquals("支付", text(newest, R.id.money_title_tv));
+		assertEquals("+320.00", text(newest, R.id.money_amout_tv));
+		assertEquals("2024-09-06 18:00:00", text(newest, R.id.money_time_tv));
+		View withdrawal = ledger.getAdapter().getView(2, null, ledger);
+		assertEquals("提现", text(withdrawal, R.id.money_title_tv));
+		assertEquals("-500.00", text(withdrawal, R.id.money_amout_tv));
+
+		wallet.findViewById(R.id.my_wallet_com_problem_tv).performClick();
+		Intent faq = shadowOf(wallet).getNextStartedActivity();
+		assertEquals(StoryActivity.class.getName(), faq.getComponent().getClassName());
+		assertEquals(14, faq.getIntExtra("from", 0));
+		wallet.findViewById(R.id.withdraw_bt).performClick();
+		assertEquals(WithDrawActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** "More" asks for the next page and appends it: an empty next page adds nothing, repeats nothing. */
+	@Test
+	public void moreLedgerAppendsTheNextPageOnly() throws Exception {
+		login();
+		MyWalletActivity wallet = openWallet();
+		ListView ledger = wallet.findViewById(R.id.my_wallet_ledger_lv);
+		waitUntil(() -> ledger.getAdapter().getCount() == 5);
+		wallet.findViewById(R.id.more_ledger_tv).performClick();
+		waitUntil(() -> false);
+		assertEquals(5, ledger.getAdapter().getCount());
+	}
+
+	/** With no balance on the server, withdraw refuses with a toast and opens nothing. */
+	@Test
+	public void withdrawNeedsABalance() throws Exception {
+		server.state.getAsJsonObject("drivers").getAsJsonObject("10001").addProperty("drAmt", "0");
+		login();
+		MyWalletActivity wallet = openWallet();
+		waitUntil(() -> "0.00元".equals(text(wallet.findViewById(android.R.id.content), R.id.my_wallet_money_tv)));
+		assertEquals("0.00元", text(wallet.findViewById(android.R.id.content), R.id.my_wallet_money_tv));
+		wallet.findViewById(R.id.withdraw_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("无可提现金额", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(wallet).getNextStartedActivity());
+	}
+}
