@@ -118,7 +118,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         String rongIMToken = app.getUserPrefs().getRongToken();
-        StringUtils.isEmpty(rongIMToken);
+        if (StringUtils.isNotEmpty(rongIMToken)) {
+            connectIM(this, rongIMToken);
+        }
+        RongIM.getInstance().setOnReceiveUnreadCountChangedListener(this);
 
         DriverModel curDriver = app.getLoginModel().driver;
         // Driver info is checked only when appStatus is 2.
@@ -175,9 +178,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             dlgQuit.setPositiveButton(getString(R.string.common_dialog_ok), new QuitDialogListener(this));
             dlgQuit.show();
+            return true;
         }
-        // Back still reaches the default handling after the quit dialog is shown, so the activity
-        // may close without waiting for confirmation.
         return super.onKeyDown(keyCode, event);
     }
 

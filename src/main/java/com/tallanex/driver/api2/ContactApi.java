@@ -99,10 +99,7 @@ public class ContactApi extends BaseRequest {
                 if (error == 0) {
                     JSONArray contacts = response.getJSONArray("data");
                     List<ContactModel> data = parseContacts(contacts);
-                    // The parsed contacts are not put into this bundle, so 101 arrives with an
-                    // empty Bundle.
-                    Bundle bundle = new Bundle();
-                    sendBundle(101, bundle);
+                    sendSerializable(101, (ArrayList<ContactModel>) data);
                 } else {
                     sendError(102, ErrorMessages.getErrorMessage(error));
                 }

@@ -251,9 +251,9 @@ public class FoundFragment extends BaseFragment implements
 			}
 		}
 
-		// The offline map for the child's home city is downloaded only on Wi-Fi. This needs
-		// getLoginModel() and its childModel to be non-null.
-		if ("wifi".equals(netWorkType)) {
+		// The offline map for the child's home city is downloaded only on Wi-Fi, and only once the
+		// child's profile (its home city) is known.
+		if ("wifi".equals(netWorkType) && baseApp.getLoginModel().childModel != null) {
 			try {
 				offlineMapManager.downloadByCityName(baseApp.getLoginModel().childModel.home_city_name);
 			} catch (AMapException e) {
@@ -407,9 +407,9 @@ public class FoundFragment extends BaseFragment implements
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		// selfMarker is set only once the delayed MarkerAddRunnable has run, so this comparison
-		// needs a self marker to exist already.
-		if (selfMarker.getId() == marker.getId()) {
+		// selfMarker is set only once the delayed MarkerAddRunnable has run, and only when the own
+		// place and profile are known (showSelfLocation).
+		if (selfMarker != null && selfMarker.getId() == marker.getId()) {
 			infoPresenter.getUserInfo(BaseApplication.getInstance().getUserPrefs().getUserId(), BaseApplication.getInstance().getUserPrefs().getUserId());
 			showLoadingDialog(getString(R.string.load_data_prompt), false);
 		} else {

@@ -238,6 +238,11 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 						tran.replace(R.id.content_frame, bus,"busOnWayFragment");
 						tran.commit();
 						break;
+			case 0:
+				// Leaving a group page (quit, removed, no carpool group made) shows the map of the
+				// parents nearby.
+				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new FoundFragment(), "FoundFragment").commit();
+				break;
 			case 12:
 				// Reuses the model from the last successful fetch; before any fetch it is still
 				// null.

@@ -39,8 +39,8 @@ import java.util.List;
 import support.StringUtils;
 
 /**
- * Foreground service that reports the bus position for routeId and, when stations exist, snaps it
- * to the nearest station point.
+ * Foreground service that reports the bus position for routeId and, once the first report's reply
+ * brought the route points, snaps it to the nearest one.
  */
 public class GetBusLocationService extends Service implements AMapLocationListener {
     public AMapLocationClient locationClient = null;
@@ -211,6 +211,12 @@ public class GetBusLocationService extends Service implements AMapLocationListen
                 // goStatus 2 stops the service; the result event is still posted afterwards.
                 if (model != null && model.getGoStatus() == 2) {
                     service.stopSelf();
+                }
+                // The journey's route points come with the reply: kept for a restart, then loaded as
+                // on a restart, so later fixes are snapped to the nearest point.
+                if (model != null && service.stations == null && model.sbLineRoutePoints != null && !model.sbLineRoutePoints.isEmpty()) {
+                    BaseApplication.getInstance().getUserPrefs().setStationsJson(new Gson().toJson(model.sbLineRoutePoints));
+                    service.onStartCommand(null, 0, 0);
                 }
                 if (model != null) {
                     EventBusHelper.getInstance().post(new ResultEvent(1, model.needVideoFlag, service.lastLocation));

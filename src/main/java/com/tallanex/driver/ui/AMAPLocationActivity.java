@@ -34,6 +34,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -43,6 +44,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.tallanex.driver.BaseActivity;
 import com.tallanex.driver.R;
 
+import io.rong.imkit.RongIM;
 import io.rong.message.LocationMessage;
 import support.StringUtils;
 
@@ -76,6 +78,9 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
     private boolean useMapFragment = false;
 
     private ValueAnimator markerAnimator = null;
+
+    /** The IM's hand-back for the picked place, set by the location provider that starts this screen. */
+    static RongIM.LocationProvider.LocationCallback locationCallback;
 
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
@@ -195,6 +200,8 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
 
             MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(icon);
             marker = aMap.addMarker(markerOptions);
+            // From now on every camera stop looks up the place under the pinned marker.
+            aMap.setOnCameraChangeListener(this);
             // Pinning by pixels at the map centre keeps the marker fixed on screen while the map
             // pans under it.
             marker.setPositionByPixels(mapView.getWidth() / 2, mapView.getHeight() / 2);
@@ -210,10 +217,10 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // Starts as "no result". It stays that way when rCode is 0 but the result or address is
-        // null.
+        // Starts as "no result". It stays that way when rCode is success but the result or address
+        // is null.
         int resId = R.string.rong_location_search_no_result;
-        if (rCode == 0) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null) {
 
                 // Ends the bounce early so the marker settles as soon as an address arrives.
@@ -409,7 +416,7 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.title_right_tv:
                 if (locationMessage == null) {
-                    throw new NullPointerException();
+                    locationCallback.onFailure(getString(R.string.rong_location_fail));
                 } else {
                     // The storage request reuses code 101. onRequestPermissionsResult separates it
                     // by permissions[0].
@@ -429,7 +436,8 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
                                     .setNegativeButton(getString(R.string.common_dialog_cancel), null).create().show();
                         }
                     } else {
-                        throw new NullPointerException();
+                        locationCallback.onSuccess(locationMessage);
+                        finish();
                     }
                 }
                 break;

@@ -375,9 +375,9 @@ public class AddMemberActivity extends BaseActivity  {
                             new AddMemberMessageCallbackAlt(activity));
                     RongIM.getInstance().startGroupChat(activity, mGroupId, mGroupName);
                 }
-                // Caches the group under the logged-in user's photo so the chat header can show
-                // it. This needs a login model with parentModel set.
-                RongIM.getInstance().refreshGroupInfoCache(new Group(mGroupId, mGroupName, Uri.parse(BaseApplication.getInstance().getLoginModel().parentModel.photo)));
+                // Caches the group under the logged-in driver's photo so the chat header can show
+                // it.
+                RongIM.getInstance().refreshGroupInfoCache(new Group(mGroupId, mGroupName, Uri.parse(BaseApplication.getInstance().getLoginModel().driver.userImgUrl)));
                 activity.finish();
             } else if(msg.what == 103) {
                 String groupId = msg.getData().getString("group_id");

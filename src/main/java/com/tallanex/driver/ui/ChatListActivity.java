@@ -2,6 +2,7 @@ package com.tallanex.driver.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +111,8 @@ public class ChatListActivity extends FragmentActivity implements RongIM.UserInf
 
 	@Override
 	public void onStartLocation(Context context, RongIM.LocationProvider.LocationCallback callback) {
-		throw null;
+		AMAPLocationActivity.locationCallback = callback;
+		context.startActivity(new Intent(context, AMAPLocationActivity.class));
 	}
 
 	@Override

@@ -416,9 +416,8 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 				return;
 			}
 			// schoolId is set only by picking from the school list or by loaded data, and
-			// addressSelected is set only by picking from the address list, a PoiEvent with index
-			// 1, or loaded data with a home district name. Text typed or shown alone does not
-			// count.
+			// addressSelected is set only by picking from the address list or loaded data with a
+			// home district name. Text typed or shown alone does not count.
 			if (TextUtils.isEmpty(schoolId) || !addressSelected) {
 				showCustomToast(getString(R.string.childinfo_select_right_address));
 				return;
@@ -478,11 +477,11 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 			pickTarget = 2;
 			showAddressDialog();
 		} else if (v == homeAddressTv) {
-			// The search screen needs a county id, so a county must be picked first. Type 2 is
-			// used for home and 1 for school.
+			// The search screen needs a county id, so a county must be picked first. Type 1 is
+			// used for home and 2 for school, as SearchAddressActivity reads them.
 			if (StringUtils.isNotEmpty(homeDistrictId)) {
 				Intent intent = new Intent(this, SearchAddressActivity.class);
-				intent.putExtra("type", 2);
+				intent.putExtra("type", 1);
 				intent.putExtra("id", homeDistrictId);
 				startActivity(intent);
 				return;
@@ -491,7 +490,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 		} else if (v == schoolTv) {
 			if (StringUtils.isNotEmpty(schoolDistrictId)) {
 				Intent intent = new Intent(this, SearchAddressActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", 2);
 				intent.putExtra("id", schoolDistrictId);
 				startActivity(intent);
 				return;
@@ -697,9 +696,16 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 		activity.districtRequest.queryDistricts(items.get(0).id, activity.level);
 	}
 
+	/**
+	 * The place picked in SearchAddressActivity is looked up among the county's known home
+	 * addresses (type 1) or schools (type 2); the matches show in the list under the field to pick
+	 * from.
+	 */
 	public void onEventMainThread(PoiEvent event) {
 		if (event != null && event.index == 1) {
-			addressSelected = true;
+			addressRequest.queryAddresses(homeDistrictId, event.poi.getTitle());
+		} else if (event != null && event.index == 2) {
+			schoolRequest.querySchools(schoolDistrictId, event.poi.getTitle());
 		}
 	}
 

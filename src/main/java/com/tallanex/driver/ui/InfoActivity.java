@@ -207,8 +207,8 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 	};
 
 	/**
-	 * The message content is ignored. Only the contact row label is reset once the contacts
-	 * request answers.
+	 * Keeps the member's spare contacts for the contact dialog (none on an error reply) and resets
+	 * the contact row label once the contacts request answers.
 	 */
 	private static class ContactsHandler extends Handler {
 		
@@ -226,6 +226,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 				return;
 			}
 			
+			activity.contacts = (List<ContactModel>) msg.getData().get("data");
 			activity.phoneBackContactText.setText(R.string.fragment_me_cantacts_tv);
 			super.handleMessage(msg);
 		}
@@ -322,7 +323,6 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		if (v == titleBackImg) {
 			finish();
-		} else if (v == addBlacklistBtn) {
 		} else if (v == sendMsgBtn) {
 			if(canChat){
 				// The chat title joins let_name and identity with "和" only when identity is
@@ -370,9 +370,9 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 			} else {
 				addBlackLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (v == addBlackTv) {
-			// The menu is closed before asking, so the confirm dialog is the only thing left on
-			// screen.
+		} else if (v == addBlackTv || v == addBlacklistBtn) {
+			// The blacklist button and the menu entry both ask first. The menu is closed before
+			// asking, so the confirm dialog is the only thing left on screen.
 			addBlackLayout.setVisibility(View.GONE);
 			TwoButtonDialog cencelDialog = new TwoButtonDialog(
 					InfoActivity.this, "", getString(R.string.common_dialog_confirm), getString(R.string.infoactivity_add_black_confirm), false, new ButtonCallback() {

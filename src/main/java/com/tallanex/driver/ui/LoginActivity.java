@@ -78,11 +78,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ForegroundColorSpan orangeSpan = new ForegroundColorSpan(Color.parseColor("#FF8732"));
         ForegroundColorSpan orangeSpan2 = new ForegroundColorSpan(Color.parseColor("#FF8732"));
         ForegroundColorSpan orangeSpan3 = new ForegroundColorSpan(Color.parseColor("#FF8732"));
-        // Offsets are char indices into the fixed Chinese sentence: 7..15 covers 《小伴用户协议》, 16..32
+        // Offsets are char indices into the fixed Chinese sentence: 7..15 covers 《小伴用户协议》, 16..33
         // the service agreement, 34..40 《隐私政策》. Editing the text means recomputing all three
         // ranges for both the colour and click spans.
         builder.setSpan(orangeSpan, 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(orangeSpan2, 16, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(orangeSpan2, 16, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setSpan(orangeSpan3, 34, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Click spans reuse the colour ranges so the tappable area matches the orange text.
         builder.setSpan(span, 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.setSpan(span02, 16, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(span02, 16, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         PrivacyPolicySpan span03 = new PrivacyPolicySpan(this);
         builder.setSpan(span03, 34, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (msg.what == 101) {
                 // Connects to RongIM with the token already stored in user prefs, not one taken
                 // from the message.
-                connectRong(activity, BaseApplication.getInstance().getUserPrefs().getToken());
+                connectRong(activity, BaseApplication.getInstance().getUserPrefs().getRongToken());
             } else {
                 activity.hideLoadingDialog();
                 activity.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);

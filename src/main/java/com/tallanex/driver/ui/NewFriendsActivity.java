@@ -106,8 +106,9 @@ public class NewFriendsActivity extends BaseActivity implements AMap.OnMapLoaded
     @Override
     public void onMapLoaded() {
         LatLng latLng = BaseApplication.getInstance().getLocation();
-        // With no known location the map keeps its default view and shows no self marker.
-        if (null == latLng)
+        // With no known location or own profile the map keeps its default view and shows no
+        // self marker.
+        if (null == latLng || BaseApplication.getInstance().getLoginModel().parentModel == null)
             return;
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         // Centre first, then zoom to level 13. The two camera moves are separate updates.
@@ -304,7 +305,8 @@ public class NewFriendsActivity extends BaseActivity implements AMap.OnMapLoaded
 
         MarkerOptions ooM;
 
-        // 设置自己的点
+        // 设置自己的点 (only when the own place and profile are known, as in onMapLoaded)
+        if (BaseApplication.getInstance().getLocation() != null && BaseApplication.getInstance().getLoginModel().parentModel != null) {
         LayoutInflater inflater1 = LayoutInflater.from(this);
         View markerLayout1 = inflater1.inflate(R.layout.layout_found_mine_head, null);
         ((ImageView) markerLayout1.findViewById(R.id.found_point_img)).setVisibility(View.GONE);
@@ -312,6 +314,7 @@ public class NewFriendsActivity extends BaseActivity implements AMap.OnMapLoaded
         ImageLoader2.displayImage(BaseApplication.getInstance().getLoginModel().parentModel.photo, head1);
         ooM = new MarkerOptions().position(BaseApplication.getInstance().getLocation()).icon(BitmapDescriptorFactory.fromView(markerLayout1)).draggable(true).period(50);
         aMap.addMarker(ooM);
+        }
 
         // 设置他的点
         String[] location = memberModel.home_location.split(",");

@@ -569,9 +569,10 @@ implements View.OnClickListener {
     public void setHeadPhoto(String filePath) {
         if (StringUtils.isNotBlank(filePath)) {
             photoUrl = filePath;
-            // Also updates the cached login model, so other screens show the new photo without
-            // reloading.
-            BaseApplication.getInstance().getLoginModel().parentModel.photo = filePath;
+            // Also updates the cached login model (when it holds a parent profile), so other
+            // screens show the new photo without reloading.
+            if (BaseApplication.getInstance().getLoginModel().parentModel != null)
+                BaseApplication.getInstance().getLoginModel().parentModel.photo = filePath;
 
             ImageLoader2.loadImage(filePath, headImg);
             // The blurred background comes from the same uploaded image with a blur processing

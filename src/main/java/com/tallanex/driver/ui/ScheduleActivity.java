@@ -213,10 +213,11 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    /** Receives the member SelectMemberActivity picked for a slot (obj = member, arg1 = slot). */
+    public Handler memberHandler;
+
     public ScheduleActivity() {
-        // This handler isn't kept in a field. Nothing shown posts to it, so hasSelection only
-        // changes if something else reaches it.
-        new Handler() {
+        memberHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 MembersModel membersModel = (MembersModel) msg.obj;
@@ -251,7 +252,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             }
         }
         //成员中包含自己
-        if (membersId != null && membersId.contains(BaseApplication.getInstance().getLoginModel().parentModel.uid)) {
+        if (membersId != null && membersId.contains(BaseApplication.getInstance().getUserPrefs().getUserId())) {
 
             RongIM.getInstance().getRongIMClient().getConversation(Conversation.ConversationType.GROUP, groupId, new RongIMClient.ResultCallback() {
                 @Override

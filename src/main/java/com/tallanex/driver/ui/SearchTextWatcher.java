@@ -6,7 +6,8 @@ import android.text.TextWatcher;
 import support.StringUtils;
 
 /**
- * Searches POIs for the typed keyword, of the screen's address type, each time the text changes.
+ * Searches POIs for the typed keyword, of the screen's address type, each time the text changes;
+ * not for the title that picking a place puts in the field.
  */
 class SearchTextWatcher implements TextWatcher {
 
@@ -27,7 +28,8 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String keyWord = s.toString().trim();
-        if (StringUtils.isNotEmpty(keyWord)) {
+        if (StringUtils.isNotEmpty(keyWord)
+                && (activity.selectedPoi == null || !keyWord.equals(activity.selectedPoi.getTitle()))) {
             SearchAddressActivity.searchPoi(activity, keyWord, activity.addrType);
         }
     }

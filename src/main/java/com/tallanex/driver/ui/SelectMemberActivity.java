@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the members of a group and sends the chosen one back to ScheduleFragment. Expects extras
+ * Lists the members of a group and sends the chosen one back to the schedule screen. Expects extras
  * "groupid" and "tag".
  */
 public class SelectMemberActivity extends BaseActivity implements View.OnClickListener {
@@ -127,9 +127,10 @@ public class SelectMemberActivity extends BaseActivity implements View.OnClickLi
 			Message message=new Message();
 			message.obj=selectedMember;
 			message.arg1=tag;
-			// ScheduleFragment.instance and its memberHandler must already exist. The message
-			// carries the chosen MembersModel in obj and tag in arg1, with what left at 0.
-			ScheduleFragment.instance.memberHandler.sendMessage(message);
+			// The message carries the chosen MembersModel in obj and tag in arg1, with what left at
+			// 0; it goes to the schedule screen that asked: an open ScheduleActivity, else the fragment.
+			(ScheduleActivity.instance != null && !ScheduleActivity.instance.isFinishing()
+					? ScheduleActivity.instance.memberHandler : ScheduleFragment.instance.memberHandler).sendMessage(message);
 			finish();
 		}
 			

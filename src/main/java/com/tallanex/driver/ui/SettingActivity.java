@@ -59,6 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_setting);
         infoPresenter = new InfoPercentRequest();
         infoPresenter.setHandler(new SettingHandler(this));
+        infoPresenter.getInfoPercent();
         backImg = (ImageView) findViewById(R.id.title_back_img);
         TextView titleTV = (TextView) findViewById(R.id.title_tv);
         titleTV.setText(getString(R.string.setting_activity));

@@ -32,6 +32,20 @@ public class WalletJobTest extends ServerTest {
 		return Robolectric.buildActivity(MyWalletActivity.class, intent).setup().get();
 	}
 
+	/** A user's tap; then the main looper runs (ButterKnife lets the next tap through only after that). */
+	static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets any reply in flight arrive (the stand-in answers within milliseconds). */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -51,11 +65,11 @@ public class WalletJobTest extends ServerTest {
 		assertEquals("提现", text(withdrawal, R.id.money_title_tv));
 		assertEquals("-500.00", text(withdrawal, R.id.money_amout_tv));
 
-		wallet.findViewById(R.id.my_wallet_com_problem_tv).performClick();
+		tap(wallet.findViewById(R.id.my_wallet_com_problem_tv));
 		Intent faq = shadowOf(wallet).getNextStartedActivity();
 		assertEquals(StoryActivity.class.getName(), faq.getComponent().getClassName());
 		assertEquals(14, faq.getIntExtra("from", 0));
-		wallet.findViewById(R.id.withdraw_bt).performClick();
+		tap(wallet.findViewById(R.id.withdraw_bt));
 		assertEquals(WithDrawActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -66,8 +80,8 @@ public class WalletJobTest extends ServerTest {
 		MyWalletActivity wallet = openWallet();
 		ListView ledger = wallet.findViewById(R.id.my_wallet_ledger_lv);
 		waitUntil(() -> ledger.getAdapter().getCount() == 5);
-		wallet.findViewById(R.id.more_ledger_tv).performClick();
-		waitUntil(() -> false);
+		tap(wallet.findViewById(R.id.more_ledger_tv));
+		settle();
 		assertEquals(5, ledger.getAdapter().getCount());
 	}
 
@@ -79,8 +93,7 @@ public class WalletJobTest extends ServerTest {
 		MyWalletActivity wallet = openWallet();
 		waitUntil(() -> "0.00元".equals(text(wallet.findViewById(android.R.id.content), R.id.my_wallet_money_tv)));
 		assertEquals("0.00元", text(wallet.findViewById(android.R.id.content), R.id.my_wallet_money_tv));
-		wallet.findViewById(R.id.withdraw_bt).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(wallet.findViewById(R.id.withdraw_bt));
 		assertEquals("无可提现金额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(wallet).getNextStartedActivity());
 	}

@@ -96,7 +96,7 @@ final class DriverEndpoints {
 		e.code(ApiUrls2.APPLY_JOUR_INFO_URL, e::applyJourInfo);
 		e.code(ApiUrls2.JOUR_LIST_URL, e::jourList);
 		e.code(ApiUrls2.JOURNEY_END_URL, e::beginJourney);
-		e.code(ApiUrls2.JOURNEY_START_URL, e::beginJourney);
+		e.code(ApiUrls2.JOURNEY_START_URL, e::checkInJourney);
 		e.code(ApiUrls2.END_JOURNEY, e::endJourney);
 		e.code(ApiUrls2.JOURNEY_REPORT_URL, e::reportJourney);
 		e.code(ApiUrls2.livePush, e::livePush);
@@ -476,12 +476,25 @@ final class DriverEndpoints {
 		return reply;
 	}
 
-	/**
-	 * Sets off on a journey: JOURNEY_END_URL (BusOnTheWayFragment, goStatus 0) and JOURNEY_START_URL
-	 * (BusJourneyFragment, once the daily health check-in page reports the driver fit).
-	 */
+	/** Sets off on a journey (the vehicle starts): JOURNEY_END_URL (BusOnTheWayFragment, goStatus 0). */
 	private JsonObject beginJourney(BackendServer.Call call, JsonObject me) {
 		begin(myJourney(call, me), me);
+		return ok(null);
+	}
+
+	/**
+	 * JOURNEY_START_URL (BusJourneyFragment, once the daily health check-in page reports the driver fit): the
+	 * journey goes on the way (jourState 2) under the same rules as a begin; the vehicle starts with the
+	 * begin call or the first position report.
+	 */
+	private JsonObject checkInJourney(BackendServer.Call call, JsonObject me) {
+		JsonObject journey = myJourney(call, me);
+		if (num(journey, "beginFlag") == 0) {
+			need(num(journey, "dayOffset") == 0, 400, "只能开始今天的行程");
+			need(myJourneys(me).noneMatch(j -> j != journey && num(j, "finishFlag") == 0
+					&& (num(j, "beginFlag") == 1 || num(j, "signInFlag") == 1)), 400, "已有进行中的行程");
+			journey.addProperty("signInFlag", 1);
+		}
 		return ok(null);
 	}
 
@@ -499,8 +512,10 @@ final class DriverEndpoints {
 	private JsonObject reportJourney(BackendServer.Call call, JsonObject me) {
 		JsonObject journey = myJourney(call, me);
 		if (num(journey, "finishFlag") == 0) {
+			// the corrected location (snapped to the nearest route point) is kept; arrival is judged on the fix
 			String at = blank(call.field("corrLocation")) ? call.field("location") : call.field("corrLocation");
-			String[] lngLat = at == null ? new String[0] : at.split(",");
+			String raw = call.field("location");
+			String[] lngLat = raw == null ? new String[0] : raw.split(",");
 			need(lngLat.length == 2 && coordinate(lngLat[0]) && coordinate(lngLat[1]), 400, "位置格式错误");
 			begin(journey, me);
 			journey.addProperty("location", at);
@@ -958,9 +973,11 @@ final class DriverEndpoints {
 
 	/** JourneyV3Model: flags as text, jourState 1 not started, 2 on the way, 3 finished. */
 	private JsonObject journeyV3(JsonObject journey) {
-		String state = num(journey, "finishFlag") == 1 ? "3" : num(journey, "beginFlag") == 1 ? "2" : "1";
+		String state = num(journey, "finishFlag") == 1 ? "3"
+				: num(journey, "beginFlag") == 1 || num(journey, "signInFlag") == 1 ? "2" : "1";
 		JsonObject v3 = new JsonObject();
 		v3.add("jourId", journey.get("jourId"));
+		v3.add("driverId", journey.get("driverId"));
 		v3.add("lineId", journey.get("lineId"));
 		v3.addProperty("jourState", state);
 		v3.addProperty("jourStateDesc", state.equals("1") ? "未开始" : state.equals("2") ? "行程中" : "已完成");
@@ -988,6 +1005,18 @@ final class DriverEndpoints {
 			}
 		}
 		model.add("line", lineModel(line, me));
+		// SbLKPModel rows: the journey's points in driving order (1 start, 1000 key point, 100 end)
+		JsonArray routePoints = new JsonArray();
+		for (int i = 0; i < points.size(); i++) {
+			JsonObject point = new JsonObject();
+			point.add("pointId", points.get(i).get("stopId"));
+			point.addProperty("location", str(points.get(i), "saddrX") + "," + str(points.get(i), "saddrY"));
+			point.addProperty("type", i == 0 ? 1 : i == points.size() - 1 ? 100 : 1000);
+			point.addProperty("pointOrder", i + 1);
+			point.addProperty("routePointOrder", i + 1);
+			routePoints.add(point);
+		}
+		model.add("sbLineRoutePoints", routePoints);
 		model.add("stopUsers", array(points.stream().filter(p -> str(p, "schoolFlag").equals("0"))
 				.map(p -> stopUser(line, objs(line.getAsJsonArray("stops"))
 						.filter(s -> str(s, "stopId").equals(str(p, "stopId"))).findFirst().get(), me))));

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.tallanex.driver.R;
 import com.tallanex.driver.model.ActivityModel;
 
+import support.StringUtils;
+
 import java.util.List;
 
 /**
@@ -68,6 +70,10 @@ public class ActivityAdapter extends BaseAdapter {
         } else {
             holder = (ActivityViewHolder) view.getTag();
         }
+        holder.titleView.setText(model.title);
+        holder.contentView.setText(model.content);
+        holder.timeView.setText(StringUtils.formatTime(model.createTime));
+        holder.dateTimeView.setText(StringUtils.formatDate(model.beginTm) + " 至 " + StringUtils.formatDate(model.endTm));
 
         // The row model is stored under the layout id as its tag key, separate from the holder
         // kept in the plain tag.

@@ -144,9 +144,9 @@ public class JourneyV3Adapter extends BaseAdapter {
         // as they were.
         if ("1".equals(journey.jourState)) {
             viewHolder.statusIcon.setImageResource(R.drawable.jour_status_no_start_img);
-            // The selected state marks the button active only when operator and driver codes
-            // match.
-            if (StringUtils.operatorCode(operatorId) == StringUtils.driverCode(driverId)) {
+            // The selected state marks the button active only when the operator (the signed-in
+            // user) is the journey's driver.
+            if (StringUtils.operatorCode(operatorId) == StringUtils.driverCode(journey.driverId)) {
                 operateIcon.setImageResource(R.drawable.jour_operate_status_bg);
                 operateIcon.setSelected(true);
             } else {
@@ -170,7 +170,7 @@ public class JourneyV3Adapter extends BaseAdapter {
                 if ("1".equals(journey.jourState)) {
                     // Only the matching operator may act on a not-started journey; others get no
                     // event.
-                    if (StringUtils.operatorCode(operatorId) != StringUtils.driverCode(driverId)) {
+                    if (StringUtils.operatorCode(operatorId) != StringUtils.driverCode(journey.driverId)) {
                         return;
                     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.BaseFragment;
 import com.tallanex.driver.R;
 import com.tallanex.driver.adapter.route.JourneyV3Adapter;
@@ -102,6 +103,7 @@ public class BusJourneyFragment extends BaseFragment implements View.OnClickList
         rightDateText = (TextView) rootView.findViewById(R.id.journey_date_right_tv);
 
         adapter = new JourneyV3Adapter(getActivity(), displayedJourneys);
+        adapter.setOperatorId(BaseApplication.getInstance().getUserPrefs().getUserId());
         listView.setAdapter(adapter);
     }
 

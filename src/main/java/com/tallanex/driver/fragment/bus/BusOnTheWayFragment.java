@@ -139,7 +139,7 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
     }
     /**
      * Bound to the main looper. What 0 starts streaming on a new thread, what 1 stops it if
-     * streaming is set, and what 2 (sent by onPinchZoom) has no case here, so it is dropped.
+     * streaming is set, and what 2 (sent by onPinchZoom) applies the zoom level.
      */
     protected Handler streamHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -167,6 +167,9 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
                         streamingManager.stopStreaming();
                         streaming = false;
                     }
+                    break;
+                case 2:
+                    streamingManager.setZoomValue(zoomLevel);
                     break;
             }
         }
@@ -786,15 +789,14 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             fragment.hideLoadingDialog();
-            // 101 means success. It stops the stream, sets the new push URL on the next UI frame,
-            // then starts again. Both requests are posted 50 ms ahead, so the start clears the
-            // pending stop.
+            // 101 means success. It stops the stream, then sets the new push URL on the next UI
+            // frame and starts again 50 ms later.
             if (msg.what == 101) {
                 final LivePushModel pushModel = (LivePushModel) msg.getData().get("data");
                 if (pushModel != null) {
                     fragment.streamHandler.removeCallbacksAndMessages(null);
                     Message msg2 = fragment.streamHandler.obtainMessage(1);
-                    fragment.streamHandler.sendMessageDelayed(msg2, 50L);
+                    fragment.streamHandler.sendMessage(msg2);
                     fragment.endJourneyIcon.post(new Runnable() {
                         @Override
                         public void run() {

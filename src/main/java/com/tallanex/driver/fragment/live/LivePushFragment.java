@@ -55,11 +55,12 @@ public class LivePushFragment extends BaseFragment implements CameraPreviewFrame
     private boolean restartPending = false;
     protected boolean streaming = false;
     private int zoomLevel = 0;
+    private String pushUrl;
 
 
     /**
-     * Message 0 starts streaming, message 1 stops it, and message 2 is only queued by pinch zoom,
-     * falling through to the default case.
+     * Message 0 starts streaming, message 1 stops it, and message 2 (queued by pinch zoom) applies
+     * the zoom level.
      */
     protected Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -89,6 +90,9 @@ public class LivePushFragment extends BaseFragment implements CameraPreviewFrame
                         }
                     }
                     break;
+                case 2:
+                    streamingManager.setZoomValue(zoomLevel);
+                    break;
                 default:
                     break;
             }
@@ -103,7 +107,7 @@ public class LivePushFragment extends BaseFragment implements CameraPreviewFrame
         streamingProfile = new StreamingProfile();
 
         try {
-            streamingProfile.setPublishUrl("rtmp://pili-publish.example/mytest2017/andorid?e=1486453983&token=YOUR_STREAM_TOKEN");
+            streamingProfile.setPublishUrl(pushUrl);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -193,7 +197,7 @@ public class LivePushFragment extends BaseFragment implements CameraPreviewFrame
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Throws if the fragment was created without arguments.
-        String pushUrl = getArguments().getString("pushUrl");
+        pushUrl = getArguments().getString("pushUrl");
 
     }
 

@@ -10,6 +10,7 @@ import java.util.List;
 public class JourneyV3Model implements Serializable {
     public String jourId;
     public String lineId;
+    public String driverId;
     /**
      * 线路状态
      * state = 0 线路暂不考虑

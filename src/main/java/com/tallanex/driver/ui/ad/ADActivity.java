@@ -1,7 +1,6 @@
 package com.tallanex.driver.ui.ad;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -19,8 +18,8 @@ public class ADActivity extends BaseActivity {
 
 	List<ADModel> adModels;
 	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-		super.onCreate(savedInstanceState, persistentState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		this.setContentView(R.layout.layout_frist_enter);
 		// The cast is unchecked; a missing extra yields null and the adapter receives null.

@@ -82,7 +82,7 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
     private boolean mIsReady = false;
     private int mMaxZoom = 0;
     private boolean mOrientationChanged = false;
-    // 0: start streaming, 1: stop streaming
+    // 0: start streaming, 1: stop streaming, 2: apply the zoom level
     protected Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -115,6 +115,9 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
                         mStreamingManager.stopStreaming();
                         streaming = false;
                     }
+                    break;
+                case 2:
+                    mStreamingManager.setZoomValue(zoomLevel);
                     break;
             }
         }
@@ -584,8 +587,8 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
 
     @Override
     public void onCalculateRouteSuccess(int[] ints) {
-        // Emulated navigation is started as soon as a route is found. Its speed was set to 75 in
-        // onCreate.
+        // GPS navigation (type 1) is started as soon as a route is found; the emulator speed set
+        // in onCreate applies only to emulated navigation.
         mAMapNavi.startNavi(1);
     }
 
@@ -690,7 +693,7 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
                 // The current stream is stopped first. The posted runnable then queues a start
                 // after the new URL is set, so the start follows the stop in the queue.
                 c.mHandler.removeCallbacksAndMessages(null);
-                c.mHandler.sendMessageDelayed(c.mHandler.obtainMessage(1), 50);
+                c.mHandler.sendMessage(c.mHandler.obtainMessage(1));
 
                 // The profile update is posted to the UI thread through a view of the activity.
                 c.mLiveRtmpSwitch.post(new Runnable() {
@@ -751,8 +754,7 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
             zoomLevel = Math.min(zoomLevel, mMaxZoom);
             zoomLevel = Math.max(0, zoomLevel);
             // Only one zoom message is queued at a time, so rapid pinches collapse into one
-            // message per 33 ms window. mHandler has no case for message 2, so the computed
-            // zoomLevel is never applied.
+            // message per 33 ms window.
             if (!mHandler.hasMessages(2)) {
                 Message message = mHandler.obtainMessage(2);
                 mHandler.sendMessageDelayed(message, ZOOM_MINIMUM_WAIT_MILLIS);

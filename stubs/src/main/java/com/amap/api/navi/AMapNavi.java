@@ -1,7 +1,7 @@
 /* Stand-in for the AMap navigation SDK's AMapNavi (not served by any registry): a per-process singleton that keeps its
  * listeners and tells them, on the main thread, that navigation is initialised (when each is added), that a route was
- * calculated (or not, without a destination), and that navigation started; stopNavi/destroy end it. No route is really
- * planned and no guidance is produced. */
+ * calculated (or not, without a destination), and that navigation started, with one spoken text (the route's straight-line
+ * length); stopNavi/destroy end it. No route is really planned and no further guidance is produced. */
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -163,12 +163,26 @@ public class AMapNavi {
                 if (destroyed || !navigating) {
                     return;
                 }
+                String text = "开始导航，全程约" + Math.round(routeMetres()) + "米";
                 for (AMapNaviListener l : listeners) {
                     l.onStartNavi(type);
+                    l.onGetNavigationText(1, text);
                 }
             }
         });
         return true;
+    }
+
+    /** Straight-line length of the route through its points, in metres. */
+    private double routeMetres() {
+        double metres = 0;
+        for (int i = 1; i < routePoints.size(); i++) {
+            float[] d = new float[1];
+            android.location.Location.distanceBetween(routePoints.get(i - 1).getLatitude(), routePoints.get(i - 1).getLongitude(),
+                    routePoints.get(i).getLatitude(), routePoints.get(i).getLongitude(), d);
+            metres += d[0];
+        }
+        return metres;
     }
 
     public void stopNavi() {

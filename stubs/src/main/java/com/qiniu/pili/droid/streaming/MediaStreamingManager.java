@@ -29,6 +29,8 @@ public class MediaStreamingManager {
     private boolean resumed;
     private boolean streaming;
     private boolean destroyed;
+    private String publishedUrl;
+    private int zoom;
 
     public MediaStreamingManager(Context context, AspectFrameLayout previewLayout, GLSurfaceView previewView,
                                  AVCodecType encodingType) {
@@ -100,6 +102,7 @@ public class MediaStreamingManager {
             return true;
         }
         streaming = true;
+        publishedUrl = profile.publishUrl();
         report(StreamingState.CONNECTING);
         report(StreamingState.STREAMING);
         return true;
@@ -129,6 +132,16 @@ public class MediaStreamingManager {
         return false;
     }
 
+    /** Kept only: there is no camera to zoom. */
+    public synchronized void setZoomValue(int value) {
+        zoom = value;
+    }
+
+    /** The URL the running stream publishes to (what the stream server would see), null when not streaming. */
+    public synchronized String getPublishedUrl() {
+        return streaming ? publishedUrl : null;
+    }
+
     /** Tap-to-focus; there is no camera to focus. */
     public void doSingleTapUp(int x, int y) {
     }
@@ -150,6 +163,7 @@ public class MediaStreamingManager {
             return false;
         }
         streaming = false;
+        publishedUrl = null;
         report(StreamingState.SHUTDOWN);
         return true;
     }

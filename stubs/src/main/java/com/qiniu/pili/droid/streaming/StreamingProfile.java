@@ -110,4 +110,8 @@ public class StreamingProfile {
     boolean hasPublishUrl() {
         return publishUrl != null;
     }
+
+    String publishUrl() {
+        return publishUrl == null ? null : publishUrl.toString();
+    }
 }
