@@ -415,7 +415,7 @@ implements View.OnClickListener {
             }
             long time = System.currentTimeMillis();
             Date date = new Date(time);
-            SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyymmdd_HHmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
             String fileName = dateFormat.format(date) + ".jpg";
             photoFile = new File(tmpDir, fileName);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);

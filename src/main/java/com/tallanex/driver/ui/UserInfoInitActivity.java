@@ -382,7 +382,7 @@ public class UserInfoInitActivity extends BaseActivity {
 			}
 			long currentTime = System.currentTimeMillis();
 			Date date = new Date(currentTime);
-			SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyymmdd_HHmmss");
+			SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
 			String fileName = format.format(date) + ".jpg";
 			File file = new File(vFile, fileName);
 

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +17,11 @@ import com.tallanex.driver.MainActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.config.ApiUrls;
 import com.tallanex.driver.model.route.DriverModel;
+import com.tallanex.driver.trip.MediaScanner;
 import com.tallanex.driver.ui.info.DriverAuthTwoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +47,8 @@ public class DriverAuthTwoJobTest extends LinesTest {
 		upload(R.id.auth_driverlic_iv, 1);
 		upload(R.id.auth_engine_iv, 2);
 		upload(R.id.auth_idcard_iv, 3);
-		upload(R.id.auth_car_iv, 4);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		upload(R.id.auth_car_iv, 4, R.id.photograph_tv); // the car is shot with the camera
 		String car = BaseApplication.getInstance().getLoginModel().driver.carImgUrl;
 
 		click(photos.findViewById(R.id.next_bt));
@@ -88,12 +92,19 @@ public class DriverAuthTwoJobTest extends LinesTest {
 		photos = start(DriverAuthTwoActivity.class, new Intent(BaseApplication.getInstance(), DriverAuthTwoActivity.class));
 	}
 
-	/** One slot's photo from the gallery, through the crop, up to the stand-in. */
 	private void upload(int slot, int count) throws Exception {
+		upload(slot, count, R.id.album_tv);
+	}
+
+	/** One slot's photo from the gallery (or the camera), through the crop, up to the stand-in. */
+	private void upload(int slot, int count, int source) throws Exception {
 		click(photos.findViewById(slot));
-		Dialog chooser = ShadowDialog.getLatestDialog();
-		click(chooser.findViewById(R.id.album_tv));
-		pickFromGallery(photos, new File(photos.getCacheDir(), "slot" + count + ".png"));
+		click(ShadowDialog.getLatestDialog().findViewById(source));
+		if (source == R.id.album_tv) {
+			pickFromGallery(photos, new File(photos.getCacheDir(), "slot" + count + ".png"));
+		} else {
+			shootWithCamera(photos);
+		}
 		waitUntil(() -> uploads() == count);
 		assertEquals(count, uploads());
 	}

@@ -1,6 +1,7 @@
 package com.tallanex.driver.lines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +29,10 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -115,6 +119,17 @@ abstract class LinesTest extends ServerTest {
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(file))));
+		crop(screen);
+	}
+
+	/** The camera shoots into the dated file the screen named (the phone's media provider scans it), then the crop. */
+	static void shootWithCamera(Activity screen) throws Exception {
+		Intent shoot = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+		File file = new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(file.getName(), file.getName().startsWith("IMG_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_"));
+		picture(file);
+		shadowOf(screen).receiveResult(shoot, Activity.RESULT_OK, null);
 		crop(screen);
 	}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,12 +22,14 @@ import com.tallanex.driver.MainActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.event.EventBusHelper;
 import com.tallanex.driver.event.PoiEvent;
+import com.tallanex.driver.trip.MediaScanner;
 import com.tallanex.driver.ui.MyInfoActivity;
 import com.tallanex.driver.ui.SearchAddressActivity;
 import com.tallanex.driver.ui.UploadAvatarActivity;
 import com.tallanex.driver.ui.info.ComAddressActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,22 +68,21 @@ public class ProfileJobTest extends LinesTest {
 	}
 
 	@Test
-	public void newAvatarFromTheGallery() throws Exception {
+	public void newAvatarFromTheCameraThenTheGallery() throws Exception {
 		driver2().addProperty("appStatus", 3);
 		loginNoLine();
 		MainActivity main = start(MainActivity.class, null);
 		click(main.findViewById(R.id.info_head_img));
 		UploadAvatarActivity avatar = start(UploadAvatarActivity.class, shadowOf(main).getNextStartedActivity());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		click(avatar.findViewById(R.id.parent_upload_head_btn));
-		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1); // 从相册选择
+		shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		choose(avatar, 0); // 拍照
+		shootWithCamera(avatar);
+		uploaded();
+		choose(avatar, 1); // 从相册选择
 		pickFromGallery(avatar, new File(avatar.getCacheDir(), "me.png"));
-		String before = BaseApplication.getInstance().getLoginModel().driver.userImgUrl;
-		waitUntil(() -> !before.equals(BaseApplication.getInstance().getLoginModel().driver.userImgUrl));
-		assertEquals(driver2().get("userImgUrl").getAsString(), BaseApplication.getInstance().getLoginModel().driver.userImgUrl);
-		assertTrue(driver2().get("userImgUrl").getAsString().startsWith(com.tallanex.driver.config.ApiUrls.BASE_URL + "files/"));
+		uploaded();
 
 		// a verified driver's avatar is fixed
 		BaseApplication.getInstance().getLoginModel().driver.appStatus = 2;
@@ -173,6 +175,20 @@ public class ProfileJobTest extends LinesTest {
 			EventBusHelper.getInstance().unregister(listener);
 		}
 		assertEquals("杭州市上城区庆春路118号", driver2().get("address").getAsString()); // add mode sends nothing
+	}
+
+	private static void choose(UploadAvatarActivity avatar, int item) {
+		click(avatar.findViewById(R.id.parent_upload_head_btn));
+		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+	}
+
+	/** The new avatar reaches the stand-in and the session's driver. */
+	private void uploaded() throws InterruptedException {
+		String before = BaseApplication.getInstance().getLoginModel().driver.userImgUrl;
+		waitUntil(() -> !before.equals(BaseApplication.getInstance().getLoginModel().driver.userImgUrl));
+		assertEquals(driver2().get("userImgUrl").getAsString(), BaseApplication.getInstance().getLoginModel().driver.userImgUrl);
+		assertTrue(driver2().get("userImgUrl").getAsString().startsWith(com.tallanex.driver.config.ApiUrls.BASE_URL + "files/"));
 	}
 
 	/** A screen waiting for the picked place, as the child and first-run profiles do. */

@@ -74,7 +74,9 @@ public class SignInPagesJobTest extends TripTestBase {
 		editor.findViewById(R.id.ok_tv).performClick();
 		String before = com.tallanex.driver.config.ApiUrls.BASE_URL + "files/img/avatar/10001.jpg";
 		waitUntil(() -> !before.equals(driver().get("userImgUrl").getAsString()));
-		assertTrue(driver().get("userImgUrl").getAsString().startsWith("http://localhost:18103/files/"));
+		String now = driver().get("userImgUrl").getAsString();
+		assertNotEquals(before, now);
+		assertTrue(now, now.startsWith(com.tallanex.driver.config.ApiUrls.BASE_URL + "files/"));
 		waitWithClock(editor::isFinishing);
 		assertTrue(editor.isFinishing());
 		assertEquals("javascript:appSendMsgToJs()", shadowOf((WebView) page.findViewById(R.id.webView)).getLastEvaluatedJavascript());

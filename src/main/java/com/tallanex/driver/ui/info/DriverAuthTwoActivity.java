@@ -333,9 +333,7 @@ public class DriverAuthTwoActivity extends BaseActivity {
 			if (!photoDate.exists()) {
 				photoDate.mkdirs();
 			}
-			// "yyy" is the year and "mm" is minutes, not month. For 14:05:09 a name looks like
-			// IMG_<year>0509_140509.jpg.
-			SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'" + "_" + "yyymmdd" + "_" + "HHmmss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'" + "_" + "yyyyMMdd" + "_" + "HHmmss");
 			Date date = new Date(System.currentTimeMillis());
 			String filename = dateFormat.format(date) + ".jpg";
 			cameraFile = new File(photoDate, filename);
