@@ -113,6 +113,11 @@ public abstract class ServerTest {
 
 	/** Logs the seeded driver in through the app's own login request, as the login screen does before it routes on. */
 	protected static void login() throws InterruptedException {
+		login(DRIVER_PHONE);
+	}
+
+	/** Logs in the seeded driver with this phone number (password 123456). */
+	protected static void login(String phone) throws InterruptedException {
 		final int[] what = {0};
 		LoginTask task = new LoginTask();
 		task.setHandler(new Handler(Looper.getMainLooper()) {
@@ -121,7 +126,7 @@ public abstract class ServerTest {
 				what[0] = msg.what;
 			}
 		});
-		task.login(DRIVER_PHONE, PasswordEncoder.encode(DRIVER_PASSWORD));
+		task.login(phone, PasswordEncoder.encode(DRIVER_PASSWORD));
 		waitUntil(() -> what[0] != 0);
 		if (what[0] != 101) {
 			throw new AssertionError("login failed: " + what[0]);

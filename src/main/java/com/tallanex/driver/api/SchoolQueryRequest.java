@@ -24,6 +24,11 @@ import java.util.ArrayList;
 public class SchoolQueryRequest extends BaseRequest {
 
     public void querySchools(String districtId, String keyword) {
+        query(ApiUrls2.SCHOOL_QUERY_URL, districtId, keyword);
+    }
+
+    /** Posts {baseParam, districtId, keyword} to the given search endpoint. */
+    protected void query(String url, String districtId, String keyword) {
         ByteArrayEntity entity = null;
         try {
             JSONObject json = new JSONObject();
@@ -36,7 +41,7 @@ public class SchoolQueryRequest extends BaseRequest {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        postJson(ApiUrls2.SCHOOL_QUERY_URL, entity);
+        postJson(url, entity);
     }
 
     @Override

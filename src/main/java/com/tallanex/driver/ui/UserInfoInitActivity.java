@@ -481,6 +481,7 @@ public class UserInfoInitActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusHelper.getInstance().unregister(this);
         // unbinder stays null if binding never ran. Unbinding clears the view fields and click
         // listeners.
         if (unbinder != null) {

@@ -9,19 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;
 import com.tallanex.driver.ServerTest;
-import com.tallanex.driver.api.LoginTask;
-import com.tallanex.driver.util.PasswordEncoder;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -43,20 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 abstract class LinesTest extends ServerTest {
 
 	static void loginNoLine() throws InterruptedException {
-		final int[] what = {0};
-		LoginTask task = new LoginTask();
-		task.setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				what[0] = msg.what;
-			}
-		});
-		task.login("13900139000", PasswordEncoder.encode(DRIVER_PASSWORD));
-		waitUntil(() -> what[0] != 0);
-		if (what[0] != 101) {
-			throw new AssertionError("login failed: " + what[0]);
-		}
-		BaseApplication.getInstance().setLoggedIn(true);
+		login("13900139000");
 	}
 
 	private final List<ActivityController<?>> started = new ArrayList<>();

@@ -12,11 +12,8 @@ import com.tallanex.driver.R;
 import com.tallanex.driver.ServerTest;
 import com.tallanex.driver.fragment.ShoolFragment;
 
-import com.tallanex.driver.event.EventBusHelper;
 
-import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -26,17 +23,6 @@ abstract class TripTestBase extends ServerTest {
 
 	MainActivity main;
 	ShoolFragment shool;
-
-	/** Screens of an earlier test stay subscribed to the process-wide bus: start each test on a fresh one. */
-	@Before
-	public void freshEventBus() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		Field helper = EventBusHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
-	}
 
 	/** Logs in and opens the main screen as the login screen does; waits until a first-page child shows. */
 	Fragment startMain(String childTag) throws Exception {
