@@ -21,6 +21,7 @@ import com.tallanex.driver.dialog.CommonDialog;
 import com.tallanex.driver.event.EventBusHelper;
 import com.tallanex.driver.event.JourneyEvent;
 import com.tallanex.driver.event.PositionEvent;
+import com.tallanex.driver.fragment.bus.BusGroupFragment;
 import com.tallanex.driver.fragment.bus.BusJourneyFragment;
 import com.tallanex.driver.fragment.bus.BusOnTheWayFragment;
 import com.tallanex.driver.fragment.bus.NearRouteFragment;
@@ -242,6 +243,14 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 				// Leaving a group page (quit, removed, no carpool group made) shows the map of the
 				// parents nearby.
 				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new FoundFragment(), "FoundFragment").commit();
+				break;
+			case 1:
+				// The shuttle group's page (a shuttle group's chat icon, a carpool group made).
+				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new ShuttleGroupFragment(), "ShuttleGroupFragment").commit();
+				break;
+			case 4:
+				// The school-bus group's page (its chat icon).
+				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new BusGroupFragment(), "BusGroupFragment").commit();
 				break;
 			case 12:
 				// Reuses the model from the last successful fetch; before any fetch it is still

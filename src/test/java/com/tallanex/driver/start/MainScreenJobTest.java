@@ -23,6 +23,8 @@ import com.tallanex.driver.R;
 import com.tallanex.driver.ServerTest;
 import com.tallanex.driver.event.EventBusHelper;
 import com.tallanex.driver.event.JourneyEvent;
+import com.tallanex.driver.fragment.ShuttleGroupFragment;
+import com.tallanex.driver.fragment.bus.BusGroupFragment;
 import com.tallanex.driver.event.PositionEvent;
 import com.tallanex.driver.fragment.bus.BusJourneyFragment;
 import com.tallanex.driver.fragment.bus.NearRouteFragment;
@@ -119,6 +121,13 @@ public class MainScreenJobTest extends ServerTest {
 		EventBusHelper.getInstance().post(new JourneyEvent(12));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(content(main) instanceof NearRouteFragment);
+		// a group's chat icon opens its page on the main screen: the shuttle group (1), the school-bus group (4)
+		EventBusHelper.getInstance().post(new JourneyEvent(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof ShuttleGroupFragment);
+		EventBusHelper.getInstance().post(new JourneyEvent(4));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof BusGroupFragment);
 		// a push "driverMatch" makes the screen ask the first page again: journeys exist
 		EventBusHelper.getInstance().post(new PositionEvent(6));
 		waitUntil(() -> content(main) instanceof BusJourneyFragment);
