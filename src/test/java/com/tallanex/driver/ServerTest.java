@@ -91,7 +91,7 @@ public abstract class ServerTest {
 	}
 
 	/** Runs the main looper until no request of the app's HTTP client has been in flight for a while (at most 10 s). */
-	private static void settleRequests() throws InterruptedException {
+	protected static void settleRequests() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseApplication.getInstance().getHttpClient().getThreadPool();
 		for (int i = 0, quiet = 0; i < 500 && quiet < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -123,10 +123,10 @@ public class MainScreenJobTest extends ServerTest {
 		assertTrue(content(main) instanceof NearRouteFragment);
 		// a group's chat icon opens its page on the main screen: the shuttle group (1), the school-bus group (4)
 		EventBusHelper.getInstance().post(new JourneyEvent(1));
-		shadowOf(Looper.getMainLooper()).idle();
+		settleRequests();
 		assertTrue(content(main) instanceof ShuttleGroupFragment);
 		EventBusHelper.getInstance().post(new JourneyEvent(4));
-		shadowOf(Looper.getMainLooper()).idle();
+		settleRequests();
 		assertTrue(content(main) instanceof BusGroupFragment);
 		// a push "driverMatch" makes the screen ask the first page again: journeys exist
 		EventBusHelper.getInstance().post(new PositionEvent(6));
