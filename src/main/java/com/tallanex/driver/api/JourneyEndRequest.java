@@ -14,6 +14,11 @@ import com.tallanex.driver.config.ApiUrls2;
 public class JourneyEndRequest extends BaseRequest {
 
     public void requestJourneyEnd(String jourId) {
+        postJourney(ApiUrls2.JOURNEY_END_URL, jourId);
+    }
+
+    /** Posts {baseParam, jourId} to the given journey endpoint. */
+    protected void postJourney(String url, String jourId) {
         // If building the body throws, entity stays null and the post is still sent.
         ByteArrayEntity entity = null;
         try {
@@ -26,7 +31,7 @@ public class JourneyEndRequest extends BaseRequest {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        postJson(ApiUrls2.JOURNEY_END_URL, entity);
+        postJson(url, entity);
     }
 
     @Override
