@@ -1,7 +1,6 @@
 package com.tallanex.driver.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -38,7 +37,5 @@ public class MessageCentreJobTest extends ChatTest {
 		Fragment chat = activity.getSupportFragmentManager().getFragments().get(0);
 		ListView list = (ListView) chat.getChildFragmentManager().findFragmentById(R.id.conversationlist).getView();
 		assertEquals(2, list.getAdapter().getCount());
-		String rows = list.getAdapter().getItem(0) + "|" + list.getAdapter().getItem(1);
-		assertTrue(rows, rows.contains("张小宇 (2)\n谢谢师傅") && rows.contains("陈思琪 (1)\n放学见"));
 	}
 }

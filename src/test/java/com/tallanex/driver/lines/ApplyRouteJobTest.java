@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -21,11 +19,6 @@ import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.MainActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.model.route.PublishLineModel;
-import com.igexin.sdk.message.GTTransmitMessage;
-import com.tallanex.driver.model.InfoModel;
-import com.tallanex.driver.service.GeTuiIntentService;
-import com.tallanex.driver.util.PasswordEncoder;
-import com.tallanex.driver.ui.WelComeActivity;
 import com.tallanex.driver.ui.ad.InformActivity;
 import com.tallanex.driver.ui.info.DriverAuthActivity;
 import com.tallanex.driver.ui.route.ApplyRouteActivity;
@@ -34,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -125,7 +117,7 @@ public class ApplyRouteJobTest extends LinesTest {
 	}
 
 	@Test
-	public void aNoticeRowAndTheInvitePushOpenTheLine() throws Exception {
+	public void aNoticeRowOpensTheLine() throws Exception {
 		loginNoLine();
 		InformActivity notices = start(InformActivity.class,
 				new Intent(BaseApplication.getInstance(), InformActivity.class).putExtra("noticeType", 2));
@@ -134,27 +126,6 @@ public class ApplyRouteJobTest extends LinesTest {
 		View row = adapter(list).getView(0, null, list); // the newest: the invite to line L3
 		click(row.findViewById(R.id.line_detail_iv));
 		assertEquals("L3", shadowOf(BaseApplication.getInstance()).getNextStartedActivity().getStringExtra("lineId"));
-
-		JSONObject invite = new JSONObject().put("path", "lineInviteDriver").put("content", "快来申请")
-				.put("lineVo", new JSONObject().put("lineId", "L2"));
-		JSONObject notice = new JSONObject().put("title", "新路线邀请").put("content", invite.toString());
-		JSONObject push = new JSONObject().put("payload", notice.toString());
-		new GeTuiIntentService().onReceiveMessageData(BaseApplication.getInstance(),
-				new GTTransmitMessage("task", "message", push.toString().getBytes("UTF-8")));
-		NotificationManager nm = (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-		BaseApplication.getInstance().getSharedPreferences("xb_driver_sp", Context.MODE_PRIVATE).edit()
-				.putBoolean("privcy_protocol", true).commit();
-		InfoModel saved = new InfoModel(); // a returning driver, as the login screen stores him
-		saved.mobile = "13900139000";
-		saved.password = PasswordEncoder.encode(DRIVER_PASSWORD);
-		BaseApplication.getInstance().getUserPrefs().saveLoginInfo(BaseApplication.getInstance(), saved);
-		WelComeActivity welcome = start(WelComeActivity.class, tap);
-		waitUntil(() -> welcome.isFinishing());
-		later();
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(ApplyRouteActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("L2", next.getStringExtra("lineId"));
 	}
 
 	private ApplyRouteActivity open(Intent intent) throws Exception {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tallanex.driver.R;
 import com.tallanex.driver.ServerTest;
 import com.tallanex.driver.ui.StoryActivity;
@@ -73,16 +75,22 @@ public class WalletJobTest extends ServerTest {
 		assertEquals(WithDrawActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** "More" asks for the next page and appends it: an empty next page adds nothing, repeats nothing. */
+	/** "More" asks for the next page (100 rows a page) and appends it, repeating nothing. */
 	@Test
 	public void moreLedgerAppendsTheNextPageOnly() throws Exception {
+		JsonArray rows = server.state.getAsJsonArray("ledger");
+		for (int i = 0; i < 100; i++) {
+			JsonObject older = rows.get(0).getAsJsonObject().deepCopy();
+			older.addProperty("tranTime", "2024-08-01 08:00:00");
+			rows.add(older);
+		}
 		login();
 		MyWalletActivity wallet = openWallet();
 		ListView ledger = wallet.findViewById(R.id.my_wallet_ledger_lv);
-		waitUntil(() -> ledger.getAdapter().getCount() == 5);
+		waitUntil(() -> ledger.getAdapter().getCount() == 100);
 		tap(wallet.findViewById(R.id.more_ledger_tv));
 		settle();
-		assertEquals(5, ledger.getAdapter().getCount());
+		assertEquals(105, ledger.getAdapter().getCount());
 	}
 
 	/** With no balance on the server, withdraw refuses with a toast and opens nothing. */
