@@ -245,12 +245,13 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new FoundFragment(), "FoundFragment").commit();
 				break;
 			case 1:
-				// The shuttle group's page (a shuttle group's chat icon, a carpool group made).
-				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new ShuttleGroupFragment(), "ShuttleGroupFragment").commit();
+				// The shuttle group's page (a shuttle group's chat icon, a carpool group made). These
+				// events come while the main screen is stopped under the chat screens, hence the state loss.
+				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new ShuttleGroupFragment(), "ShuttleGroupFragment").commitAllowingStateLoss();
 				break;
 			case 4:
 				// The school-bus group's page (its chat icon).
-				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new BusGroupFragment(), "BusGroupFragment").commit();
+				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new BusGroupFragment(), "BusGroupFragment").commitAllowingStateLoss();
 				break;
 			case 12:
 				// Reuses the model from the last successful fetch; before any fetch it is still

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-/** What the chat-job tests share: the logged-in driver, a clean on-device IM, and the user's taps. */
+/** What the chat-job tests share: the logged-in driver connected to a clean on-device IM, and the user's taps. */
 public abstract class ChatTest extends ServerTest {
 
 	/** The driver's shuttle group (type 4, created by him), a class group (type 3) and the school-bus group. */
@@ -44,6 +45,7 @@ public abstract class ChatTest extends ServerTest {
 	@Before
 	public void loginAndClearIm() throws Exception {
 		login();
+		RongIM.connect(app().getUserPrefs().getRongToken(), null);
 		for (Conversation c : RongIMClient.getInstance().getConversationList()) {
 			RongIMClient.getInstance().removeConversation(c.getConversationType(), c.getTargetId());
 		}
@@ -102,6 +104,18 @@ public abstract class ChatTest extends ServerTest {
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		return start(ChatActivity.class, intent);
+	}
+
+	/** The conversation screen's bar under its messages: text field, location button, send button. */
+	static ViewGroup inputBar(ChatActivity chat) {
+		return (ViewGroup) ((ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(1);
+	}
+
+	/** The conversation screen's text field gets the text and its send button is tapped. */
+	static void send(ChatActivity chat, String text) {
+		ViewGroup bar = inputBar(chat);
+		((TextView) bar.getChildAt(0)).setText(text);
+		bar.getChildAt(2).performClick();
 	}
 
 	/** Taps the row at position as the user does: the adapter's view for it, handed to the list's click listener. */

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tallanex.driver.MainActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.ui.ChatActivity;
 import com.tallanex.driver.ui.ChatInfoActivity;
+import com.tallanex.driver.ui.ChatListActivity;
 
 import org.junit.Test;
 
@@ -21,18 +23,29 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.InformationNotificationMessage;
 
-/** Job 2: the conversation screen as the IM opens it (rong:// intent), private and group, with the group's right icon. */
+/** Job 2: the conversation screen as the IM opens it (rong:// intent), private and group: typing and sending, the group's right icon. */
 public class ConversationJobTest extends ChatTest {
 
 	@Test
 	public void privateAndGroupConversationsOpenFromTheImAndTheGroupIconLeadsToItsSettings() throws Exception {
 		RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "12001", "12001",
 				new InformationNotificationMessage("明天请假"));
-		ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "12001", "张小宇");
+		// the message centre names the parent once the server has told it, and the conversation is titled so
+		ChatListActivity centre = start(ChatListActivity.class, new Intent(app(), ChatListActivity.class));
+		settle();
+		tapItem((ListView) centre.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+				.findFragmentById(R.id.conversationlist).getView(), 0);
+		ChatActivity chat = start(ChatActivity.class, shadowOf(centre).getNextStartedActivity());
 		assertEquals("张小宇", text(chat.getWindow().getDecorView(), R.id.chat_title_tv));
 		assertEquals(View.GONE, chat.findViewById(R.id.chat_title_right_img).getVisibility());
-		ListView messages = (ListView) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
-		assertTrue(messages.getAdapter().getItem(0).toString().endsWith(": 明天请假"));
+		send(chat, "好的");
+		send(chat, " ");
+		send(chat, "路上注意安全");
+		idle();
+		ListView messages = (ListView) ((ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
+		assertEquals(Arrays.asList("张小宇: 明天请假", "王师傅: 好的", "王师傅: 路上注意安全"),
+				Arrays.asList(messages.getAdapter().getItem(0), messages.getAdapter().getItem(1), messages.getAdapter().getItem(2)));
+		assertEquals(3, messages.getAdapter().getCount());
 
 		ChatActivity group = openChat(GROUP, CLASS_GROUP, "二年级(2)班家长群");
 		View right = group.findViewById(R.id.chat_title_right_img);

@@ -26,16 +26,16 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Locale;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.LocationMessage;
 
-/** Job 7: a location message: the message centre's location provider opens the picker, the place goes back to the IM, and it can be viewed. */
+/** Job 7: a location message: the conversation's location button opens the message centre's picker, the place is sent there, and it can be viewed. */
 @Config(shadows = LocationJobTest.PlaceGeocoder.class)
 public class LocationJobTest extends ChatTest {
 
@@ -60,24 +60,11 @@ public class LocationJobTest extends ChatTest {
 		}
 	}
 
-	/** What the IM does with the hand-back: sends the place into the conversation, or keeps the failure text. */
-	static class Kit implements RongIM.LocationProvider.LocationCallback {
-		String failure;
-
-		public void onSuccess(LocationMessage message) {
-			RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "12001", message, "", "", null);
-		}
-
-		public void onFailure(String message) {
-			failure = message;
-		}
-	}
-
-	/** Opens a conversation under the message centre and asks its location provider for a place, as the IM does. */
-	AMAPLocationActivity pick(Kit kit) {
+	/** Opens a conversation under the message centre and taps its location button. */
+	AMAPLocationActivity pick() {
 		start(ChatListActivity.class, new Intent(app(), ChatListActivity.class));
 		ChatActivity chat = openChat(Conversation.ConversationType.PRIVATE, "12001", "张小宇");
-		RongIM.getLocationProvider().onStartLocation(chat, kit);
+		inputBar(chat).getChildAt(1).performClick();
 		Intent picker = shadowOf(chat).getNextStartedActivity();
 		assertEquals(AMAPLocationActivity.class.getName(), picker.getComponent().getClassName());
 		return start(AMAPLocationActivity.class, picker);
@@ -91,8 +78,7 @@ public class LocationJobTest extends ChatTest {
 		here.setLongitude(121.4380);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		Kit kit = new Kit();
-		AMAPLocationActivity picker = pick(kit);
+		AMAPLocationActivity picker = pick();
 		idle();
 		assertEquals("漕溪北路88号", text(picker.getWindow().getDecorView(), R.id.location));
 
@@ -116,10 +102,9 @@ public class LocationJobTest extends ChatTest {
 	@Test
 	public void confirmingBeforeAnyFixReportsTheFailure() {
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Kit kit = new Kit();
-		AMAPLocationActivity picker = pick(kit);
+		AMAPLocationActivity picker = pick();
 		picker.findViewById(R.id.title_right_tv).performClick();
-		assertEquals(app().getString(R.string.rong_location_fail), kit.failure);
+		assertEquals(app().getString(R.string.rong_location_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(picker.isFinishing());
 	}
 }

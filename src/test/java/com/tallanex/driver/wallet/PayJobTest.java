@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.tallanex.driver.MainActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.ServerTest;
 import com.tallanex.driver.fragment.bus.BusGroupFragment;
-import com.tallanex.driver.ui.StoryActivity;
+import com.tallanex.driver.ui.ChatActivity;
+import com.tallanex.driver.ui.ChatListActivity;
 import com.tallanex.driver.ui.pay.PayActivity;
 import com.tallanex.driver.ui.pay.PayResultActivity;
 import com.tallanex.driver.wxapi.WXPayEntryActivity;
@@ -26,9 +30,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.InformationNotificationMessage;
 import stubs.server.FormEndpoints;
 
 /** Job: pay for the school-bus service (group's chat button → PayDialog → PayActivity) and see the result. */
@@ -45,18 +53,41 @@ public class PayJobTest extends ServerTest {
 		return pay;
 	}
 
+	/** Reached as the driver does: a parent's message in the school-bus group, the chat button, the conversation, its group icon. */
 	@Test
 	public void groupPayButtonOpensPayWhichStopsWithoutWeChat() throws Exception {
+		RongIMClient im = RongIMClient.getInstance();
+		for (Conversation c : im.getConversationList()) {
+			im.removeConversation(c.getConversationType(), c.getTargetId());
+		}
 		login();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		BusGroupFragment group = new BusGroupFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, group).commitNow();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
+		im.insertIncomingMessage(Conversation.ConversationType.GROUP, "5f2b8c1e9d3a4b6c8e0f1a2b3c4d5e6f", "12001",
+				new InformationNotificationMessage("师傅好"));
+		main.findViewById(R.id.main_chat_rl).performClick();
+		ChatListActivity centre = Robolectric.buildActivity(ChatListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		home.pause().stop();
+		Fragment chats = centre.getSupportFragmentManager().getFragments().get(0);
+		ListView list = (ListView) chats.getChildFragmentManager().findFragmentById(R.id.conversationlist).getView();
+		list.performItemClick(null, 0, 0);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+		settleRequests();
+		tap(chat.findViewById(R.id.chat_title_right_img));
+		waitUntil(chat::isFinishing);
+		// the one main screen comes forward, showing the group's page
+		Intent back = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
+		home.newIntent(back).restart().resume();
+		settleRequests();
+		BusGroupFragment group = (BusGroupFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_shool_fragment)
+				.getChildFragmentManager().findFragmentById(R.id.content_frame);
 		waitUntil(() -> "实验小学1号校车群".equals(text(group.getView(), R.id.chatinfo_name_tv)));
 		tap(group.getView().findViewById(R.id.chat_btn));
 		Dialog renew = ShadowDialog.getLatestDialog();
 		assertTrue(text(renew.getWindow().getDecorView(), R.id.pay_dialog_end_prompt).contains("到期日：2024-09-30"));
 		tap(renew.findViewById(R.id.pay_dialog_ok));
-		Intent next = shadowOf(host).getNextStartedActivity();
+		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
 
 		PayActivity pay = openPay(next);

@@ -35,8 +35,9 @@ public class PushManager {
         pushOn = false;
     }
 
-    /** Acknowledges a received message; always accepted. */
+    /** Acknowledges a received message: false when the task or message id is empty or the action id is outside 90001-90999. */
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
-        return true;
+        return taskId != null && taskId.length() > 0 && messageId != null && messageId.length() > 0
+                && actionId >= 90001 && actionId <= 90999;
     }
 }

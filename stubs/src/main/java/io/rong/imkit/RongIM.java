@@ -1,8 +1,8 @@
 /* Stand-in for the RongCloud IM SDK's RongIM (no registry serves the SDK; the IM server can't be had):
  * the UI-side entry of the on-device stand-in IM. connect() goes to RongIMClient; startPrivateChat /
  * startGroupChat / startConversation start ACTION_VIEW on rong://<package>/conversation/<type>?targetId=&title=
- * (the app's chat activity handles it); user/group info providers and caches are kept; the unread-count
- * listener is told whenever the unread count changes. */
+ * (the app's chat activity handles it); the user info provider and the user/group info caches are kept (the
+ * kit's screens show again when a cache changes); the unread-count listener is told whenever the unread count changes. */
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Map;
@@ -28,11 +29,6 @@ public class RongIM {
     /** Supplies user info the cache does not hold. */
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
-    }
-
-    /** Supplies group info the cache does not hold. */
-    public interface GroupInfoProvider {
-        Group getGroupInfo(String groupId);
     }
 
     /** Supplies the device location when a chat wants to share it. */
@@ -60,8 +56,6 @@ public class RongIM {
 
     private static volatile UserInfoProvider userInfoProvider;
     private static volatile boolean cacheUserInfo;
-    private static volatile GroupInfoProvider groupInfoProvider;
-    private static volatile boolean cacheGroupInfo;
     private static volatile LocationProvider locationProvider;
 
     private final Map<String, UserInfo> userCache = new ConcurrentHashMap<String, UserInfo>();
@@ -153,11 +147,6 @@ public class RongIM {
         cacheUserInfo = isCacheUserInfo;
     }
 
-    public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
-        groupInfoProvider = provider;
-        cacheGroupInfo = isCacheGroupInfo;
-    }
-
     public static void setLocationProvider(LocationProvider provider) {
         locationProvider = provider;
     }
@@ -168,13 +157,19 @@ public class RongIM {
 
     public void refreshUserInfoCache(UserInfo userInfo) {
         if (userInfo != null && userInfo.getUserId() != null) {
-            userCache.put(userInfo.getUserId(), userInfo);
+            UserInfo old = userCache.put(userInfo.getUserId(), userInfo);
+            if (old == null || !TextUtils.equals(old.getName(), userInfo.getName())) {
+                RongIMClient.getInstance().changed();
+            }
         }
     }
 
     public void refreshGroupInfoCache(Group group) {
         if (group != null && group.getId() != null) {
-            groupCache.put(group.getId(), group);
+            Group old = groupCache.put(group.getId(), group);
+            if (old == null || !TextUtils.equals(old.getName(), group.getName())) {
+                RongIMClient.getInstance().changed();
+            }
         }
     }
 
@@ -194,30 +189,15 @@ public class RongIM {
         return info;
     }
 
-    /** Cached group info, else what the group info provider gives (cached if asked to); may be null. */
+    /** Cached group info; may be null. */
     public Group getGroupInfo(String groupId) {
-        if (groupId == null) {
-            return null;
-        }
-        Group group = groupCache.get(groupId);
-        GroupInfoProvider provider = groupInfoProvider;
-        if (group == null && provider != null) {
-            group = provider.getGroupInfo(groupId);
-            if (group != null && cacheGroupInfo) {
-                refreshGroupInfoCache(group);
-            }
-        }
-        return group;
+        return groupId == null ? null : groupCache.get(groupId);
     }
 
     // ---- listeners --------------------------------------------------------------------------
 
     public void setRequestPermissionListener(RequestPermissionsListener listener) {
         requestPermissionsListener = listener;
-    }
-
-    public RequestPermissionsListener getRequestPermissionListener() {
-        return requestPermissionsListener;
     }
 
     /**

@@ -1,5 +1,6 @@
 /* Stand-in for the RongCloud IM SDK's RongIMClient (no registry serves the SDK; the IM server can't be had):
- * a small IM that lives on this device, in memory. connect() accepts any non-empty token; conversations
+ * a small IM that lives on this device, in memory. connect() accepts any non-empty token (the backend stand-in
+ * issues "rong-<user id>", and that user is the one connected); conversations
  * (type + target id) keep their messages, pin flag and notification status; send, clear, remove and quit
  * change them. Every callback is answered on the main thread, after the call returns. */
 package io.rong.imlib;
@@ -7,7 +8,6 @@ package io.rong.imlib;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.model.Conversation;
@@ -95,7 +94,6 @@ public class RongIMClient {
         public abstract void onError(Integer messageId, ErrorCode errorCode);
     }
 
-    private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final RongIMClient INSTANCE = new RongIMClient();
 
     /** One stored conversation. */
@@ -144,7 +142,7 @@ public class RongIMClient {
 
     /**
      * Connects with a token. A null or blank token is answered with onTokenIncorrect(); any other
-     * token connects and is answered with onSuccess(user id), the same id for the same token.
+     * token connects as the user it was issued for ("rong-10001" as 10001) and is answered with onSuccess(user id).
      */
     public static RongIMClient connect(final String token, final ConnectCallback callback) {
         final RongIMClient client = INSTANCE;
@@ -160,7 +158,7 @@ public class RongIMClient {
             }
             return client;
         }
-        final String userId = UUID.nameUUIDFromBytes(token.trim().getBytes(UTF8)).toString().replace("-", "");
+        final String userId = token.trim().replaceFirst("^rong-", "");
         client.currentUserId = userId;
         if (callback != null) {
             post(new Runnable() {
@@ -459,7 +457,8 @@ public class RongIMClient {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    private void changed() {
+    /** Tells the store observers that what they show changed (also after the kit's user or group info cache changed). */
+    public void changed() {
         for (final Runnable observer : observers) {
             post(new Runnable() {
                 @Override
@@ -489,7 +488,6 @@ public class RongIMClient {
         if (!record.messages.isEmpty()) {
             Message last = record.messages.get(record.messages.size() - 1);
             c.setLatestMessage(last.getContent());
-            c.setLatestMessageId(last.getMessageId());
             c.setSenderUserId(last.getSenderUserId());
             c.setSentTime(last.getSentTime());
         }

@@ -16,7 +16,6 @@ public class InformationNotificationMessage extends MessageContent {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private String message;
-    private String extra;
 
     public InformationNotificationMessage(String message) {
         this.message = message;
@@ -27,7 +26,6 @@ public class InformationNotificationMessage extends MessageContent {
         try {
             JSONObject json = new JSONObject(new String(data, UTF8));
             message = json.optString("message", null);
-            extra = json.optString("extra", null);
         } catch (JSONException e) {
             message = new String(data, UTF8);
         }
@@ -35,7 +33,6 @@ public class InformationNotificationMessage extends MessageContent {
 
     protected InformationNotificationMessage(Parcel in) {
         message = in.readString();
-        extra = in.readString();
     }
 
     public static InformationNotificationMessage obtain(String message) {
@@ -50,22 +47,11 @@ public class InformationNotificationMessage extends MessageContent {
         this.message = message;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();
         try {
             json.put("message", message);
-            if (extra != null) {
-                json.put("extra", extra);
-            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -80,7 +66,6 @@ public class InformationNotificationMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(message);
-        dest.writeString(extra);
     }
 
     public static final Parcelable.Creator<InformationNotificationMessage> CREATOR =

@@ -59,32 +59,12 @@ public class LocationMessage extends MessageContent {
         return lat;
     }
 
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
     public double getLng() {
         return lng;
     }
 
-    public void setLng(double lng) {
-        this.lng = lng;
-    }
-
     public String getPoi() {
         return poi;
-    }
-
-    public void setPoi(String poi) {
-        this.poi = poi;
-    }
-
-    public Uri getImgUri() {
-        return imgUri;
-    }
-
-    public void setImgUri(Uri imgUri) {
-        this.imgUri = imgUri;
     }
 
     @Override

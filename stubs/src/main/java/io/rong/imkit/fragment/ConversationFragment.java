@@ -1,15 +1,22 @@
 /* Stand-in for the RongCloud IM kit's ConversationFragment (no registry serves the SDK; the IM server can't be
  * had): a plain support-v4 Fragment that lists the stored messages of the conversation named by its Uri
- * (rong://<package>/conversation/<type>?targetId=..) in a ListView built in code, and marks them read while shown. */
+ * (rong://<package>/conversation/<type>?targetId=..) in a ListView built in code, and marks them read while shown.
+ * Under the list, a text field with a send button sends a TextMessage, and a location button asks the location
+ * provider registered with RongIM for a place and sends the LocationMessage it hands back. */
 package io.rong.imkit.fragment;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Locale;
@@ -18,7 +25,10 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
 
 public class ConversationFragment extends Fragment {
 
@@ -64,12 +74,66 @@ public class ConversationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listView = new ListView(inflater.getContext());
+        Context context = inflater.getContext();
+        listView = new ListView(context);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         adapter = new MessageText.RowAdapter();
         listView.setAdapter(adapter);
+        final EditText input = new EditText(context);
+        Button location = new Button(context);
+        location.setText("位置");
+        location.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareLocation();
+            }
+        });
+        Button send = new Button(context);
+        send.setText("发送");
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString();
+                if (text.trim().length() > 0) {
+                    send(TextMessage.obtain(text));
+                    input.setText("");
+                }
+            }
+        });
+        LinearLayout bar = new LinearLayout(context);
+        bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(location);
+        bar.addView(send);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(bar);
         refresh();
-        return listView;
+        return root;
+    }
+
+    private void send(MessageContent content) {
+        RongIMClient.getInstance().sendMessage(conversationType, targetId, content, null, null, null);
+    }
+
+    /** Asks the app's location provider for a place; the place it hands back is sent here. */
+    private void shareLocation() {
+        RongIM.LocationProvider provider = RongIM.getLocationProvider();
+        if (provider == null || getActivity() == null) {
+            return;
+        }
+        final Context context = getActivity().getApplicationContext();
+        provider.onStartLocation(getActivity(), new RongIM.LocationProvider.LocationCallback() {
+            @Override
+            public void onSuccess(LocationMessage message) {
+                send(message);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

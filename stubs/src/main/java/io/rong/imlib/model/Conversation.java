@@ -32,12 +32,10 @@ public class Conversation {
 
     private ConversationType conversationType;
     private String targetId;
-    private String conversationTitle;
     private boolean top;
     private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
     private int unreadMessageCount;
     private MessageContent latestMessage;
-    private int latestMessageId = -1;
     private String senderUserId;
     private long sentTime;
 
@@ -58,14 +56,6 @@ public class Conversation {
 
     public void setTargetId(String targetId) {
         this.targetId = targetId;
-    }
-
-    public String getConversationTitle() {
-        return conversationTitle;
-    }
-
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
     }
 
     public boolean isTop() {
@@ -98,14 +88,6 @@ public class Conversation {
 
     public void setLatestMessage(MessageContent latestMessage) {
         this.latestMessage = latestMessage;
-    }
-
-    public int getLatestMessageId() {
-        return latestMessageId;
-    }
-
-    public void setLatestMessageId(int latestMessageId) {
-        this.latestMessageId = latestMessageId;
     }
 
     public String getSenderUserId() {

@@ -69,18 +69,6 @@ public class PoiItem {
         this.adName = nonNull(adName);
     }
 
-    public void setProvinceCode(String provinceCode) {
-        this.provinceCode = nonNull(provinceCode);
-    }
-
-    public void setCityCode(String cityCode) {
-        this.cityCode = nonNull(cityCode);
-    }
-
-    public void setAdCode(String adCode) {
-        this.adCode = nonNull(adCode);
-    }
-
     private static String nonNull(String s) {
         return s == null ? "" : s;
     }
