@@ -258,9 +258,10 @@ public class GetBusLocationService extends Service implements AMapLocationListen
             //获取经度
             double longitude = amapLocation.getLongitude();
             if (latitude != 0 && longitude != 0) {
-                // The live position event goes out on every usable fix; only the upload below is
-                // limited in rate.
+                // The live position event and lastLocation follow every usable fix; only the upload
+                // below is limited in rate.
                 EventBusHelper.getInstance().post(new CodeMessageEvent(1, longitude + "," + latitude));
+                lastLocation = longitude + "," + latitude;
             }
             // Uploads only when the count is exactly 6000 or one is still pending from the start.
             if (elapsedMillis != 6000 && !locationPending) {
@@ -277,7 +278,6 @@ public class GetBusLocationService extends Service implements AMapLocationListen
             }
             if (stations == null || stations.size() == 0) {
                 //行程没有规划
-                lastLocation = longitude + "," + latitude;
                 busUploader.reportJourneyLocation("", longitude + "," + latitude, routeId, accessString, 0, v, 1000);
                 locationPending = false;
                 return;

@@ -225,24 +225,10 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 
 
 		schoolListView = ((MyListView) findViewById(R.id.childinfo_school_listview));
-		schoolListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DistrictsModel schoolModel = (DistrictsModel) view.getTag(R.layout.layout_grade_item);
-				schoolTv.setText(schoolModel.name);
-				schoolId = schoolModel.id;
-			}
-		});
+		schoolListView.setOnItemClickListener(new ChildInfoDistrictItemListener(this));
 
 		addressListView = ((MyListView) findViewById(R.id.address_listview));
-		addressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DistrictsModel districtsModel = (DistrictsModel) view.getTag(R.layout.layout_pc_item);
-				homeAddressTv.setText(districtsModel.name);
-				addressSelected = true;
-			}
-		});
+		addressListView.setOnItemClickListener(new DistrictItemClickListener(this));
 
 		// In check mode the listeners are bound only after the child info arrives in
 		// fillChildInfo, so the form cannot be edited before it is filled. If the load fails, they
@@ -416,8 +402,9 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 				return;
 			}
 			// schoolId is set only by picking from the school list or by loaded data, and
-			// addressSelected is set only by picking from the address list or loaded data with a
-			// home district name. Text typed or shown alone does not count.
+			// addressSelected is set only by picking from the address list, a PoiEvent with index
+			// 1, or loaded data with a home district name. Text typed or shown alone does not
+			// count.
 			if (TextUtils.isEmpty(schoolId) || !addressSelected) {
 				showCustomToast(getString(R.string.childinfo_select_right_address));
 				return;
@@ -703,6 +690,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 	 */
 	public void onEventMainThread(PoiEvent event) {
 		if (event != null && event.index == 1) {
+			addressSelected = true;
 			addressRequest.queryAddresses(homeDistrictId, event.poi.getTitle());
 		} else if (event != null && event.index == 2) {
 			schoolRequest.querySchools(schoolDistrictId, event.poi.getTitle());

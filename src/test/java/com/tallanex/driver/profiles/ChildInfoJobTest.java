@@ -79,10 +79,12 @@ public class ChildInfoJobTest extends ProfilesTest {
 		assertEquals(child.getString(R.string.child_school), searchPlace(child, R.id.childinfo_school_ed, "海淀实验"));
 		tapItem((ListView) child.findViewById(R.id.childinfo_school_listview), 0);
 		assertEquals("北京市海淀实验小学", text(child, R.id.childinfo_school_ed));
+		assertEquals(View.GONE, child.findViewById(R.id.childinfo_school_listview).getVisibility());
 
 		assertEquals(child.getString(R.string.search_address), searchPlace(child, R.id.childinfo_address_xq_ed, "虹梅路"));
 		tapItem((ListView) child.findViewById(R.id.address_listview), 0);
 		assertEquals("徐汇区虹梅路1535号", text(child, R.id.childinfo_address_xq_ed));
+		assertEquals(View.GONE, child.findViewById(R.id.address_listview).getVisibility());
 
 		tap(child, R.id.childinfo_grade_ed);
 		settle();

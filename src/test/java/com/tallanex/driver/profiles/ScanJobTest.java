@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.media.AudioManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.MainActivity;
 import com.tallanex.driver.R;
 import com.tallanex.driver.ui.ScanActivity;
@@ -23,17 +20,14 @@ import com.tallanex.driver.util.ImageUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 6a: the QR scan (ScanActivity); the camera is a device, so each test hands a decoded text to the scan's handler. */
 public class ScanJobTest extends ProfilesTest {
 
-	/**
-	 * Opens the scan screen and hands it a decoded text. The phone is on silent, so no beep is loaded
-	 * (Robolectric's MediaPlayer cannot open the beep's file descriptor on Java 17 without
-	 * --add-opens java.base/java.io).
-	 */
+	/** Opens the scan screen with the ringer on (the beep a 100 ms sound to Robolectric) and hands it a decoded text. */
 	static ScanActivity scan(String text) throws InterruptedException {
-		((AudioManager) BaseApplication.getInstance().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
 		scan.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE));
 		settle();

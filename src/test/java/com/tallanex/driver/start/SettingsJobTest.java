@@ -149,13 +149,7 @@ public class SettingsJobTest extends ServerTest {
 		ImageView visibility = privacy.findViewById(R.id.activity_privacy_setting_img);
 		waitUntil(() -> !privacy.isFinishing() && shadowOf(visibility.getDrawable()).getCreatedFromResId() == R.drawable.img_select_normal_bg);
 		visibility.performClick();
-		JsonObject me = null;
-		for (com.google.gson.JsonElement u : server.state.getAsJsonArray("users")) {
-			if ("10001".equals(u.getAsJsonObject().get("uid").getAsString())) {
-				me = u.getAsJsonObject();
-			}
-		}
-		JsonObject user = me;
+		JsonObject user = server.state.getAsJsonObject("drivers").getAsJsonObject("10001");
 		waitUntil(() -> user.has("is_visible") && shadowOf(visibility.getDrawable()).getCreatedFromResId() == R.drawable.img_select_pressed_bg);
 		assertEquals("0", user.get("is_visible").getAsString());
 		assertEquals(R.drawable.img_select_pressed_bg, shadowOf(visibility.getDrawable()).getCreatedFromResId());

@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.qiniu.pili.droid.streaming.MediaStreamingManager;
 import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;
@@ -118,6 +120,8 @@ public class TripJobTest extends TripTestBase {
 		fixesUntil("120.1250,30.2900", () -> shadowOf(service).isStoppedBySelf());
 		assertEquals(1, journey("J0101").get("finishFlag").getAsInt());
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		idle(); // the bus marker followed the fixes to the last one
+		assertEquals(new LatLng(30.29, 120.125), ((Marker) field(trip, "currentMarker")).getPosition());
 
 		// end the trip: confirm, the server ends it (a notification sound plays), back to today's journeys
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));

@@ -6,7 +6,7 @@
  * texts. Every reply is computed from the in-memory state (seeded from seed-form.json) and the
  * request; calls other than the login need a token this server issued, and a "uid" sent beside it
  * must be that token's user: a parent of "users", or for the driver app's own form requests
- * (INFO_PERCENT_URL) a driver of DriverEndpoints' "drivers".
+ * (INFO_PERCENT_URL, feedback, visibility) a driver of DriverEndpoints' "drivers".
  */
 package stubs.server;
 
@@ -225,13 +225,13 @@ public final class FormEndpoints {
 		});
 		// The driver app's settings screen: the share of the driver's profile filled in, 1 when complete.
 		driver(ApiUrls.INFO_PERCENT_URL, (call, me) -> new JsonPrimitive(DriverEndpoints.profileShare(me)));
-		on(ApiUrls.FEEDBACK_SUBMIT, (call, me) -> {
-			list("feedback").add(obj("uid", str(me, "uid"), "email", opt(call, "email"), "content", need(call, "content"),
+		driver(ApiUrls.FEEDBACK_SUBMIT, (call, me) -> {
+			list("feedback").add(obj("uid", str(me, "userId"), "email", opt(call, "email"), "content", need(call, "content"),
 					"time", now()));
 			return new JsonObject();
 		});
-		on(ApiUrls.GET_VISIBILITY_URL, (call, me) -> obj("is_visible", visible(me) ? 1 : 0));
-		on(ApiUrls.VISIBLE_URL, (call, me) -> {
+		driver(ApiUrls.GET_VISIBILITY_URL, (call, me) -> obj("is_visible", visible(me) ? 1 : 0));
+		driver(ApiUrls.VISIBLE_URL, (call, me) -> {
 			String v = need(call, "is_visible");
 			if (!v.equals("0") && !v.equals("1")) {
 				throw fail(1002);

@@ -36,8 +36,8 @@ public class JourneyV3Adapter extends BaseAdapter {
     private String driverId;
 
     /**
-     * The driver and operator ids are compared to decide whether the operate button is enabled for
-     * a journey that has not started.
+     * Stored only: whether the operate button is enabled for a journey that has not started is
+     * decided by comparing the operator id with that journey's own driverId.
      */
     public void setDriverId(String driverId) {
         this.driverId = driverId;

@@ -577,8 +577,9 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
     }
 
     /**
-     * Any queued start, stop or zoom message is dropped, so only one start is pending. The 50 ms
-     * delay matches the stop path, so a stop followed by a start keeps its order.
+     * Any queued start, stop or zoom message is dropped, so only one start is pending. The stop
+     * path sends its stop at once, so that stop has run before the start it schedules drops the
+     * queue.
      */
     protected void scheduleStart() {
         mHandler.removeCallbacksAndMessages(null);

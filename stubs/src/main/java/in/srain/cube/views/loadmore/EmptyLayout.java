@@ -1,3 +1,4 @@
+/* Stand-in for cube-sdk's in.srain.cube.views.loadmore.EmptyLayout, which the served cube-sdk 1.0.44 lacks. */
 package in.srain.cube.views.loadmore;
 
 import android.content.Context;
