@@ -241,12 +241,12 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 						break;
 			case 0:
 				// Leaving a group page (quit, removed, no carpool group made) shows the map of the
-				// parents nearby.
-				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new FoundFragment(), "FoundFragment").commit();
+				// parents nearby. This and the group pages' events come while the main screen is
+				// stopped under the chat screens, hence the state loss.
+				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new FoundFragment(), "FoundFragment").commitAllowingStateLoss();
 				break;
 			case 1:
-				// The shuttle group's page (a shuttle group's chat icon, a carpool group made). These
-				// events come while the main screen is stopped under the chat screens, hence the state loss.
+				// The shuttle group's page (a shuttle group's chat icon, a carpool group made).
 				getChildFragmentManager().beginTransaction().replace(R.id.content_frame, new ShuttleGroupFragment(), "ShuttleGroupFragment").commitAllowingStateLoss();
 				break;
 			case 4:

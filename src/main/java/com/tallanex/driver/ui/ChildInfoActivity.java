@@ -215,12 +215,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 		lvCountry.setAdapter(countyAdapter);
 		disSureTv = (TextView) contentView.findViewById(R.id.dis_sure_tv);
 
-		disSureTv.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				addressDialog.dismiss();
-			}
-		});
+		disSureTv.setOnClickListener(new ChildInfoDismissListener(this));
 
 
 
@@ -424,14 +419,8 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 		} else if (v == birthdayTv) {
 			// 创建视图
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_birthday_layout, null);
-			((TextView)view.findViewById(R.id.birthday_sure_tv)).setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					birthdayDialog.dismiss();
-					// The picker returns "yyyy-MM-dd"; the submit check splits on "-".
-					birthdayTv.setText(wheelView.getDate());
-				}
-			});
+			// The picker returns "yyyy-MM-dd"; the submit check splits on "-".
+			((TextView)view.findViewById(R.id.birthday_sure_tv)).setOnClickListener(new ChildInfoPickerListener(this));
 			LinearLayout ll = (LinearLayout) view.findViewById(R.id.timePicker1);
 			// 设置数据源，和数据⻛格
 			WheelPickerHelper picker = new WheelPickerHelper(this);
@@ -735,15 +724,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 
 		ListView lvGrades = (ListView) contentView.findViewById(R.id.grade_listview);
 		lvGrades.setAdapter(new GradeListAdapter(activity, lists));
-		lvGrades.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GradeModel gradeModel = (GradeModel) view.getTag(R.layout.layout_grade_item);
-				activity.tvGrade.setText(gradeModel.name);
-				activity.gradeId = gradeModel.id;
-				activity.gradeDialog.dismiss();
-			}
-		});
+		lvGrades.setOnItemClickListener(new ChildInfoGradeItemListener(activity));
 
 		activity.gradeDialog = new Dialog(activity, R.style.CustomDialog);
 		activity.gradeDialog.setContentView(contentView);

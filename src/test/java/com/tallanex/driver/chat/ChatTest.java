@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,8 @@ public abstract class ChatTest extends ServerTest {
 		for (Conversation c : RongIMClient.getInstance().getConversationList()) {
 			RongIMClient.getInstance().removeConversation(c.getConversationType(), c.getTargetId());
 		}
+		// the names an earlier test's screens put in the on-device IM's cache go with its conversations
+		((java.util.Map<?, ?>) ReflectionHelpers.getField(RongIM.getInstance(), "userCache")).clear();
 		EventBusHelper.getInstance().register(this);
 	}
 

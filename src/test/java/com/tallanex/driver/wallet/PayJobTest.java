@@ -63,6 +63,7 @@ public class PayJobTest extends ServerTest {
 		login();
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = home.get();
+		settleRequests(); // the first page shows before the driver moves on
 		im.insertIncomingMessage(Conversation.ConversationType.GROUP, "5f2b8c1e9d3a4b6c8e0f1a2b3c4d5e6f", "12001",
 				new InformationNotificationMessage("师傅好"));
 		main.findViewById(R.id.main_chat_rl).performClick();

@@ -6,7 +6,7 @@
  * texts. Every reply is computed from the in-memory state (seeded from seed-form.json) and the
  * request; calls other than the login need a token this server issued, and a "uid" sent beside it
  * must be that token's user: a parent of "users", or for the driver app's own form requests
- * (INFO_PERCENT_URL, feedback, visibility) a driver of DriverEndpoints' "drivers".
+ * (INFO_PERCENT_URL, feedback, visibility, nearby users) a driver of DriverEndpoints' "drivers".
  */
 package stubs.server;
 
@@ -239,8 +239,8 @@ public final class FormEndpoints {
 			me.addProperty("is_visible", v);
 			return new JsonObject();
 		});
-		on(ApiUrls.NEARBY_USERS, (call, me) -> {
-			String uid = str(me, "uid");
+		driver(ApiUrls.NEARBY_USERS, (call, me) -> {
+			String uid = str(me, "userId");
 			double[] here = point(location(uid));
 			List<JsonObject> around = new ArrayList<>();
 			for (JsonObject u : visible(me) ? rows("users") : new ArrayList<JsonObject>()) {
