@@ -50,8 +50,9 @@ public abstract class ChatTest extends ServerTest {
 		for (Conversation c : RongIMClient.getInstance().getConversationList()) {
 			RongIMClient.getInstance().removeConversation(c.getConversationType(), c.getTargetId());
 		}
-		// the names an earlier test's screens put in the on-device IM's cache go with its conversations
+		// the names an earlier test's screens put in the on-device IM's cache and the app's name table go with its conversations
 		((java.util.Map<?, ?>) ReflectionHelpers.getField(RongIM.getInstance(), "userCache")).clear();
+		ReflectionHelpers.setStaticField(com.tallanex.driver.db.DBService.class, "instance", null);
 		EventBusHelper.getInstance().register(this);
 	}
 

@@ -42,12 +42,16 @@ public class ConversationJobTest extends ChatTest {
 		send(chat, " ");
 		send(chat, "路上注意安全");
 		idle();
-		ListView messages = (ListView) ((ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
+		ListView messages = messages(chat);
 		assertEquals(Arrays.asList("张小宇: 明天请假", "王师傅: 好的", "王师傅: 路上注意安全"),
 				Arrays.asList(messages.getAdapter().getItem(0), messages.getAdapter().getItem(1), messages.getAdapter().getItem(2)));
 		assertEquals(3, messages.getAdapter().getCount());
 
+		// a member's message in the group is listed under the name the server gives for him
+		RongIMClient.getInstance().insertIncomingMessage(GROUP, CLASS_GROUP, "10002", new InformationNotificationMessage("放学晚点到"));
 		ChatActivity group = openChat(GROUP, CLASS_GROUP, "二年级(2)班家长群");
+		settle();
+		assertEquals("李乐乐: 放学晚点到", messages(group).getAdapter().getItem(0));
 		View right = group.findViewById(R.id.chat_title_right_img);
 		assertEquals(View.VISIBLE, right.getVisibility());
 		right.performClick();
@@ -55,6 +59,10 @@ public class ConversationJobTest extends ChatTest {
 		waitUntil(() -> (next[0] = shadowOf(group).getNextStartedActivity()) != null);
 		assertEquals(ChatInfoActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(CLASS_GROUP, next[0].getStringExtra("id"));
+	}
+
+	static ListView messages(ChatActivity chat) {
+		return (ListView) ((ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
 	}
 
 	@Test

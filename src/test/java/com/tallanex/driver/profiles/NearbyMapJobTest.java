@@ -133,7 +133,7 @@ public class NearbyMapJobTest extends ProfilesTest {
 		assertEquals(1, share.getIntExtra("from", 0));
 
 		// A user who hides from others sees nobody, only the way to the privacy switch.
-		server.state.getAsJsonObject("drivers").getAsJsonObject("10001").addProperty("is_visible", "0");
+		server.state.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("is_visible", "0");
 		main.pause().resume();
 		settle();
 		assertEquals(View.GONE, found.getView().findViewById(R.id.greet_content_layout).getVisibility());

@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -28,8 +31,10 @@ import com.google.gson.JsonObject;
 import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;
 import com.tallanex.driver.ServerTest;
+import com.tallanex.driver.api2.NearbyUsersRequest;
 import com.tallanex.driver.calendar.DayCell;
 import com.tallanex.driver.config.ApiUrls;
+import com.tallanex.driver.model.UserInfoModel;
 import com.tallanex.driver.service.GetBusLocationService;
 import com.tallanex.driver.ui.AboutActivity;
 import com.tallanex.driver.ui.DateDialog;
@@ -53,7 +58,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 
@@ -148,9 +155,11 @@ public class SettingsJobTest extends ServerTest {
 		PrivacyActivity privacy = open(PrivacyActivity.class, new Intent());
 		ImageView visibility = privacy.findViewById(R.id.activity_privacy_setting_img);
 		waitUntil(() -> !privacy.isFinishing() && shadowOf(visibility.getDrawable()).getCreatedFromResId() == R.drawable.img_select_normal_bg);
+		assertEquals("不允许其他用户查看我的资料", privacy.getString(R.string.privacy_visible_label));
 		visibility.performClick();
-		JsonObject user = server.state.getAsJsonObject("drivers").getAsJsonObject("10001");
-		waitUntil(() -> user.has("is_visible") && shadowOf(visibility.getDrawable()).getCreatedFromResId() == R.drawable.img_select_pressed_bg);
+		JsonObject user = server.state.getAsJsonArray("users").get(1).getAsJsonObject();
+		assertEquals("10001", user.get("uid").getAsString());
+		waitUntil(() -> shadowOf(visibility.getDrawable()).getCreatedFromResId() == R.drawable.img_select_pressed_bg);
 		assertEquals("0", user.get("is_visible").getAsString());
 		assertEquals(R.drawable.img_select_pressed_bg, shadowOf(visibility.getDrawable()).getCreatedFromResId());
 
@@ -166,6 +175,33 @@ public class SettingsJobTest extends ServerTest {
 		waitUntil(() -> shadowOf(visibility2.getDrawable()).getCreatedFromResId() == R.drawable.img_select_pressed_bg);
 		assertEquals(R.drawable.img_select_normal_bg,
 				shadowOf(((ImageView) again.findViewById(R.id.activity_privacy_push_img)).getDrawable()).getCreatedFromResId());
+
+		// another driver's nearby list leaves the hidden driver out, and has him back once he is shown again
+		assertFalse(nearbyOf("13900139000").contains("10001"));
+		login();
+		visibility2.performClick();
+		waitUntil(() -> shadowOf(visibility2.getDrawable()).getCreatedFromResId() == R.drawable.img_select_normal_bg);
+		assertTrue(nearbyOf("13900139000").contains("10001"));
+	}
+
+	/** The uids in the nearby list of the seeded driver with this phone, fetched as the found page does. */
+	static List<String> nearbyOf(String phone) throws InterruptedException {
+		login(phone);
+		List<String> uids = new ArrayList<>();
+		boolean[] done = {false};
+		NearbyUsersRequest request = new NearbyUsersRequest();
+		request.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				for (Parcelable p : msg.getData().getParcelableArrayList("data")) {
+					uids.add(((UserInfoModel) p).uid);
+				}
+				done[0] = true;
+			}
+		});
+		request.fetchNearbyUsers();
+		waitUntil(() -> done[0]);
+		return uids;
 	}
 
 	@Test

@@ -601,12 +601,25 @@ final class DriverEndpoints {
 		return ok(data);
 	}
 
+	/** A passenger's record, or for a parent of the users table (a group member) the same fields from his own row. */
 	private JsonObject passengerDetail(BackendServer.Call call, JsonObject me) {
-		JsonObject passenger = server.state.getAsJsonObject("passengers").getAsJsonObject(String.valueOf(call.field("userId")));
-		need(passenger != null, 404, "用户不存在");
+		String id = String.valueOf(call.field("userId"));
+		JsonObject passenger = server.state.getAsJsonObject("passengers").getAsJsonObject(id);
+		JsonObject user = objs(arr("users")).filter(u -> id.equals(str(u, "uid"))).findFirst().orElse(null);
+		need(passenger != null || user != null, 404, "用户不存在");
 		JsonObject data = new JsonObject();
-		data.add("appUser", appUser(passenger));
+		data.add("appUser", passenger != null ? appUser(passenger) : member(user));
 		return ok(data);
+	}
+
+	private JsonObject member(JsonObject user) {
+		String uid = str(user, "uid");
+		JsonObject child = objs(arr("children")).filter(c -> uid.equals(str(c, "uid"))).findFirst().orElse(null);
+		JsonObject appUser = new JsonObject();
+		appUser.addProperty("userId", uid);
+		appUser.addProperty("kidName", child != null ? str(child, "name") : str(user, "nickname"));
+		appUser.addProperty("userImgUrl", str(user, "photo"));
+		return appUser;
 	}
 
 	// ---- notices and activities ----

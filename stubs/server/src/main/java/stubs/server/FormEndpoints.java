@@ -230,20 +230,20 @@ public final class FormEndpoints {
 					"time", now()));
 			return new JsonObject();
 		});
-		driver(ApiUrls.GET_VISIBILITY_URL, (call, me) -> obj("is_visible", visible(me) ? 1 : 0));
+		driver(ApiUrls.GET_VISIBILITY_URL, (call, me) -> obj("is_visible", visible(shown(me)) ? 1 : 0));
 		driver(ApiUrls.VISIBLE_URL, (call, me) -> {
 			String v = need(call, "is_visible");
 			if (!v.equals("0") && !v.equals("1")) {
 				throw fail(1002);
 			}
-			me.addProperty("is_visible", v);
+			shown(me).addProperty("is_visible", v);
 			return new JsonObject();
 		});
 		driver(ApiUrls.NEARBY_USERS, (call, me) -> {
 			String uid = str(me, "userId");
 			double[] here = point(location(uid));
 			List<JsonObject> around = new ArrayList<>();
-			for (JsonObject u : visible(me) ? rows("users") : new ArrayList<JsonObject>()) {
+			for (JsonObject u : visible(shown(me)) ? rows("users") : new ArrayList<JsonObject>()) {
 				String other = str(u, "uid");
 				double[] there = point(location(other));
 				if (other.equals(uid) || there == null || !visible(u) || blocked(uid, other) || blocked(other, uid)) {
@@ -258,7 +258,7 @@ public final class FormEndpoints {
 						"is_kefu", u.has("is_kefu") ? u.get("is_kefu").getAsInt() : 0));
 			}
 			around.sort((a, b) -> Long.compare(distance(a), distance(b)));
-			return obj("count", pending(uid), "is_visible", visible(me) ? 1 : 0, "user_around", page(call, around));
+			return obj("count", pending(uid), "is_visible", visible(shown(me)) ? 1 : 0, "user_around", page(call, around));
 		});
 	}
 
@@ -915,6 +915,12 @@ public final class FormEndpoints {
 	private String location(String uid) {
 		JsonObject c = childOf(uid);
 		return c != null ? str(c, "home_location") : str(find("users", "uid", uid), "home_location");
+	}
+
+	/** The record that holds a driver's one visibility: the users row of the same uid, which nearby lists read, else his own. */
+	private JsonObject shown(JsonObject driver) {
+		JsonObject u = find("users", "uid", str(driver, "userId"));
+		return u != null ? u : driver;
 	}
 
 	private static boolean visible(JsonObject u) {
