@@ -92,13 +92,31 @@ public abstract class ServerTest {
 
 	/** Runs the main looper until no request of the app's HTTP client has been in flight for a while (at most 10 s). */
 	protected static void settleRequests() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseApplication.getInstance().getHttpClient().getThreadPool();
 		for (int i = 0, quiet = 0; i < 500 && quiet < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet + 1 : 0;
+			quiet = requestsBusy() ? 0 : quiet + 1;
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Whether a request of the app's HTTP client is in flight, or a JSON reply is still being parsed: the client's
+	 * JSON handler parses each reply on a thread of its own and only then posts it to the main looper.
+	 */
+	protected static boolean requestsBusy() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseApplication.getInstance().getHttpClient().getThreadPool();
+		if (pool.getTaskCount() != pool.getCompletedTaskCount()) {
+			return true;
+		}
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.loopj.android.http.JsonHttpResponseHandler$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private class ScreenTracker implements Application.ActivityLifecycleCallbacks {

@@ -89,10 +89,9 @@ public abstract class ChatTest extends ServerTest {
 
 	/** Runs the main looper until no request of the app's HTTP client has been in flight for a while and its replies are handled. */
 	static void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) app().getHttpClient().getThreadPool();
 		for (int i = 0, quiet = 0; i < 500 && quiet < 4; i++) {
 			idle();
-			quiet = pool.getTaskCount() == pool.getCompletedTaskCount() ? quiet + 1 : 0;
+			quiet = requestsBusy() ? 0 : quiet + 1;
 			Thread.sleep(20);
 		}
 		idle();

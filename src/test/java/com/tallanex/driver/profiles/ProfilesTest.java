@@ -14,15 +14,12 @@ import android.widget.Toast;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tallanex.driver.BaseApplication;
 import com.tallanex.driver.R;
 import com.tallanex.driver.ServerTest;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** What the profile-job tests share: the logged-in driver (user 10001 of the form endpoints too) and the user's taps. */
 public abstract class ProfilesTest extends ServerTest {
@@ -41,10 +38,9 @@ public abstract class ProfilesTest extends ServerTest {
 	 * while (JSON replies are parsed on a thread of their own before they reach the looper).
 	 */
 	static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseApplication.getInstance().getHttpClient().getThreadPool();
 		for (int i = 0, quiet = 0; i < 400 && quiet < 4; i++) {
 			idle();
-			boolean busy = pool.getTaskCount() != pool.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = requestsBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(25);
 		}
