@@ -28,7 +28,7 @@ public class AddMemberJobTest extends ChatTest {
 	AddMemberActivity open(String tag, String groupId) throws InterruptedException {
 		Intent intent = new Intent(app(), AddMemberActivity.class).putExtra("activity_tag", tag);
 		AddMemberActivity a = start(AddMemberActivity.class, groupId == null ? intent : intent.putExtra("groupid", groupId));
-		settle();
+		settleRequests();
 		return a;
 	}
 
@@ -57,7 +57,7 @@ public class AddMemberJobTest extends ChatTest {
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 		tick(add, 0, 0);
 		add.findViewById(R.id.addmember_sure_img).performClick();
-		settle();
+		settleRequests();
 		assertTrue(group(0).getAsJsonArray("members").toString().contains("10000"));
 		assertEquals("校车客服" + app().getString(R.string.addmember_add_group), lastNotice(SHUTTLE));
 		assertTrue(add.isFinishing());
@@ -73,14 +73,14 @@ public class AddMemberJobTest extends ChatTest {
 		tick(add, 1, 0).performClick();
 		tick(add, 0, 0);
 		add.findViewById(R.id.addmember_sure_img).performClick();
-		settle();
+		settleRequests();
 		assertEquals("[\"10001\",\"10002\",\"10003\",\"10000\"]", group(0).getAsJsonArray("members").toString());
 
 		// The driver already has a shuttle group: the server says so and confirming opens it.
 		AddMemberActivity exists = open("create_carpool_group", null);
 		tick(exists, 1, 0);
 		exists.findViewById(R.id.addmember_sure_img).performClick();
-		settle();
+		settleRequests();
 		assertEquals(app().getString(R.string.error_message_group_is), dialogText());
 		tapDialog(R.id.dialog_ok);
 		assertEquals("rong://com.tallanex.driver/conversation/group?targetId=1001&title=" + group(0).get("name").getAsString(),
@@ -92,7 +92,7 @@ public class AddMemberJobTest extends ChatTest {
 		AddMemberActivity create = open("create_carpool_group", null);
 		tick(create, 1, 0);
 		create.findViewById(R.id.addmember_sure_img).performClick();
-		settle();
+		settleRequests();
 		assertEquals("1004", group(3).get("id").getAsString());
 		assertEquals(app().getString(R.string.addmember_send_message_to_group), lastNotice("1004"));
 		assertEquals(group(3).get("name").getAsString(), RongIM.getInstance().getGroupInfo("1004").getName());

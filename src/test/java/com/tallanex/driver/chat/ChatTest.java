@@ -87,16 +87,6 @@ public abstract class ChatTest extends ServerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until no request of the app's HTTP client has been in flight for a while and its replies are handled. */
-	static void settle() throws InterruptedException {
-		for (int i = 0, quiet = 0; i < 500 && quiet < 4; i++) {
-			idle();
-			quiet = requestsBusy() ? 0 : quiet + 1;
-			Thread.sleep(20);
-		}
-		idle();
-	}
-
 	static BaseApplication app() {
 		return BaseApplication.getInstance();
 	}

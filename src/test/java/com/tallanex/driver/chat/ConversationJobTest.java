@@ -32,7 +32,7 @@ public class ConversationJobTest extends ChatTest {
 				new InformationNotificationMessage("明天请假"));
 		// the message centre names the parent once the server has told it, and the conversation is titled so
 		ChatListActivity centre = start(ChatListActivity.class, new Intent(app(), ChatListActivity.class));
-		settle();
+		settleRequests();
 		tapItem((ListView) centre.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
 				.findFragmentById(R.id.conversationlist).getView(), 0);
 		ChatActivity chat = start(ChatActivity.class, shadowOf(centre).getNextStartedActivity());
@@ -50,7 +50,7 @@ public class ConversationJobTest extends ChatTest {
 		// a member's message in the group is listed under the name the server gives for him
 		RongIMClient.getInstance().insertIncomingMessage(GROUP, CLASS_GROUP, "10002", new InformationNotificationMessage("放学晚点到"));
 		ChatActivity group = openChat(GROUP, CLASS_GROUP, "二年级(2)班家长群");
-		settle();
+		settleRequests();
 		assertEquals("李乐乐: 放学晚点到", messages(group).getAdapter().getItem(0));
 		View right = group.findViewById(R.id.chat_title_right_img);
 		assertEquals(View.VISIBLE, right.getVisibility());
@@ -75,7 +75,7 @@ public class ConversationJobTest extends ChatTest {
 		assertEquals(MainActivity.class.getName(), nextStarted(shuttle));
 
 		ChatActivity bus = openChat(GROUP, SBG, "校车群");
-		settle();
+		settleRequests();
 		assertEquals(View.VISIBLE, bus.findViewById(R.id.chat_title_right_img).getVisibility());
 		bus.findViewById(R.id.chat_title_right_img).performClick();
 		waitUntil(bus::isFinishing);
@@ -84,7 +84,7 @@ public class ConversationJobTest extends ChatTest {
 		// A school-bus group of sbg_type 2 has no right icon.
 		server.state.getAsJsonArray("sbg").get(0).getAsJsonObject().addProperty("sbg_type", 2);
 		ChatActivity bus2 = openChat(GROUP, SBG, "校车群");
-		settle();
+		settleRequests();
 		assertEquals(View.GONE, bus2.findViewById(R.id.chat_title_right_img).getVisibility());
 
 		// A school-bus group that no longer exists: its conversation goes, and confirming leaves.

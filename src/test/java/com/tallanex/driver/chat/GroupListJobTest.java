@@ -22,7 +22,7 @@ public class GroupListJobTest extends ChatTest {
 
 	GroupChatActivity open() throws InterruptedException {
 		GroupChatActivity a = start(GroupChatActivity.class, new Intent(app(), GroupChatActivity.class));
-		settle();
+		settleRequests();
 		return a;
 	}
 

@@ -31,7 +31,7 @@ public class GroupSettingsJobTest extends ChatTest {
 
 	ChatInfoActivity open(String groupId) throws InterruptedException {
 		ChatInfoActivity a = start(ChatInfoActivity.class, new Intent(app(), ChatInfoActivity.class).putExtra("id", groupId));
-		settle();
+		settleRequests();
 		return a;
 	}
 
@@ -77,14 +77,14 @@ public class GroupSettingsJobTest extends ChatTest {
 		info.findViewById(R.id.chatinfo_name_layout).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.group_name_ed)).setText("周一到周五接送群");
 		ShadowDialog.getLatestDialog().findViewById(R.id.login_save_btn).performClick();
-		settle();
+		settleRequests();
 		assertEquals("周一到周五接送群", group(SHUTTLE).get("name").getAsString());
 		assertEquals("周一到周五接送群", text(info.getWindow().getDecorView(), R.id.chatinfo_name_tv));
 		assertEquals("周一到周五接送群", RongIM.getInstance().getGroupInfo(SHUTTLE).getName());
 
 		info.findViewById(R.id.logout_btn).performClick();
 		tapDialog(R.id.dialog_ok);
-		settle();
+		settleRequests();
 		assertFalse(group(SHUTTLE).getAsJsonArray("members").toString().contains("10001"));
 		Intent home = shadowOf(info).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -98,10 +98,10 @@ public class GroupSettingsJobTest extends ChatTest {
 		ChatInfoActivity info = open(SHUTTLE);
 		// Saved to contacts in the seed: the tap takes it out, a second tap puts it back.
 		info.findViewById(R.id.chatinfo_save_contact_img).performClick();
-		settle();
+		settleRequests();
 		assertEquals(0, group(SHUTTLE).getAsJsonArray("contacts").size());
 		info.findViewById(R.id.chatinfo_save_contact_img).performClick();
-		settle();
+		settleRequests();
 		assertEquals(1, group(SHUTTLE).getAsJsonArray("contacts").size());
 
 		info.findViewById(R.id.chatinfo_clean_tv).performClick();

@@ -24,7 +24,7 @@ public class MemberManageJobTest extends ChatTest {
 	MemberManageActivity open(String from, String groupId) throws InterruptedException {
 		MemberManageActivity a = start(MemberManageActivity.class, new Intent(app(), MemberManageActivity.class)
 				.putExtra("from", from).putExtra("groupid", groupId));
-		settle();
+		settleRequests();
 		return a;
 	}
 
@@ -37,7 +37,7 @@ public class MemberManageJobTest extends ChatTest {
 		tapItem(a.findViewById(R.id.member_gridview), cell);
 		ShadowDialog.getLatestDialog().findViewById(entry).performClick();
 		tapDialog(R.id.dialog_ok);
-		settle();
+		settleRequests();
 	}
 
 	static String loadingText() {
@@ -79,7 +79,7 @@ public class MemberManageJobTest extends ChatTest {
 		shuttle().addProperty("create_uid", "10002");
 		manage(manage, 1, R.id.manage_delete_tv);
 		tapDialog(R.id.dialog_ok);
-		settle();
+		settleRequests();
 		assertEquals(2, shuttle().getAsJsonArray("members").size());
 		assertEquals(com.tallanex.driver.util.ImageUtils.getErrorMessage(3003), loadingText());
 

@@ -33,7 +33,7 @@ public class MessageCentreJobTest extends ChatTest {
 		assertEquals("张小宇", DBService.getInstance(app()).getUserById("12001").name);
 
 		RongIMClient.getInstance().insertIncomingMessage(p, "12001", "12001", new InformationNotificationMessage("谢谢师傅"));
-		settle();
+		settleRequests();
 		Fragment chat = activity.getSupportFragmentManager().getFragments().get(0);
 		ListView list = (ListView) chat.getChildFragmentManager().findFragmentById(R.id.conversationlist).getView();
 		assertEquals(2, list.getAdapter().getCount());

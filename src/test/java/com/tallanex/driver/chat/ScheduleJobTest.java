@@ -30,7 +30,7 @@ public class ScheduleJobTest extends ChatTest {
 
 	ScheduleActivity open(String groupId) throws InterruptedException {
 		ScheduleActivity a = start(ScheduleActivity.class, new Intent(app(), ScheduleActivity.class).putExtra("group_id", groupId));
-		settle();
+		settleRequests();
 		return a;
 	}
 
@@ -40,7 +40,7 @@ public class ScheduleJobTest extends ChatTest {
 		Intent ask = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SelectMemberActivity.class.getName(), ask.getComponent().getClassName());
 		SelectMemberActivity picker = start(SelectMemberActivity.class, ask);
-		settle();
+		settleRequests();
 		tapItem((AdapterView<?>) picker.findViewById(R.id.select_listview), memberRow);
 		picker.findViewById(R.id.select_sure_img).performClick();
 		assertTrue(picker.isFinishing());
@@ -73,7 +73,7 @@ public class ScheduleJobTest extends ChatTest {
 		assertEquals("乐乐妈妈", slotName(slots, 7));
 		assertEquals("", slotName(slots, 0));
 		schedule.findViewById(R.id.info_sure_btn).performClick();
-		settle();
+		settleRequests();
 		assertEquals("[\"\",\"10002\",\"10003\",\"10001\",\"10002\",\"10003\",\"10001\",\"10002\",\"\",\"\",\"\",\"\",\"\",\"\"]",
 				schedule().toString());
 		SendMessage told = (SendMessage) RongIMClient.getInstance().getLatestMessages(GROUP, SHUTTLE, 1).get(0).getContent();
@@ -106,20 +106,20 @@ public class ScheduleJobTest extends ChatTest {
 			ScheduleActivity.instance.finish();
 		}
 		ScheduleFragment page = host(new ScheduleFragment());
-		settle();
+		settleRequests();
 		GridView slots = page.getView().findViewById(R.id.gridview);
 		assertEquals("豆豆爸爸", slotName(slots, 2));
 		page.getView().findViewById(R.id.schedule_sure_img).performClick();
 		pick(page.getActivity(), slots, 8, 2);
 		assertEquals("豆豆爸爸", slotName(slots, 8));
 		page.getView().findViewById(R.id.info_sure_btn).performClick();
-		settle();
+		settleRequests();
 		assertEquals("10003", schedule().get(8).getAsString());
 		assertTrue(RongIMClient.getInstance().getLatestMessages(GROUP, SHUTTLE, 1).get(0).getContent() instanceof SendMessage);
 
 		server.state.getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("members").remove(0);
 		host(new ScheduleFragment());
-		settle();
+		settleRequests();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.guidePager) != null);
 	}
 }

@@ -46,7 +46,7 @@ public class SchoolBusGroupJobTest extends ChatTest {
 	public void theGroupPageShowsMembersPinsMutesClearsAndShowsTheInviteCode() throws Exception {
 		RongIMClient.getInstance().insertIncomingMessage(GROUP, SBG, "10002", new InformationNotificationMessage("明早见"));
 		BusGroupFragment page = host(new BusGroupFragment());
-		settle();
+		settleRequests();
 		View root = page.getView();
 		assertEquals("群成员(4)", text(root, R.id.chatinfo_members_tv));
 		assertEquals("实验小学1号校车群", text(root, R.id.chatinfo_name_tv));
@@ -73,14 +73,14 @@ public class SchoolBusGroupJobTest extends ChatTest {
 	@Test
 	public void theGroupChatOpensOnlyWhileTheServiceIsPaid() throws Exception {
 		BusGroupFragment page = host(new BusGroupFragment());
-		settle();
+		settleRequests();
 		page.getView().findViewById(R.id.chat_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_ok).performClick();
 		assertEquals(PayActivity.class.getName(), nextStarted(page.getActivity()));
 
 		me().addProperty("availableTime", "2030-01-31 00:00:00");
 		BusGroupFragment paid = host(new BusGroupFragment());
-		settle();
+		settleRequests();
 		paid.getView().findViewById(R.id.chat_btn).performClick();
 		assertEquals("rong://com.tallanex.driver/conversation/group?targetId=" + SBG + "&title=实验小学1号校车群",
 				Uri.decode(nextStarted(paid.getActivity())));
@@ -89,7 +89,7 @@ public class SchoolBusGroupJobTest extends ChatTest {
 	@Test
 	public void stationsListMineAndIChooseAnother() throws Exception {
 		BusStationFragment stations = host(new BusStationFragment());
-		settle();
+		settleRequests();
 		View root = stations.getView();
 		assertEquals("上海市实验小学", text(root, R.id.school_bus_station_school_name));
 		assertEquals(app().getString(R.string.school_bus_station_end_time, "2024-09-30"), text(root, R.id.school_bus_end_time));
@@ -102,20 +102,20 @@ public class SchoolBusGroupJobTest extends ChatTest {
 		Intent detail = shadowOf(stations.getActivity()).getNextStartedActivity();
 		assertEquals("sbls02", detail.getStringExtra("sblsId"));
 		StationDetailActivity station = start(StationDetailActivity.class, detail);
-		settle();
+		settleRequests();
 		assertEquals("天钥桥路站", text(station.getWindow().getDecorView(), R.id.title_tv));
 		assertEquals("121.4412,31.1903", text(station.getWindow().getDecorView(), R.id.activity_station_on_car_station));
 		View choose = station.findViewById(R.id.activity_station_choose_btn);
 		assertTrue(choose.isEnabled());
 		choose.performClick();
 		tapDialog(R.id.dialog_ok);
-		settle();
+		settleRequests();
 		assertFalse(choose.isEnabled());
 		assertEquals("sbls02", me().get("stationId").getAsString());
 
 		// The route page: up in order, down reversed.
 		StationInfoActivity route = start(StationInfoActivity.class, new Intent(app(), StationInfoActivity.class));
-		settle();
+		settleRequests();
 		ListView up = route.findViewById(R.id.up_listview), down = route.findViewById(R.id.down_listview);
 		assertEquals(4, up.getAdapter().getCount());
 		assertEquals("sbls01", ((com.tallanex.driver.model.bus.StationModel) up.getAdapter().getItem(0)).sblsId);

@@ -34,7 +34,7 @@ public class ShuttleGroupJobTest extends ChatTest {
 	@Test
 	public void theShuttlePageManagesRenamesChatsAndQuits() throws Exception {
 		ShuttleGroupFragment page = host(new ShuttleGroupFragment());
-		settle();
+		settleRequests();
 		View root = page.getView();
 		assertEquals("群成员(3)", text(root, R.id.chatinfo_members_tv));
 		assertEquals(4, ((GridView) root.findViewById(R.id.chatinfo_gridview)).getAdapter().getCount());
@@ -47,7 +47,7 @@ public class ShuttleGroupJobTest extends ChatTest {
 		root.findViewById(R.id.chatinfo_name_layout).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.group_name_ed)).setText("小宇乐乐豆豆接送群");
 		ShadowDialog.getLatestDialog().findViewById(R.id.login_save_btn).performClick();
-		settle();
+		settleRequests();
 		assertEquals("小宇乐乐豆豆接送群", shuttle().get("name").getAsString());
 		assertEquals("小宇乐乐豆豆接送群", RongIM.getInstance().getGroupInfo(SHUTTLE).getName());
 
@@ -57,7 +57,7 @@ public class ShuttleGroupJobTest extends ChatTest {
 
 		root.findViewById(R.id.logout_btn).performClick();
 		tapDialog(R.id.dialog_ok);
-		settle();
+		settleRequests();
 		assertFalse(shuttle().getAsJsonArray("members").toString().contains("10001"));
 		assertEquals(Arrays.asList(0), journeyEvents);
 	}
@@ -66,7 +66,7 @@ public class ShuttleGroupJobTest extends ChatTest {
 	public void withoutAShuttleGroupThePageLeadsToCreatingOne() throws Exception {
 		shuttle().getAsJsonArray("members").remove(0);
 		ShuttleGroupFragment page = host(new ShuttleGroupFragment());
-		settle();
+		settleRequests();
 		Intent create = shadowOf(page.getActivity()).getNextStartedActivity();
 		assertEquals(AddMemberActivity.class.getName(), create.getComponent().getClassName());
 		assertEquals("create_carpool_group", create.getStringExtra("activity_tag"));
