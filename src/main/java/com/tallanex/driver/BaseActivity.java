@@ -75,6 +75,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 		}
 		asyncTasks.clear();
+		hideLoadingDialog();
 		super.onDestroy();
 		getInstanceTag();
 	}
