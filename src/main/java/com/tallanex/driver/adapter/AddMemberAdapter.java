@@ -99,11 +99,12 @@ public class AddMemberAdapter extends BaseAdapter {
 			holder.selectImage
 					.setBackgroundResource(R.drawable.img_addmember_select_normal);
 		}
-		// The default image is set as a background, and the image loaded into the view is not
-		// cleared. A recycled view may still show the previous photo on top of it.
+		// The default image is set as a background, and the image loaded into the view is
+		// cleared so a recycled view does not show the previous photo on top of it.
 		if(!TextUtils.isEmpty(member.photo)){
 			ImageLoader2.load(member.photo, holder.headImage);
 		}else{
+			holder.headImage.setImageDrawable(null);
 			holder.headImage.setBackgroundResource(R.drawable.bg_head_default_img);
 		}
 
