@@ -86,6 +86,8 @@ public class BlackListAdapter extends BaseExpandableListAdapter {
 
         if (!TextUtils.isEmpty(data.photo)) {
             ImageLoader2.displayImage(data.photo, holder.headImg);
+        } else {
+            holder.headImg.setImageResource(R.drawable.profiles_head_default_img);
         }
 
         // Rebuilt on every bind, so the captured final data is the row's current item, not a
