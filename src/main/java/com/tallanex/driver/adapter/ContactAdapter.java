@@ -116,6 +116,8 @@ public class ContactAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(data.photo)) {
             ImageLoader2.displayImage(data.photo, holder.headImg);
+        } else {
+            holder.headImg.setImageResource(R.drawable.bg_head_default_img);
         }
 
         holder.nameTv.setText(data.name);
