@@ -64,9 +64,12 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter {
             holder = (ChildHolder) convertView.getTag();
         }
 
-        // This keyed tag records the current select state. Every bind resets it to normal, so the
-        // first click on a freshly bound row always selects.
-        holder.selectImg.setTag(R.id.addmember_select_img, R.drawable.img_addmember_select_normal);
+        // This keyed tag records the current select state. Every bind sets it and the background
+        // from pendingIds, so a recycled or rebound row shows this child's own state.
+        int selectRes = AddMemberActivity.instance != null && AddMemberActivity.instance.pendingIds.contains(data.uid)
+                ? R.drawable.img_addmember_select_pressed : R.drawable.img_addmember_select_normal;
+        holder.selectImg.setTag(R.id.addmember_select_img, selectRes);
+        holder.selectImg.setBackgroundResource(selectRes);
 
         // The plain tag carries the model, so the click handler reads the item last bound to this
         // recycled view.
@@ -101,6 +104,8 @@ public class ContactGroupAdapter extends BaseExpandableListAdapter {
 
         if (!TextUtils.isEmpty(data.photo)) {
             ImageLoader2.displayImage(data.photo, holder.headImg);
+        } else {
+            holder.headImg.setImageResource(R.drawable.bg_head_default_img);
         }
 
         holder.nameTv.setText(data.nickname);
