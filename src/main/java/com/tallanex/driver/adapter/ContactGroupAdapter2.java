@@ -92,6 +92,8 @@ public class ContactGroupAdapter2 extends BaseExpandableListAdapter {
 		holder.nameView.setText(bean.nickname);
 		if (!TextUtils.isEmpty(bean.photo)){
 			ImageLoader2.loadImage(bean.photo , holder.headView);
+		} else {
+			holder.headView.setImageResource(R.drawable.profiles_head_default_img);
 		}
 		
 		// The contact is re-tagged on every bind, and the handler reads the tag instead of a
