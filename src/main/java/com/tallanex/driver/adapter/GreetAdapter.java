@@ -101,6 +101,8 @@ public class GreetAdapter extends BaseAdapter {
 		//距离
 		if(StringUtils.isNumeric(bean.distance)){
 			holder.distanceView.setText(StringUtils.formatDistance(Integer.valueOf(bean.distance)/1000.0)+"km");
+		}else{
+			holder.distanceView.setText("");
 		}
 		
 		
@@ -121,6 +123,8 @@ public class GreetAdapter extends BaseAdapter {
 		holder.nameView.setText(bean.name);
 		if (!TextUtils.isEmpty(bean.photo)){
 			ImageLoader2.loadImage(bean.photo, holder.headView);
+		}else{
+			holder.headView.setImageResource(R.drawable.profiles_head_default_img);
 		}
 		
 
