@@ -107,6 +107,8 @@ public class GridMemberAdapter extends BaseAdapter {
 		// This runs even for placeholders, but their image is invisible anyway.
 		if (!TextUtils.isEmpty(member.photo)) {
 			ImageLoader2.load(member.photo, holder.headImage);
+		} else {
+			holder.headImage.setImageDrawable(null);
 		}
 
 		convertView.setTag(R.layout.layout_chat_item, member);
