@@ -196,9 +196,11 @@ public class NewFriendsAdapter extends BaseAdapter {
 			}
 		});
 
-		// With no photo the head image keeps the image from the recycled view.
+		// With no photo the head image goes back to the default, so no recycled image remains.
 		if (!TextUtils.isEmpty(member.photo)) {
 			ImageLoader2.load(member.photo, holder.headImage);
+		} else {
+			holder.headImage.setImageResource(R.drawable.profiles_head_default_img);
 		}
 		convertView.setTag(R.layout.layout_newfriends_item, member);
 
