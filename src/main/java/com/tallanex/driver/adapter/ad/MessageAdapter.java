@@ -69,10 +69,12 @@ public class MessageAdapter extends BaseAdapter {
         // or message.
         holder.titleView.setText(StringUtils.isEmpty(model.title) ? "" : model.title);
         holder.messageView.setText(StringUtils.isEmpty(model.message) ? "" : model.message);
-        // An img of 0 means no image resource, so the icon is left as it is; a recycled row then
-        // keeps its earlier image.
+        // An img of 0 means no image resource, so the icon is cleared; a recycled row then does not
+        // keep its earlier image.
         if (model.img != 0) {
             holder.iconView.setImageResource(model.img);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
         // The model is stored under the layout id as key, so it does not overwrite the holder in
         // the plain tag.
