@@ -2,6 +2,7 @@ package com.tallanex.driver.adapter.route;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -65,6 +66,7 @@ public class PublishLineAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.layout_near_route_item, null);
             holder.date = (TextView) convertView.findViewById(R.id.near_route_date_tv);
             holder.pickupMode = (TextView) convertView.findViewById(R.id.pickup_mode_tv);
+            holder.defaultPickupModeColor = holder.pickupMode.getTextColors();
             holder.jourDrPrice = (TextView) convertView.findViewById(R.id.jour_dr_price_tv);
             holder.price = (TextView) convertView.findViewById(R.id.near_route_price_tv);
             holder.stops = (MyListView) convertView.findViewById(R.id.address_lv);
@@ -106,9 +108,9 @@ public class PublishLineAdapter extends BaseAdapter {
 			holder.jourDrPrice.setText(new StringBuilder("行程收入：").append(item.jourDrPrice).append("元/天").toString());
 		}
 		holder.pickupMode.setText(item.pickupModeDesc);
-		// A switch on a String throws on a null pickupMode; other codes keep whatever colour a
-		// recycled row last had.
-		switch(item.pickupMode)
+		// A null pickupMode is treated like any other unlisted code, which gets the layout's
+		// original colour.
+		switch(item.pickupMode == null ? "" : item.pickupMode)
 		{
 		case "1":
 		case "5":
@@ -121,6 +123,9 @@ public class PublishLineAdapter extends BaseAdapter {
 		case "3":
 		case "4":
 			holder.pickupMode.setTextColor(context.getResources().getColor(R.color.pickup_mode_color_3));
+			break;
+		default:
+			holder.pickupMode.setTextColor(holder.defaultPickupModeColor);
 			break;
 		}
 		
@@ -169,6 +174,7 @@ public class PublishLineAdapter extends BaseAdapter {
     static class ViewHolder {
         TextView date;
         TextView pickupMode;
+        ColorStateList defaultPickupModeColor;
         TextView jourDrPrice;
 		TextView price;
         MyListView stops;
