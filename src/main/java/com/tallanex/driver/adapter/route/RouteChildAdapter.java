@@ -65,10 +65,12 @@ public class RouteChildAdapter extends BaseAdapter {
         
         holder.nickname.setText(StringUtils.isEmpty(item.nickName) ? "" : item.nickName);
         
-        // With an empty image URL no load is issued, so a recycled row can keep the previous
-        // child's avatar.
+        // With an empty image URL no load is issued, so the avatar goes back to the default
+        // instead of keeping the previous child's avatar in a recycled row.
         if(StringUtils.isNotEmpty(item.iamgeUrl))
         	ImageLoader2.loadImage(item.iamgeUrl, holder.head);
+        else
+        	holder.head.setImageResource(R.drawable.wallet_child_head_img);
         
         // Mode 1 changes are never undone for other modes, so one adapter instance should stick to
         // one mode.
