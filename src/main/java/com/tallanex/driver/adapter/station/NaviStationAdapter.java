@@ -61,9 +61,11 @@ public class NaviStationAdapter extends BaseAdapter {
             viewHolder = (NaviViewHolder) convertView.getTag();
         }
 
-        // An empty name leaves the text as it was, which on a recycled row is the previous name.
+        // An empty name clears the text, so a recycled row does not keep the previous name.
         if (StringUtils.isNotEmpty(name)) {
             viewHolder.nameView.setText(name);
+        } else {
+            viewHolder.nameView.setText("");
         }
 
         // The name is kept under a keyed tag so the default tag keeps holding the view holder.
