@@ -65,13 +65,17 @@ public class SchoolTimeAdapter extends BaseAdapter {
             viewHolder = (SchoolTimeViewHolder) convertView.getTag();
         }
 
-        // Empty day or time leaves the field unchanged, which on a recycled row keeps the previous
+        // Empty day or time clears the field, so a recycled row does not keep the previous
         // entry's text.
         if (StringUtils.isNotEmpty(time.day)) {
             viewHolder.weekView.setText(time.day);
+        } else {
+            viewHolder.weekView.setText("");
         }
         if (StringUtils.isNotEmpty(time.time)) {
             viewHolder.timeView.setText(time.time);
+        } else {
+            viewHolder.timeView.setText("");
         }
 
         // Kept under a keyed tag so the default tag keeps holding the view holder.
