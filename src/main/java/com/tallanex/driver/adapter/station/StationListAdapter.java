@@ -77,10 +77,12 @@ public class StationListAdapter extends BaseAdapter {
             viewHolder = (StationViewHolder) convertView.getTag();
         }
 
-        // For example order 3 and name "North Gate" gives "3.North Gate". An empty name leaves the
-        // old text in place.
+        // For example order 3 and name "North Gate" gives "3.North Gate". An empty name clears the
+        // text.
         if (StringUtils.isNotEmpty(station.name)) {
             viewHolder.nameView.setText(station.order + "." + station.name);
+        } else {
+            viewHolder.nameView.setText("");
         }
 
         // sblsId must be non-null, as equals is called on it.
