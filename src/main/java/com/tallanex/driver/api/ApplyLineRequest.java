@@ -33,7 +33,7 @@ public class ApplyLineRequest extends BaseRequest {
     }
 
     /**
-     * On code 0, a missing "data" object throws JSONException, so no message is sent yet 0 is
+     * On code 0, a missing "data" object throws JSONException, so an error is sent yet 0 is
      * returned.
      */
     @Override
@@ -52,6 +52,7 @@ public class ApplyLineRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, response.optString("messageCn"));
             }
         }
         return code;
