@@ -24,11 +24,12 @@ public class UploadPicRequest extends BaseRequest {
         RequestParams params = new RequestParams();
         try {
             File file = new File(filePath);
-            // A missing file only prints the trace; the upload still goes out without the file
-            // part.
+            // A missing file reports an error and the upload is not sent.
             params.put("file", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            sendError(102, e.getMessage());
+            return;
         }
         params.put("userId", app.getUserPrefs().getUserId());
         params.put("token", app.getUserPrefs().getToken());
