@@ -139,13 +139,15 @@ public class AddChildRequest extends BaseRequest{
 					if(location!=null){
 						// home_location is expected as "longitude,latitude", so the parts are
 						// swapped into LatLng(lat, lng). For example "116.4,39.9" becomes
-						// LatLng(39.9, 116.4). A value without a comma throws
-						// ArrayIndexOutOfBoundsException, and non-numeric parts throw
+						// LatLng(39.9, 116.4). A value without two parts is skipped, and
+						// non-numeric parts throw
 						// NumberFormatException.
 						String[] mLocation = location.split(",");
-						// 坐标格式为 经度,纬度
-						LatLng mLatLng = new LatLng(Double.parseDouble(mLocation[1]), Double.parseDouble(mLocation[0]));
-						BaseApplication.getInstance().setLocation(mLatLng);
+						if (mLocation.length >= 2) {
+							// 坐标格式为 经度,纬度
+							LatLng mLatLng = new LatLng(Double.parseDouble(mLocation[1]), Double.parseDouble(mLocation[0]));
+							BaseApplication.getInstance().setLocation(mLatLng);
+						}
 					}
 					// On success the message carries an empty string. The parsed child is
 					// published through BaseApplication and not through the message.
