@@ -19,11 +19,12 @@ public class FileUploadApi extends BaseRequest {
     public void uploadFile(String path) {
         RequestParams params = new RequestParams();
         try {
-            // If the file is missing, the error is only logged and the request still goes out
-            // without the "file" part.
+            // If the file is missing, an error is sent to the caller and no request goes out.
             params.put("file", new File(path));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            sendError(102, e.getMessage());
+            return;
         }
         addUidParam(params);
         addTokenParam(params);
