@@ -56,9 +56,10 @@ public class GetGroupDetailRequest extends BaseRequest {
 							sendError(102, ImageUtils.getErrorMessage(error));
 						}
 					} catch (JSONException e) {
-						// A parse failure sends nothing, so the caller must not wait indefinitely
-						// for a reply.
+						// A parse failure is reported as an error, so the caller does not wait
+						// indefinitely for a reply.
 						e.printStackTrace();
+						sendError(102,connectionFailedMessage);
 					}
 				}
 
