@@ -56,9 +56,10 @@ public class GetGroupInfoRequest extends BaseRequest {
 							sendError(102, ImageUtils.getErrorMessage(error));
 						}
 					} catch (JSONException e) {
-						// A JSON error in either branch is only logged, so the caller gets no
-						// message.
+						// A JSON error in either branch is logged and reported to the caller as
+						// a failed request.
 						e.printStackTrace();
+						sendError(102,connectionFailedMessage);
 					}
 				}
 
