@@ -147,9 +147,11 @@ public class GetMemberInfoRequest extends BaseRequest {
 					sendError(102,ImageUtils.getErrorMessage(error));
 				}
 			} catch (JSONException e) {
-				// A missing "data" object with error 0 is only logged, so neither 101 nor 102 is
-				// sent.
+				// A missing "data" object with error 0 is logged and reported to the caller as 102.
 				e.printStackTrace();
+				if (error == 0) {
+					sendError(102,connectionFailedMessage);
+				}
 			}
 		}
 		return error;
