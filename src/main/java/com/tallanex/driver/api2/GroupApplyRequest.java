@@ -33,8 +33,8 @@ public class GroupApplyRequest extends BaseRequest {
                     try {
                         error = response.getInt("error");
                         if (0 == error) {
-                            // getJSONObject throws when "data" is absent, and then no message
-                            // reaches the handler.
+                            // getJSONObject throws when "data" is absent, and then an error
+                            // message reaches the handler.
                             JSONObject jsonObject = response.getJSONObject("data");
                             String groupName = "";
                             if(jsonObject.has("group_name")){
@@ -51,6 +51,7 @@ public class GroupApplyRequest extends BaseRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendError(102, connectionFailedMessage);
                     }
                 }
             }
