@@ -48,14 +48,13 @@ public class GroupChatListRequest extends BaseRequest {
     }
 
     /**
-     * A JSONException stops the loop but keeps the groups already parsed, so a bad entry returns
-     * the groups before it.
+     * A JSONException skips only the bad entry, so the groups around it are still returned.
      */
     private List<GroupChatModel> parseGroupList(JSONArray jsonArray) {
         List<GroupChatModel> modelList = new ArrayList<>();
-        try {
-            int length = jsonArray.length();
-            for (int i = 0; i < length; i++) {
+        int length = jsonArray.length();
+        for (int i = 0; i < length; i++) {
+            try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 GroupChatModel model = new GroupChatModel();
 
@@ -73,9 +72,9 @@ public class GroupChatListRequest extends BaseRequest {
                 if (jsonObject.has("photo")) model.photo = jsonObject.getString("photo");
 
                 modelList.add(model);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
         return modelList;
     }
