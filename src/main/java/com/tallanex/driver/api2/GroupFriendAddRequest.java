@@ -45,8 +45,8 @@ public class GroupFriendAddRequest extends BaseRequest {
     }
 
     /**
-     * Returns the server "error" code, or -1 for a null body; a body without "error" is only
-     * logged and sends nothing.
+     * Returns the server "error" code, or -1 for a null body; a body without "error" is
+     * logged and sends 102.
      */
     private int handleAddResponse(JSONObject response) {
         int error = -1;
@@ -64,6 +64,7 @@ public class GroupFriendAddRequest extends BaseRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
 
         return error;
