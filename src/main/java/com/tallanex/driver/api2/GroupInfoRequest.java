@@ -48,8 +48,8 @@ public class GroupInfoRequest extends BaseRequest {
     }
 
     /**
-     * Fills fields in key order, so a JSONException keeps the fields set before it and leaves
-     * model.list null if the error comes inside user_list.
+     * Fills fields in key order and returns null if a JSONException occurs on any field,
+     * including inside user_list.
      */
     private GroupInfoModel parseGroupInfo(JSONObject jsonObject) {
         GroupInfoModel model = new GroupInfoModel();
@@ -79,6 +79,7 @@ public class GroupInfoRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return model;
     }
@@ -97,12 +98,17 @@ public class GroupInfoRequest extends BaseRequest {
                 if (0 == respCode) {
                     JSONObject dataObject = response.getJSONObject("data");
                     GroupInfoModel model = parseGroupInfo(dataObject);
-                    sendSerializable(101, model);
+                    if (model == null) {
+                        sendError(102, connectionFailedMessage);
+                    } else {
+                        sendSerializable(101, model);
+                    }
                 } else {
                     sendError(102, ImageUtils.getErrorMessage(respCode));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return respCode;
