@@ -38,6 +38,7 @@ public class GroupLocationApi extends BaseRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendError(102, connectionFailedMessage);
                     }
                 }
             }
