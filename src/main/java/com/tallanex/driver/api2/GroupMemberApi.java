@@ -106,6 +106,7 @@ public class GroupMemberApi extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return error;
