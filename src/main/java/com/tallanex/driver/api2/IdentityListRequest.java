@@ -79,6 +79,7 @@ public class IdentityListRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return list;
     }
@@ -102,13 +103,21 @@ public class IdentityListRequest extends BaseRequest {
                     if (jsonData.has("send_types")) {
                         JSONArray jsonArray = jsonData.getJSONArray("send_types");
                         sendTypes.clear();
-                        sendTypes.addAll(parseIdentities(jsonArray));
+                        List<IdentitiesModel> parsed = parseIdentities(jsonArray);
+                        if (parsed == null) {
+                            throw new JSONException("send_types");
+                        }
+                        sendTypes.addAll(parsed);
                     }
 
                     if (jsonData.has("identities")) {
                         JSONArray jsonArray = jsonData.getJSONArray("identities");
                         identities.clear();
-                        identities.addAll(parseIdentities(jsonArray));
+                        List<IdentitiesModel> parsed = parseIdentities(jsonArray);
+                        if (parsed == null) {
+                            throw new JSONException("identities");
+                        }
+                        identities.addAll(parsed);
                     }
 
                     Bundle bundle = new Bundle();
