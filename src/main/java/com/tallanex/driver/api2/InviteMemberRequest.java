@@ -47,8 +47,8 @@ public class InviteMemberRequest extends com.tallanex.driver.api2.BaseRequest {
     }
 
     /**
-     * Returns the server "error" value, or -1 for a null body; on a null body or a missing "error"
-     * key nothing is sent, so the caller gets no message.
+     * Returns the server "error" value, or -1 for a null body; on a null body nothing is sent, so
+     * the caller gets no message.
      */
     private int handleAddResponse(JSONObject response) {
         int error = -1;
@@ -66,6 +66,7 @@ public class InviteMemberRequest extends com.tallanex.driver.api2.BaseRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
 
         return error;
