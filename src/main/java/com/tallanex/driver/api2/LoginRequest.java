@@ -53,7 +53,7 @@ public class LoginRequest extends BaseRequest {
     /**
      * On error 0 this stores the flags, profile, model and credentials in the app, then sends 101
      * with a Bundle. Any other code sends 102. A JSONException after part of the data is stored
-     * leaves those values in place and sends no message.
+     * leaves those values in place and sends 102.
      */
     public int handleLoginResponse(JSONObject jo) {
         int error = -1;
@@ -127,13 +127,14 @@ public class LoginRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
         return error;
     }
 
     /**
-     * Parent info is read only inside the "child_info" branch, so a response without child_info
-     * gives an empty model with no parentModel. Returns null on a JSONException.
+     * Child info and parent info are each read when present, so a response without child_info
+     * gives a model with no childModel. Returns null on a JSONException.
      */
     private LoginModel parseLoginModel(JSONObject data) {
         LoginModel loginModel = new LoginModel();
@@ -211,6 +212,7 @@ public class LoginRequest extends BaseRequest {
                 }
 
                 loginModel.childModel = childModel;
+            }
                 if (data.has("parent_info")) {
                     JSONObject objectParentInfo = data.getJSONObject("parent_info");
                     ParentModel parentModel = new ParentModel();
@@ -286,7 +288,6 @@ public class LoginRequest extends BaseRequest {
                     }
                     loginModel.parentModel = parentModel;
                 }
-            }
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
