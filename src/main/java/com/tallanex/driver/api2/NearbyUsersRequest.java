@@ -108,7 +108,7 @@ public class NearbyUsersRequest extends BaseRequest {
      * 处理接口返回的附近的人
      */
     public int handleNearbyResponse(JSONObject response) {
-        // Returns the server error code, or -1 for a null response; a JSON error sends nothing to
+        // Returns the server error code, or -1 for a null response; a JSON error sends an error to
         // the handler.
         int error = -1;
         if (response != null) {
@@ -144,6 +144,7 @@ public class NearbyUsersRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return error;
