@@ -144,8 +144,8 @@ public class ParentProfileUpdateRequest extends BaseRequest {
     }
 
     /**
-     * Returns -1 for a null body, with nothing sent. On error 0 a missing "data" throws before the
-     * model is set, so no message is sent then either.
+     * Returns -1 for a null body, with nothing sent. A missing "error", or on error 0 a missing
+     * "data", throws before the model is set, and an error message is sent.
      */
     public int handleUpdateResponse(JSONObject jo) {
         int error = -1;
@@ -165,6 +165,7 @@ public class ParentProfileUpdateRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
         return error;
     }
