@@ -35,9 +35,10 @@ public class SendMessageRequest extends BaseRequest{
 							sendError(102, ImageUtils.getErrorMessage(error));
 						}
 					} catch (JSONException e) {
-						// A response without "error" is only logged, so no message reaches the
-						// caller.
+						// A response without "error" is logged and reported to the caller as a
+						// failure.
 						e.printStackTrace();
+						sendError(102,connectionFailedMessage);
 					}
 				}
 
