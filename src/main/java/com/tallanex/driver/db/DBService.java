@@ -63,9 +63,9 @@ public class DBService {
     }
 
     public void save(UsreModel model) {
-        // An existing row whose name is empty or null counts as absent, so the insert path runs
-        // and hits the id primary key.
-        if (TextUtils.isEmpty(getUserById(model.id).name)) {
+        // Only a missing row takes the insert path; an existing row is updated even when its
+        // name is empty or null.
+        if (getUserById(model.id).id == null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("name", model.name);
