@@ -55,5 +55,6 @@ public class BigHeadDialog {
         lp.width = (int) (d.getWidth() * 0.8);
         lp.height = (int) (d.getHeight() * 0.5);
         dialogWindow.setAttributes(lp);
+        dialog.show();
     }
 }
