@@ -192,8 +192,8 @@ public class FoundFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// instance is a static reference to the latest fragment created. It is never cleared in
-		// this class.
+		// instance is a static reference to the latest fragment created. It is cleared when that
+		// fragment is destroyed.
 		instance = this;
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -390,6 +390,9 @@ public class FoundFragment extends BaseFragment implements
 		if (offlineMapManager != null) {
 			offlineMapManager.destroy();
 		}
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -409,16 +412,16 @@ public class FoundFragment extends BaseFragment implements
 	public boolean onMarkerClick(Marker marker) {
 		// selfMarker is set only once the delayed MarkerAddRunnable has run, and only when the own
 		// place and profile are known (showSelfLocation).
-		if (selfMarker != null && selfMarker.getId() == marker.getId()) {
+		if (selfMarker != null && selfMarker.getId().equals(marker.getId())) {
 			infoPresenter.getUserInfo(BaseApplication.getInstance().getUserPrefs().getUserId(), BaseApplication.getInstance().getUserPrefs().getUserId());
 			showLoadingDialog(getString(R.string.load_data_prompt), false);
 		} else {
 			// The loop does not stop at the first match. Every entry whose marker id matches
 			// triggers its own dialog or user-info request.
 			for (int i =0 ;i< markerList.size();i++) {
-				if (marker.getId() == markerList.get(i).marker.getId() && markerList.get(i).isKefu == 1) {
+				if (marker.getId().equals(markerList.get(i).marker.getId()) && markerList.get(i).isKefu == 1) {
 					showCustomerDialog();
-				} else if (marker.getId() == markerList.get(i).marker.getId()){
+				} else if (marker.getId().equals(markerList.get(i).marker.getId())){
 					infoPresenter.getUserInfo(BaseApplication.getInstance().getUserPrefs().getUserId(),markerList.get(i).uid);
 					showLoadingDialog(getString(R.string.load_data_prompt), false);
 				}
@@ -505,8 +508,8 @@ public class FoundFragment extends BaseFragment implements
 								.icon(BitmapDescriptorFactory.fromView(headView)).draggable(true).period(50));
 
 						markerMode.marker = marker;
-						// markerList is never cleared in this class, so each refresh appends
-						// further entries whose markers were already removed by aMap.clear().
+						// markerList is cleared together with the map on each refresh, so it
+						// holds only the markers added since then.
 						markerList.add(markerMode);
 					}
 				}, 1500);
@@ -522,6 +525,7 @@ public class FoundFragment extends BaseFragment implements
 		// The centre is moved to one third down the screen, e.g. (540, 640) on 1080x1920. This
 		// differs from resetMapView, which centres lower.
 		aMap.setPointToCenter(screenWidth / 2, screenHeight / 3 * 1);
+		markerList.clear();
 		showSelfLocation();
 		addOtherMarkers();
 	}
@@ -723,6 +727,7 @@ public class FoundFragment extends BaseFragment implements
 				if (fragment.aMap != null) {
 					fragment.aMap.clear();
 				}
+				fragment.markerList.clear();
 				fragment.showSelfLocation();
 
 				// is_visible 0 hides the greet panel and nearby markers and shows the privacy
@@ -822,7 +827,7 @@ public class FoundFragment extends BaseFragment implements
 			if (userKeyId.equals(memberModel.uid)) {
 				// 显示家庭地址
 				homeAddressTv.setText(memberModel.home_address);
-				String myClassName=fragment.baseApp.getLoginModel().childModel.className;
+				String myClassName=fragment.baseApp.getLoginModel().childModel == null ? null : fragment.baseApp.getLoginModel().childModel.className;
 				schoolTv.setText(memberModel.school_address +
 						(StringUtils.isEmpty(memberModel.grade) ? "" :memberModel.grade)+
 						(StringUtils.isEmpty(myClassName) ? "" : DialogUtils.startBuilder(myClassName)
