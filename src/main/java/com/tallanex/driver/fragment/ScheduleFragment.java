@@ -61,7 +61,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     private boolean modified = false;
 
     /**
-     * This points at the most recently created instance and is never cleared.
+     * This points at the most recently created instance and is cleared when that instance is destroyed.
      */
     public static ScheduleFragment instance;
 
@@ -155,7 +155,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
         // The grid always has 14 slots; fetched data fills these models in place rather than
         // replacing them.
-        for (int i = 0; i < 14; i++) {
+        for (int i = members.size(); i < 14; i++) {
             MembersModel model = new MembersModel();
             members.add(model);
 
@@ -229,6 +229,14 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     static class GroupInfoHandler extends Handler {
