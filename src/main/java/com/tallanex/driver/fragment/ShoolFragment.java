@@ -113,7 +113,7 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 		FragmentTransaction tran=getChildFragmentManager().beginTransaction();
 		tran.replace(R.id.content_frame, new BusJourneyFragment(),"BusJourneyFragment");
 		tran.addToBackStack("BusJourneyFragment");
-		tran.commit();
+		tran.commitAllowingStateLoss();
 	}
 	
 	/**
