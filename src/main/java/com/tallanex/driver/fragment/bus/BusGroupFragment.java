@@ -356,6 +356,9 @@ public class BusGroupFragment extends BaseFragment  implements View.OnClickListe
             // Chat opens directly when sbgAvailable is 2 or the current user is the group admin;
             // everyone else gets PayDialog with the formatted available time, and the method
             // returns.
+            if (groupInfo == null) {
+                return;
+            }
             if (groupInfo.sbgAvailable == 2 ||
                     groupInfo.schoolBusGroupModel.adminUserId.equals(BaseApplication.getInstance().getUserPrefs().getUserId())) {
                 RongIM.getInstance().startGroupChat(getActivity(), groupId, groupName);
@@ -410,6 +413,9 @@ public class BusGroupFragment extends BaseFragment  implements View.OnClickListe
             helpDialog.show();
 
         } else if (view == qrCodeImage) {
+            if (groupInfo == null) {
+                return;
+            }
             Dialog builder = new QRcodeDialog(getActivity(), R.style.my_dialog);
             Window window = builder.getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
