@@ -132,7 +132,7 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
     private boolean cameraReady = false;
     private int maxZoom = 0;
     private boolean restartPending = false;
-    protected boolean streaming = false;
+    protected volatile boolean streaming = false;
     private int zoomLevel = 0;
     private AspectFrameLayout cameraAspectLayout;
     public BusOnTheWayFragment() {
@@ -150,10 +150,9 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void run() {
                             // startStreaming runs off the main thread here, and streaming is set
-                            // from that thread while the main thread reads it with no
-                            // synchronization.
+                            // from that thread, after the result is known, through a volatile
+                            // field that the main thread reads.
                             boolean res = streamingManager.startStreaming();
-                            streaming = true;
                             if (!res) {
                                 streaming = false;
                                 return;
