@@ -605,15 +605,17 @@ public class NearRouteFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * A changed, non-empty driver address reloads page 1 so the lines match the new location. The
-	 * first resume only records the address.
+	 * A changed, non-empty driver address reloads page 1 so the lines match the new location,
+	 * unless an applied journey (status 1 or 2) is shown. The first resume only records the address.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 		// reload the first page when the driver's address has changed
 		if (StringUtils.isNotEmpty(lastAddress) && StringUtils.isNotEmpty(app.getLoginModel().driver.address)
-				&& !lastAddress.equals(app.getLoginModel().driver.address)) {
+				&& !lastAddress.equals(app.getLoginModel().driver.address)
+				&& (firstPageInfo == null || firstPageInfo.lineApplyExist == 0
+						|| (firstPageInfo.lineApplyStatus != 1 && firstPageInfo.lineApplyStatus != 2))) {
 			pageNo = 1;
 			lineListPresenter.fetchWaitLines(1, pageSize,sortType);
 		}
