@@ -53,7 +53,8 @@ public class LivePushFragment extends BaseFragment implements CameraPreviewFrame
     private boolean streamingReady = false;
     private int maxZoom = 0;
     private boolean restartPending = false;
-    protected boolean streaming = false;
+    protected volatile boolean streaming = false;
+    private boolean managerPaused = false;
     private int zoomLevel = 0;
     private String pushUrl;
 
@@ -85,8 +86,8 @@ public class LivePushFragment extends BaseFragment implements CameraPreviewFrame
                         boolean res = streamingManager.stopStreaming();
                         // A failed stop leaves the flag marked as streaming so a later stop can
                         // retry.
-                        if (!res) {
-                            streaming = true;
+                        if (res) {
+                            streaming = false;
                         }
                     }
                     break;
@@ -214,6 +215,34 @@ public class LivePushFragment extends BaseFragment implements CameraPreviewFrame
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (managerPaused) {
+            managerPaused = false;
+            streamingManager.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (streamingManager != null) {
+            managerPaused = true;
+            handler.removeCallbacksAndMessages(null);
+            streamingManager.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (streamingManager != null) {
+            streamingManager.destroy();
+        }
     }
 
     @Override
