@@ -103,7 +103,7 @@ public class SbgGroupInfoRequest extends BaseRequest {
                     // Other members show childName followed by identityName with no separator, for
                     // example "Tom" and "Dad" become "TomDad". The current user shows letName
                     // instead.
-                    if(!membersModel.uid.equals(BaseApplication.getInstance().getUserPrefs().getUserId())) {
+                    if(membersModel.uid == null || !membersModel.uid.equals(BaseApplication.getInstance().getUserPrefs().getUserId())) {
                         if (item.has("childName")) {
                             membersModel.nickname = item.getString("childName");
 
