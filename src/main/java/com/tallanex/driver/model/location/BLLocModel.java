@@ -20,12 +20,13 @@ public class BLLocModel implements Serializable, Parcelable {
     }
 
     /**
-     * Only sblsId is written, so location and isStation come back as default values after a parcel
-     * round trip.
+     * Writes sblsId, location and isStation, in the order createFromParcel reads them.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(sblsId);
+        parcel.writeString(location);
+        parcel.writeByte((byte) (isStation ? 1 : 0));
     }
 
     public static final Creator<BLLocModel> CREATOR = new Creator<BLLocModel>() {
@@ -35,6 +36,8 @@ public class BLLocModel implements Serializable, Parcelable {
             // together.
             BLLocModel blLocModel = new BLLocModel();
             blLocModel.sblsId = parcel.readString();
+            blLocModel.location = parcel.readString();
+            blLocModel.isStation = parcel.readByte() != 0;
             return blLocModel;
         }
 
