@@ -68,6 +68,7 @@ public class AssortView extends Button {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (null != listener) {
                         listener.onTouchReleased();
                     }
