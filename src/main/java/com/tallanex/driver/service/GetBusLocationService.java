@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -94,7 +95,11 @@ public class GetBusLocationService extends Service implements AMapLocationListen
         // A null intent means the system restarted the service, so the route and stations are
         // reloaded from user prefs.
         if (intent != null) {
-            routeId = intent.getStringExtra("sbrId");
+            String newRouteId = intent.getStringExtra("sbrId");
+            if (!TextUtils.equals(newRouteId, routeId)) {
+                stations = null;
+            }
+            routeId = newRouteId;
             BaseApplication.getInstance().getUserPrefs().setBusRouteId(routeId);
             Gson gson = new Gson();
             if (stations != null) {
