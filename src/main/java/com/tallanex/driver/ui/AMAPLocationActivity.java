@@ -248,6 +248,7 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
             resId = R.string.rong_location_search_result_fail;
         }
 
+        locationMessage = null;
         StringUtils.showMessage(this, getString(resId));
     }
 
@@ -269,6 +270,9 @@ public class AMAPLocationActivity extends BaseActivity implements View.OnClickLi
                         titleRightTv.setVisibility(View.VISIBLE);
                     }
                     setLocationStyle();
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && locationMessage != null) {
+                    locationCallback.onSuccess(locationMessage);
+                    finish();
                 }
                 break;
             default:
