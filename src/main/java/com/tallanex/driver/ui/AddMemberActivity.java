@@ -76,8 +76,7 @@ public class AddMemberActivity extends BaseActivity  {
     public List<String> selectedNames = new ArrayList<>();
 
     /**
-     * Static handle to the latest instance. GroupCreateHandler uses it as the Context for the
-     * MainActivity intent, so it must be set before any handler result arrives.
+     * Static handle to the latest instance, cleared when that instance is destroyed.
      */
     public static AddMemberActivity instance;
 
@@ -166,6 +165,9 @@ public class AddMemberActivity extends BaseActivity  {
 
     @Override
     protected void onDestroy () {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -360,9 +362,8 @@ public class AddMemberActivity extends BaseActivity  {
                             informationNotificationMessage, "","",
                             new AddMemberMessageCallback(activity));
                     EventBusHelper.getInstance().post(new JourneyEvent(1));
-                    // Uses the static instance instead of activity as the Context, so instance
-                    // must still point at a live activity here.
-                    activity.startActivity(new Intent(AddMemberActivity.instance, MainActivity.class));
+                    // Uses activity as the Context, since instance is cleared once it is destroyed.
+                    activity.startActivity(new Intent(activity, MainActivity.class));
                 } else {
 
                     InformationNotificationMessage informationNotificationMessage
