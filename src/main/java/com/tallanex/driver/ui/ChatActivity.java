@@ -102,7 +102,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         // Conversation type comes from the last path segment, upper-cased to match the enum
         // constant names. A segment that matches no constant makes valueOf throw and onCreate
         // fails.
-        String con = intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault());
+        String con = intent.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH);
 
         conversationType = Conversation.ConversationType.valueOf(con);
         conversationTypeName = conversationType.getName();
@@ -244,6 +244,14 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         TalkingDataSDK.onPageBegin(this, "聊天界面");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            RongIM.getInstance().setRequestPermissionListener(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 聊天事件处理句柄
      */
@@ -381,6 +389,9 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     static void showErrorDialog(final ChatActivity activity, String msg) {
         // Error dialogs share one listener built from the activity, so the same exit handling
         // follows every error shown here.
+        if (activity.isFinishing()) {
+            return;
+        }
         TwoButtonDialog t = new TwoButtonDialog(activity, "", "", msg, true, new ChatExitListener(activity));
         t.show();
     }
