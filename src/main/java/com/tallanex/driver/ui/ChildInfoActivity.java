@@ -262,9 +262,10 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 				if (pickTarget == 1) {
 					homeProvince = provincesModel.name;
 					tvHomeDistrict.setText(homeProvince);
-					// A new province invalidates any county picked before, but homeDistrictId is
-					// left unchanged until a county is chosen.
+					// A new province invalidates any county picked before, so homeDistrictId is
+					// cleared until a county is chosen.
 					homeCounty = null;
+					homeDistrictId = null;
 				} else {
 					schoolProvince = provincesModel.name;
 					tvSchoolDistrict.setText(schoolProvince);
