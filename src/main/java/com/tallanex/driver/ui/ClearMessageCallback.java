@@ -18,10 +18,12 @@ class ClearMessageCallback extends RongIMClient.ResultCallback {
 
     @Override
     public void onSuccess(Object o) {
-        // The result is cast to Boolean but never checked. The success toast shows on every
-        // onSuccess call.
+        // The result is cast to Boolean and checked. The success toast shows only when it is
+        // true.
         Boolean success = (Boolean) o;
-        Toast.makeText(chatInfoActivity, chatInfoActivity.getString(R.string.fragment_bus_gruop_clear_message_sucess), Toast.LENGTH_SHORT).show();
+        if (Boolean.TRUE.equals(success)) {
+            Toast.makeText(chatInfoActivity, chatInfoActivity.getString(R.string.fragment_bus_gruop_clear_message_sucess), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
