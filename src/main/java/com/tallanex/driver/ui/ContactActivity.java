@@ -275,9 +275,17 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		// expanded.
 		ContactGroupAdapter2 adapter = new ContactGroupAdapter2(this, groups, contactListView);
 		contactListView.setAdapter(adapter);
+		contactListView.setVisibility(View.VISIBLE);
 		for(int i=0;i<groups.size();i++) {
 			contactListView.expandGroup(i);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance == this)
+			instance = null;
 	}
 
 }
