@@ -377,8 +377,9 @@ public class DateDialog extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					if (dayIndexMap != null && dayIndexMap.containsKey(5)) {
-						remindIndex = dayIndexMap.get(5).intValue();
+					int flag = daysBetween(startDate, gridStart);
+					if (dayIndexMap != null && dayIndexMap.containsKey(flag)) {
+						remindIndex = dayIndexMap.get(flag).intValue();
 					}
 				}
 			}.start();
@@ -444,7 +445,7 @@ public class DateDialog extends Activity {
 		cal2.set(Calendar.MILLISECOND, 0);
 		// 得到两个日期相差的天数
 
-		return Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (1000L * 3600 * 24));
+		return (int) Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (1000.0 * 3600 * 24));
 	}
 
 	/**
