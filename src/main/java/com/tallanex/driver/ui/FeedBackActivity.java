@@ -86,7 +86,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     // Letters and digits, optionally split by one '-', '|' or '.', ending in a
                     // letter or digit. Domain labels may hold one inner hyphen, and the last label
                     // has at least 2 letters.
-                    String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                    String regex = "^[a-z0-9A-Z](?:[-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
                     Pattern p = Pattern.compile(regex);
                     Matcher m = p.matcher(contact.trim());
