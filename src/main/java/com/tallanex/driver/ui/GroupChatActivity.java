@@ -54,7 +54,7 @@ public class GroupChatActivity extends BaseActivity {
 
         for (GroupChatModel groupModel : groupList){
             if (StringUtils.isNotEmpty(groupModel.id) && StringUtils.isNotEmpty(groupModel.name)){
-                RongIM.getInstance().refreshGroupInfoCache(new Group(groupModel.id, groupModel.name, Uri.parse(groupModel.photo)));
+                RongIM.getInstance().refreshGroupInfoCache(new Group(groupModel.id, groupModel.name, groupModel.photo != null ? Uri.parse(groupModel.photo) : null));
             }
         }
     }
