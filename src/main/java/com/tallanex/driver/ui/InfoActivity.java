@@ -323,7 +323,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		if (v == titleBackImg) {
 			finish();
-		} else if (v == sendMsgBtn) {
+		} else if (v == sendMsgBtn && member != null) {
 			if(canChat){
 				// The chat title joins let_name and identity with "和" only when identity is
 				// present, e.g. "A" and "B" give "A和B", and "A" alone gives "A".
@@ -343,7 +343,9 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 						
 						@Override
 						public void onConfirm() {
-							ImageLoader2.callPhone(member.mobile);
+							if (member != null) {
+								ImageLoader2.callPhone(member.mobile);
+							}
 						}
 						
 						@Override
