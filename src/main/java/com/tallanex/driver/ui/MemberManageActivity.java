@@ -63,8 +63,8 @@ public class MemberManageActivity extends BaseActivity {
 	private List<MembersModel> busMembers = new ArrayList<MembersModel>();
 	String groupId;
 	/**
-	 * Static, so showManageDialog reads it without an instance; the latest opened screen
-	 * overwrites it for all.
+	 * Static, so showManageDialog reads it without an instance; each screen sets it again from
+	 * its intent when it opens or resumes.
 	 */
 	public static String from = "chatInfo";
 	
@@ -119,6 +119,7 @@ public class MemberManageActivity extends BaseActivity {
 		TalkingDataSDK.onPageBegin(this, "成员管理");
 
 		// Reloads on every resume so returning from another screen shows fresh members.
+		from = getIntent().getStringExtra("from");
 		loadData();
 	}
 	
