@@ -62,8 +62,10 @@ public class MyInfoActivity_ViewBinding implements Unbinder {
     target.titleTv = null;
     target.headIv = null;
     target.headStatusTv = null;
+    target.realnameStatusTv = null;
     target.realnameTv = null;
     target.phoneTv = null;
+    target.driverStatusTv = null;
     target.carNumTv = null;
     target.carModelTv = null;
     target.carColorTv = null;
