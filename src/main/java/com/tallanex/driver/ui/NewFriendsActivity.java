@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class NewFriendsActivity extends BaseActivity implements AMap.OnMapLoadedListener {
     /**
-     * Static handle to the most recent instance. It is set in onCreate and never cleared here.
+     * Static handle to the most recent instance. It is set in onCreate and cleared in onDestroy.
      */
     public static NewFriendsActivity instance = null;
     private TextView emptyTipTv;
@@ -161,6 +161,9 @@ public class NewFriendsActivity extends BaseActivity implements AMap.OnMapLoaded
     public void refreshList() {
         // An empty result hides both the list and the map, so only the empty tip stays visible.
         if (members.size() > 0) {
+            emptyTipTv.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            mapView.setVisibility(View.VISIBLE);
             NewFriendsAdapter nfa = new NewFriendsAdapter(this, members, listView);
             listView.setAdapter(nfa);
         } else {
@@ -337,6 +340,7 @@ public class NewFriendsActivity extends BaseActivity implements AMap.OnMapLoaded
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         // Pairs with onPageBegin in onResume for page-duration tracking.
         TalkingDataSDK.onPageEnd(this, "\u65b0\u7684\u670b\u53cb");
     }
@@ -344,11 +348,26 @@ public class NewFriendsActivity extends BaseActivity implements AMap.OnMapLoaded
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         TalkingDataSDK.onPageBegin(this, "\u65b0\u7684\u670b\u53cb");
 
         // The list is reloaded on every resume, so it reflects any changes made while the screen
         // was away.
         membersLoader.getMemberList();
         showLoadingDialog(getString(R.string.load_data_prompt), false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }
