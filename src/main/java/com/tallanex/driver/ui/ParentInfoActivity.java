@@ -40,6 +40,8 @@ import support.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -145,6 +147,8 @@ implements View.OnClickListener {
                         photoUri = Uri.fromFile(srcPhotoFile);
                         ImageUtils.startPhotoCrop(Uri.fromFile(srcPhotoFile), this);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        StringUtils.showToast(this, getString(R.string.parentinfo_has_not_photo));
                     }
                 }
                 break;
@@ -153,9 +157,18 @@ implements View.OnClickListener {
                 // to that same uri.
                 uri = photoUri;
                 try {
-                    bmpRect = BitmapFactory
-                            .decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    try {
+                        bmpRect = BitmapFactory
+                                .decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 photoBitmap = bmpRect;
@@ -329,6 +342,9 @@ implements View.OnClickListener {
             // Reads only the first result, so this request is expected to ask for a single
             // permission.
             case 101: {
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PERMISSION_GRANTED) {
                     doPick();
                 } else {
@@ -364,6 +380,9 @@ implements View.OnClickListener {
                                 .show();
                     }
                 } else {
+                    if (grantResults.length == 0) {
+                        break;
+                    }
                     if (grantResults[0] == PERMISSION_GRANTED) {
                         openCamera();
                     } else {
@@ -387,7 +406,7 @@ implements View.OnClickListener {
 
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-                break;
+                return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -534,7 +553,7 @@ implements View.OnClickListener {
         }
         // photoUrl is assigned inside the test so a resubmit keeps the existing photo; the blurred
         // image only loads when a main photo exists.
-        if (!TextUtils.isEmpty(photoUrl = parentsModel.photo)) {
+        if (!TextUtils.isEmpty(photoUrl = (parentsModel.photo == null ? "" : parentsModel.photo))) {
             ImageLoader2.loadImage(parentsModel.photo, headImg);
             if (!TextUtils.isEmpty(parentsModel.mohu_photo)) {
                 ImageLoader2.loadImage(parentsModel.mohu_photo, headBlurImg);
