@@ -94,7 +94,6 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         if (!EventBusHelper.getInstance().isRegistered(this)) {
             EventBusHelper.getInstance().register(this);
         }
-        TalkingDataSDK.onPageBegin(this, "二维码扫描");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.CAMERA};
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -110,6 +109,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     @Override
     protected void onResume() {
         super.onResume();
+        TalkingDataSDK.onPageBegin(this, "二维码扫描");
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // On returning from pause the surface may still exist and surfaceCreated won't fire again,
@@ -165,15 +165,14 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             vibrator.vibrate(200);
         }
         String code = result.getText();
-        if (code.contains("uid")) {//好友
-            // Takes the part after the first ':'. For "uid:42" this sends "42". Text with no ':'
-            // after "uid" throws ArrayIndexOutOfBoundsException.
-            String uid = code.split(":")[1];
+        if (code.startsWith("uid:")) {//好友
+            // Takes the part after the first ':'. For "uid:42" this sends "42".
+            String uid = code.split(":", -1)[1];
             addFriendPresenter.submitTargetUid(uid);
             // The progress stays until the AddFriendHandler reply hides it.
             showLoadingDialog(getString(R.string.scanactivity_add_friends), false);
-        } else if (code.contains("inviteCode")) {//群
-            String inviteCode = code.split(":")[1];
+        } else if (code.startsWith("inviteCode:")) {//群
+            String inviteCode = code.split(":", -1)[1];
             addGroupPresenter.submitInviteCode(inviteCode);
             showLoadingDialog(getString(R.string.scanactivity_add_group), false);
         } else {//非本应用用户
@@ -243,6 +242,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
         if (EventBusHelper.getInstance().isRegistered(this)) {
             EventBusHelper.getInstance().unregister(this);
@@ -360,8 +363,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 102) {
             cameraDenied = false;
-            // grantResults can be empty if the request was cancelled; reading index 0 then throws.
-            int result = grantResults[0];
+            // grantResults can be empty if the request was cancelled; that counts as denied.
+            int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
