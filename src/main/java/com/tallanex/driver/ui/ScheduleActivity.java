@@ -57,7 +57,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     static String groupId;
 
     /**
-     * Static reference to the screen created last; it outlives the activity unless it is replaced.
+     * Static reference to the screen created last; it is cleared when that screen is destroyed.
      */
     public static ScheduleActivity instance;
     private LinearLayout settingLayout;
@@ -236,8 +236,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Pins the group conversation when the login user's uid appears in the slot list and unpins it
-     * otherwise. The check is a substring test on the joined string, so one uid contained in
-     * another also counts as a match.
+     * otherwise. The check compares whole comma-separated entries of the joined string.
      */
     private void updateConversationTop() {
 
@@ -252,7 +251,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             }
         }
         //成员中包含自己
-        if (membersId != null && membersId.contains(BaseApplication.getInstance().getUserPrefs().getUserId())) {
+        if (membersId != null && ("," + membersId + ",").contains("," + BaseApplication.getInstance().getUserPrefs().getUserId() + ",")) {
 
             RongIM.getInstance().getRongIMClient().getConversation(Conversation.ConversationType.GROUP, groupId, new RongIMClient.ResultCallback() {
                 @Override
@@ -348,5 +347,13 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         TalkingDataSDK.onPageBegin(this, "接送日程");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
