@@ -67,12 +67,15 @@ public class SubChatActivity extends FragmentActivity implements OnClickListener
             // the "type" query parameter.
             title = intent.getData().getLastPathSegment();
             Conversation.ConversationType.valueOf(title.toUpperCase(Locale.getDefault()));
+            if (type == null) {
+                type = title.toLowerCase(Locale.US);
+            }
         } else if (targetIds != null) {
             title = intent.getData().getQueryParameter("type");
             Conversation.ConversationType.valueOf(title.toUpperCase(Locale.getDefault()));
         }
 
-        // The title is chosen from the raw "type" parameter, matched exactly in lower case; any
+        // The title is chosen from the conversation type, matched exactly in lower case; any
         // other value gets the default title.
         if ("group".equals(type)) {
             titleTv.setText(R.string.de_actionbar_sub_group);
