@@ -42,6 +42,8 @@ import support.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -273,7 +275,7 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 				break;
 			}
 			default:
-				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				break;
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
@@ -304,6 +306,7 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 					ImageUtils.startPhotoCrop(Uri.fromFile(picture), this);
 					//进裁剪页面
 				} catch (Exception e) {
+					Toast.makeText(this, getString(R.string.parentinfo_has_not_photo), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case REQUEST_GET_PHOTO:
@@ -314,10 +317,20 @@ public class UploadAvatarActivity extends BaseActivity implements View.OnClickLi
 			case REQUEST_CROP_PHOTO:
 				// The crop result's intent is not read; the image is decoded again from imageUri.
 				Uri uri = imageUri;
+				InputStream in = null;
 				try {
-					b = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+					in = getContentResolver().openInputStream(uri);
+					b = BitmapFactory.decodeStream(in);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				avatarBitmap = b;
 				if (b != null) {
