@@ -51,6 +51,8 @@ import support.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -295,6 +297,7 @@ public class UserInfoInitActivity extends BaseActivity {
 			}
 			default:
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				return;
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
@@ -325,6 +328,8 @@ public class UserInfoInitActivity extends BaseActivity {
 					ImageUtils.startPhotoCrop(Uri.fromFile(picture), this);
 					//进裁剪页面
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(this, getString(R.string.parentinfo_has_not_photo), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case REQUEST_GET_PHOTO:
@@ -468,11 +473,21 @@ public class UserInfoInitActivity extends BaseActivity {
      * 根据Uri解码成Bitmap
      */
     private Bitmap decodeUri(Uri uri) {
+        InputStream in = null;
         try {
             // Returns null when the stream cannot be opened or the data is not a decodable image.
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
