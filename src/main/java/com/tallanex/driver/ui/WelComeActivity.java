@@ -180,7 +180,7 @@ public class WelComeActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 101:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if (versionModel != null) {
 						showUpdateDialog(versionModel.apkUrl, versionModel.upgrade);
 					}
