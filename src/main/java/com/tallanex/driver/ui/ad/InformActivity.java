@@ -51,7 +51,7 @@ public class InformActivity extends BaseActivity {
 	int pageSize = 10;
 	int noticeType = 4; // 消息类型 2-小伴助手 3-行程助手 4-系统消息 5-精彩活动
 	/**
-	 * Starts at Integer.MAX_VALUE and is never lowered here, so "page < totalPage" stays true.
+	 * Starts at Integer.MAX_VALUE and is never lowered here; paging ends at the first empty page instead.
 	 */
 	private int totalPage = Integer.MAX_VALUE;
 
@@ -150,9 +150,9 @@ public class InformActivity extends BaseActivity {
 
 	static void refreshList(InformActivity activity, List<NoticeModel> list) {
 
-		// Reports an empty result when the list is null or empty, and more pages while page is
-		// below totalPage.
-		activity.loadMoreListViewContainer.loadMoreFinish(list == null || list.size() <= 0, activity.page < activity.totalPage);
+		// Reports an empty result when the list is null or empty, and more pages while the last
+		// request returned rows.
+		activity.loadMoreListViewContainer.loadMoreFinish(list == null || list.size() <= 0, list != null && !list.isEmpty());
 
 		if (list == null || list.isEmpty()) {
 			// The empty view shows only when nothing has been loaded yet.
