@@ -95,15 +95,13 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
 
                         @Override
                         public void run() {
-                            boolean res = mStreamingManager.startStreaming();
                             // The flag is set before the result is known. A stop message that
                             // arrives during the call will see streaming as true and issue
                             // stopStreaming.
                             streaming = true;
+                            boolean res = mStreamingManager.startStreaming();
                             if (!res) {
                                 streaming = false;
-                            } else {
-                                streaming = true;
                             }
                         }
                     }).start();
@@ -635,16 +633,17 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
 
     @Override
     public void onInitNaviSuccess() {
+        int strategy = 8;
         try {
             // Only the first option is true. Any exception from the conversion is printed and
             // route calculation still proceeds.
-            mAMapNavi.strategyConvert(true, false, false, false, false);
+            strategy = mAMapNavi.strategyConvert(true, false, false, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // If the start or end extra was missing, sList or eList is empty and the route is
         // calculated without that point.
-        mAMapNavi.calculateDriveRoute(sList, eList, wayPoints, 8);
+        mAMapNavi.calculateDriveRoute(sList, eList, wayPoints, strategy);
     }
 
     @Override
@@ -653,6 +652,7 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
         if (EventBusHelper.getInstance().hasSubscriber(this)) {
             EventBusHelper.getInstance().unregister(this);
         }
+        mHandler.removeCallbacksAndMessages(null);
         // The streaming manager is destroyed here and may already have been destroyed by
         // onBackPressed.
         mStreamingManager.destroy();
@@ -665,6 +665,7 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        mHandler.removeCallbacksAndMessages(null);
         mStreamingManager.destroy();
     }
 
@@ -781,10 +782,10 @@ public class GPSNaviActivity extends BaseActivity implements StreamStatusCallbac
     }
 
     /**
-     * This flag is written from the start thread and read on the main thread, and it is not
+     * This flag is written from the start thread and read on the main thread, so it is
      * volatile.
      */
-    protected boolean streaming = false;
+    protected volatile boolean streaming = false;
 
     boolean routeRequested = true;
     String TAG = GPSNaviActivity.class.getSimpleName();
