@@ -53,6 +53,8 @@ import support.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -249,6 +251,7 @@ public class DriverAuthTwoActivity extends BaseActivity {
 			case 101: {
 				// Request 101 comes from startGalleryPick, for storage only. Once it is granted,
 				// the picker opens straight away so the user does not have to tap again.
+				if (grantResults.length == 0) break;
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent1 = new Intent(Intent.ACTION_PICK, null);
 					intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -279,6 +282,7 @@ public class DriverAuthTwoActivity extends BaseActivity {
 				// Request 102 asks for one or two permissions, depending on which were missing in
 				// startCameraCapture. The camera opens only when every permission requested is
 				// granted.
+				if (grantResults.length == 0) break;
 				if (permissions.length == 2) {
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 						launchCamera();
@@ -314,9 +318,9 @@ public class DriverAuthTwoActivity extends BaseActivity {
 				break;
 			}
 			default:
-				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				break;
 		}
-		// Runs after the switch for every code, so the default branch calls super a second time.
+		// Runs after the switch for every code.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
@@ -420,7 +424,7 @@ public class DriverAuthTwoActivity extends BaseActivity {
 		android.view.WindowManager.LayoutParams params = window.getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
-		this.getWindow()
+		window
 			.getDecorView()
 			.setPadding(0, 0, 0, 0);
 		window.setAttributes(params);
@@ -575,10 +579,20 @@ public class DriverAuthTwoActivity extends BaseActivity {
 				Uri imageUri = selectedUri;
 				Bitmap bitmap = null;
 
+				InputStream in = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+					in = getContentResolver().openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				selectedBitmap = bitmap;
@@ -603,7 +617,7 @@ public class DriverAuthTwoActivity extends BaseActivity {
 				File file = cameraFile;
 				try {
 					// Adds the new photo to the media store so it shows up in the gallery. Any
-					// failure here, including a null cameraFile, is swallowed and nothing is
+					// failure here, including a null cameraFile, shows a toast and nothing is
 					// cropped.
 					MediaScannerConnection.scanFile(this, new String[] {
 						file.getAbsolutePath()
@@ -614,6 +628,8 @@ public class DriverAuthTwoActivity extends BaseActivity {
 					selectedUri = Uri.fromFile(file);
 					ImageUtils.startPhotoCropAspect(Uri.fromFile(file), this);
 				} catch (Exception e) {
+					Toast.makeText(DriverAuthTwoActivity.this, getString(R.string.parentinfo_has_not_photo),
+						Toast.LENGTH_SHORT).show();
 				}
 
 				break;
