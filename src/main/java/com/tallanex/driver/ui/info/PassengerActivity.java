@@ -151,6 +151,11 @@ public class PassengerActivity extends BaseActivity {
             return;
         }
 
+        // After onDestroy the bound views are cleared, so a late reply is dropped.
+        if (activity.titleTv == null) {
+            return;
+        }
+
         List<StopUserModel> users = journey.stopUsers;
         if (users == null) {
             return;
