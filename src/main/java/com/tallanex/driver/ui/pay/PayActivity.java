@@ -144,7 +144,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     wxApi.registerApp("YOUR_WECHAT_APP_ID");
                     boolean isPaySupported = true;
                     if (wxApi != null) {
-                        boolean isWXAppInstalled = wxApi.isWXAppSupportAPI();
+                        boolean isWXAppInstalled = wxApi.isWXAppInstalled();
                         boolean isWXAppSupportAPI = wxApi.getWXAppSupportAPI() >= 570425345;
                         if (!isWXAppInstalled) {
                             StringUtils.showToast(this, R.string.we_chat_not_install);
@@ -238,10 +238,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     static void refreshPayInfo(PayActivity activity) {
         if (activity.payInfo != null) {
-            if (StringUtils.isValidTime(activity.payInfo.term_time)) {
+            if (StringUtils.isValidTime(activity.payInfo.month_time)) {
                 activity.usedTimeTv.setText(activity.highlightText(
                         activity.getString(R.string.activity_pay_service_used_time,
                                 StringUtils.formatTime(activity.payInfo.month_time))));
+            }
+            if (StringUtils.isValidTime(activity.payInfo.term_time)) {
                 activity.sechduleEndTimeTv.setText(
                         activity.getString(R.string.activity_pay_service_sechdule_end_time,
                                 StringUtils.formatTime(activity.payInfo.term_time)));
@@ -272,9 +274,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     startWechatPay(activity);
                     break;
                 case 103:
+                    activity.payButton.setEnabled(true);
                     showError(activity, msg.getData().getString("ERRORMSG"));
                     break;
                 default:
+                    activity.payButton.setEnabled(true);
                     activity.hideLoadingDialog();
                     activity.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);
                     break;
@@ -284,6 +288,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     static void startWechatPay(PayActivity activity) {
         if (activity.orderInfo == null) {
+            activity.payButton.setEnabled(true);
             StringUtils.showToast(activity, R.string.order_payment_request_fail);
             return;
         }
