@@ -275,13 +275,16 @@ public class WithDrawActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             BaseActivity activity = activityRef.get();
             if (activity == null) return;
+            // The withdrawal has gone through even when the screen is gone, so the local balance
+            // is zeroed before the views are checked.
+            if (msg.what == 101) activity.app.getLoginModel().driver.drAmt = "0";
+            // After onDestroy the bound views are cleared, so a late reply is dropped.
+            if (((WithDrawActivity) activity).withDrawBt == null) return;
             activity.hideLoadingDialog();
             // 101 is the success code in all three handlers; any other value is treated as a
             // failure carrying ERRORMSG.
             switch (msg.what) {
                 case 101:
-                    // The local balance is zeroed to match the withdrawal of the full amount.
-                    activity.app.getLoginModel().driver.drAmt = "0";
                     WithDrawActivity withDrawActivity = (WithDrawActivity) activity;
                     // Runs before the success dialog, while the form fields still hold the card
                     // that was used.
@@ -343,7 +346,7 @@ public class WithDrawActivity extends BaseActivity {
 
         public void handleMessage(Message msg) {
             BaseActivity activity = activityRef.get();
-            if (activity == null) return;
+            if (activity == null || ((WithDrawActivity) activity).bankNumTv == null) return;
             activity.hideLoadingDialog();
             switch (msg.what) {
                 case 101:
