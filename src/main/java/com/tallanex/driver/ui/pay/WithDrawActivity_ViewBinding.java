@@ -78,6 +78,7 @@ public class WithDrawActivity_ViewBinding implements Unbinder {
     target.bankTypeTv = null;
     target.bankAddressTv = null;
     target.bankCityAcronymTv = null;
+    target.bankPhoneTv = null;
     target.withDrawMoneyTv = null;
     target.withDrawBt = null;
 
