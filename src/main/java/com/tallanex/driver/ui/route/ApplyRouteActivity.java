@@ -204,6 +204,9 @@ public class ApplyRouteActivity extends BaseActivity {
                     // notice, and any other value offers the driver authentication screen.
                     if (driver.appStatus == 2) {
                         if (applyStatus == 0) {
+                            if (lineDetail == null) {
+                                return;
+                            }
                             resumed = true;
                             showLoadingDialog(getString(R.string.submit_data_prompt), false);
                             applyRequest.requestApplyLine(lineDetail.lineId);
