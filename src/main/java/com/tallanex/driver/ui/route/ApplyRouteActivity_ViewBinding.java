@@ -66,8 +66,7 @@ public class ApplyRouteActivity_ViewBinding implements Unbinder {
     target.detailTv = Utils.findRequiredViewAsType(source, R.id.detail_tv, "field 'detailTv'", TextView.class);
     target.detailArrowIv = Utils.findRequiredViewAsType(source, R.id.detail_arrow_iv, "field 'detailArrowIv'", ImageView.class);
     target.allPageLl = Utils.findRequiredViewAsType(source, R.id.all_page_ll, "field 'allPageLl'", LinearLayout.class);
-    // drHeadRl is bound here but never cleared in unbind(), so after unbinding the activity still
-    // holds this view.
+    // drHeadRl is bound here and cleared in unbind() along with the other fields.
     target.drHeadRl = Utils.findRequiredViewAsType(source, R.id.dr_head_rl, "field 'drHeadRl'", RelativeLayout.class);
     target.drNumTv = Utils.findRequiredViewAsType(source, R.id.dr_num_tv, "field 'drNumTv'", TextView.class);
     target.drHead1Iv = Utils.findRequiredViewAsType(source, R.id.dr_head1_iv, "field 'drHead1Iv'", ImageView.class);
@@ -114,6 +113,7 @@ public class ApplyRouteActivity_ViewBinding implements Unbinder {
     target.detailTv = null;
     target.detailArrowIv = null;
     target.allPageLl = null;
+    target.drHeadRl = null;
     target.drNumTv = null;
     target.drHead1Iv = null;
     target.drHead2Iv = null;
