@@ -81,7 +81,7 @@ public class MyJourneyActivity extends BaseActivity {
 
   /**
    * Stays null until the first current-journey response arrives, so taps on the end icon before
-   * then would fail.
+   * then are ignored.
    */
   JourneyModel journey;
   String selectedDate;
@@ -135,6 +135,7 @@ public class MyJourneyActivity extends BaseActivity {
       // The end-date request sends the journey's lineId, so it relies on bindJourney having run.
       case R.id.end_journey_iv:
         // fetch the selectable end dates for this line
+        if (journey == null) break;
         String lineId = journey.lineId;
         ByteArrayEntity entity = null;
         try {
