@@ -58,8 +58,10 @@ public class ImageHandleActivity extends BaseActivity{
                 if (!TextUtils.isEmpty(base64Image)) {
                     showLoadingDialog(getString(R.string.submit_data_prompt), false);
                     uploader.uploadAvatar(base64Image);
-                } else
+                } else {
+                    okIv.setEnabled(true);
                     Toast.makeText(this, getString(R.string.parentinfo_has_not_photo), Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.revolve_tv: //旋转
                 rotation += 90;
@@ -179,7 +181,8 @@ public class ImageHandleActivity extends BaseActivity{
                         }
                     }, 1000);
             } else {
-                target.okIv.setEnabled(true);
+                if (target.okIv != null)
+                    target.okIv.setEnabled(true);
                 target.hideLoadingDialog();
                 target.showLoadingDialog(msg.getData().getString("ERRORMSG"), true);
             }
