@@ -47,6 +47,8 @@ import support.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -121,10 +123,19 @@ public class JourSignInActivity extends BaseActivity {
             ImageHandleActivity.start(this, imageUri);
         } else if (requestCode == 3024){
             bitmap = null;
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                in = getContentResolver().openInputStream(imageUri);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             if (bitmap != null) {
                 url = ImageUtils.saveHeadImage(bitmap);
@@ -143,6 +154,9 @@ public class JourSignInActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jour_signin);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         if (!EventBusHelper.getInstance().hasSubscriber(JourSignInActivity.this)) {
             EventBusHelper.getInstance().register(JourSignInActivity.this);
         }
@@ -241,6 +255,14 @@ public class JourSignInActivity extends BaseActivity {
             unbinder.unbind();
         if (EventBusHelper.getInstance().hasSubscriber(JourSignInActivity.this)) {
             EventBusHelper.getInstance().unregister(JourSignInActivity.this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
         }
     }
 
