@@ -74,15 +74,16 @@ public class ImageUtils {
                 }
             }
             if (file != null) {
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();//开辟一个新的内存空间
                     int options = 100;
                     Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                     bitmap.compress(format, options, baos);
                     // Starts at quality 100 and drops 10 per pass until the data is 500 KB or
                     // less. For example, 620 KB at 100 and 480 KB at 90 stops at 90. If quality
-                    // falls below 0, compress throws and the catch leaves the file as it was.
+                    // falls below 0, compress throws and the method returns null.
                     while (baos.toByteArray().length / 1024 > 500) { //循环判断如果压缩后图片是否大于500kb,大于继续压缩
                         options -= 10;//每次都减少10
                         baos.reset();
@@ -94,6 +95,14 @@ public class ImageUtils {
                     fos.flush();
                     fos.close();
                 } catch (Exception e) {
+                    return null;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
                 FileInputStream stream = null;
                 MessageDigest md5 = null;
@@ -338,7 +347,7 @@ public class ImageUtils {
     /**
      * Looks up the media-store row whose DATA column matches the path. If there is none and the
      * file exists, a new row is inserted. Returns null only when there is no row and no file. The
-     * cursor is never closed here.
+     * cursor is closed before returning.
      */
     public static Uri getImageUri(Context context, File imageFile) {
         String path = imageFile.getAbsolutePath();
@@ -347,10 +356,14 @@ public class ImageUtils {
         Uri uri;
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // The id is appended to a fixed external images base URI.
             Uri baseUri = Uri.parse("content://media/external/images/media");
             uri = Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -406,9 +419,12 @@ public class ImageUtils {
     //图片裁剪
     public static void startPhotoCrop(Uri uri, Context context) {
         // URIs of this form are turned into a media-store URI before cropping. If the real path is
-        // null, new File throws NullPointerException before the try block.
+        // null, the original URI is kept.
         if (uri.toString().contains("com.miui.gallery.open")) {
-            uri = getImageUri(context, new File(getRealPathFromUri(context, uri)));
+            String realPath = getRealPathFromUri(context, uri);
+            if (realPath != null) {
+                uri = getImageUri(context, new File(realPath));
+            }
         }
         try {
             // 启动自带的图片裁剪，部分手机没有自带图片裁剪
@@ -440,7 +456,10 @@ public class ImageUtils {
     //设置裁剪比例
     public static void startPhotoCropAspect(Uri uri, Context context) {
         if (uri.toString().contains("com.miui.gallery.open")) {
-            uri = getImageUri(context, new File(getRealPathFromUri(context, uri)));
+            String realPath = getRealPathFromUri(context, uri);
+            if (realPath != null) {
+                uri = getImageUri(context, new File(realPath));
+            }
         }
         try {
             // 启动自带的图片裁剪，部分手机没有自带图片裁剪
