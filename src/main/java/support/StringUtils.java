@@ -49,7 +49,15 @@ public final class StringUtils {
 
     /** Digits only, so callers may hand the value to Integer.valueOf. */
     public static boolean isNumeric(String s) {
-        return s != null && s.matches("\\d+");
+        if (s == null || !s.matches("\\d+")) {
+            return false;
+        }
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public static void showToast(Context ctx, String msg) {
