@@ -65,6 +65,8 @@ public class GroupChatAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(bean.photo))
 		{
 			ImageLoader2.loadImage(bean.photo, holder.headView);
+		} else {
+			holder.headView.setImageResource(R.drawable.bg_head_default_img);
 		}
 		
 		// The chat model is tagged under the layout id so click handlers can read the chosen chat

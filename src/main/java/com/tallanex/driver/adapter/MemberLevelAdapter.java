@@ -101,6 +101,8 @@ public class MemberLevelAdapter extends BaseAdapter {
 		case 2:
 			if (StringUtils.isNotEmpty(member.photo)) {
 				ImageLoader2.load(member.photo, holder.headImage);
+			} else {
+				holder.headImage.setImageDrawable(null);
 			}
 			holder.nameText.setText(StringUtils.isEmpty(member.nickname) ? ""
 					: member.nickname);

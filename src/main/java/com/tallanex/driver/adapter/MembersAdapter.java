@@ -88,9 +88,12 @@ public class MembersAdapter extends BaseAdapter {
 			holder.nameText.setText(StringUtils.isEmpty(member.nickname) ? ""
 					: member.nickname);
 		}
-		// With no photo the head image keeps whatever the recycled view last showed.
+		// With no photo the head image goes back to the default, so no recycled image remains.
 		if (StringUtils.isNotEmpty(member.photo)) {
 			ImageLoader2.load(member.photo, holder.headImage);
+		} else {
+			holder.headImage.setImageDrawable(null);
+			holder.headImage.setBackgroundResource(R.drawable.bg_head_default_img);
 		}
 		convertView.setTag(R.layout.layout_chat_item, member);
 
