@@ -66,6 +66,7 @@ public abstract class BaseFragment extends Fragment {
 			}
 		}
 		asyncTasks.clear();
+		hideLoadingDialog();
 		super.onDestroy();
 	}
 
