@@ -130,7 +130,7 @@ public class ShoolFragment extends BaseFragment implements View.OnClickListener{
 		
 		tran.replace(R.id.content_frame, nearRouteFragment,"NearRouteFragment");
 		tran.addToBackStack("NearRouteFragment");
-		tran.commit();
+		tran.commitAllowingStateLoss();
 	}
 	
 	@Override
