@@ -7,8 +7,8 @@ import io.rong.imlib.RongIMClient;
 import support.StringUtils;
 
 /**
- * Shows a success toast once the group's messages are cleared; the Boolean result is not checked,
- * so any success callback toasts.
+ * Shows a success toast once the group's messages are cleared; the toast shows only when the
+ * Boolean result is true.
  */
 class ClearMessageCallback extends RongIMClient.ResultCallback {
     final BusGroupFragment fragment;
@@ -16,7 +16,9 @@ class ClearMessageCallback extends RongIMClient.ResultCallback {
     @Override
     public void onSuccess(Object object) {
         Boolean isClear = (Boolean) object;
-        StringUtils.showToast(fragment.getActivity(), fragment.getString(R.string.fragment_bus_gruop_clear_message_sucess));
+        if (Boolean.TRUE.equals(isClear)) {
+            StringUtils.showToast(fragment.getActivity(), fragment.getString(R.string.fragment_bus_gruop_clear_message_sucess));
+        }
     }
 
     @Override
