@@ -381,10 +381,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
         }
-        // For request codes other than 105, the super call runs twice because the default branch
-        // also calls it.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -308,7 +308,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

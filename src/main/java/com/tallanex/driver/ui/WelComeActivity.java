@@ -189,7 +189,6 @@ public class WelComeActivity extends BaseActivity {
 				}
 				break;
 			default:
-				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 				break;
 		}
 
