@@ -179,4 +179,12 @@ public class BlackListActivity extends BaseActivity {
         TalkingDataSDK.onPageBegin(this, this.getString(R.string.blackactivity));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 }
