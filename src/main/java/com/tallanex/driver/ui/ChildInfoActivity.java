@@ -270,6 +270,7 @@ public class ChildInfoActivity extends BaseActivity implements OnClickListener{
 					schoolProvince = provincesModel.name;
 					tvSchoolDistrict.setText(schoolProvince);
 					schoolCounty = null;
+					schoolDistrictId = null;
 				}
 				// Selecting a province makes the reply fill cities and then chain into that first
 				// city's counties.
