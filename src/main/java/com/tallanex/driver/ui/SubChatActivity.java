@@ -66,13 +66,13 @@ public class SubChatActivity extends FragmentActivity implements OnClickListener
             // With a single target, the type name is the last path segment; with several, it is
             // the "type" query parameter.
             title = intent.getData().getLastPathSegment();
-            Conversation.ConversationType.valueOf(title.toUpperCase(Locale.getDefault()));
+            Conversation.ConversationType.valueOf(title.toUpperCase(Locale.ENGLISH));
             if (type == null) {
                 type = title.toLowerCase(Locale.US);
             }
         } else if (targetIds != null) {
             title = intent.getData().getQueryParameter("type");
-            Conversation.ConversationType.valueOf(title.toUpperCase(Locale.getDefault()));
+            Conversation.ConversationType.valueOf(title.toUpperCase(Locale.ENGLISH));
         }
 
         // The title is chosen from the conversation type, matched exactly in lower case; any
