@@ -642,8 +642,8 @@ public class BusOnTheWayFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean onMarkerClick(Marker arg0) {
         for (int i = 0; i < markers.size(); i++) {
-            // Marker ids are Strings, so == compares references, not contents.
-            if (arg0.getId() == markers.get(i).marker.getId()) {
+            // Marker ids are Strings, so they are compared by content.
+            if (arg0.getId().equals(markers.get(i).marker.getId())) {
 
                 String uid = markers.get(i).uid;
 
