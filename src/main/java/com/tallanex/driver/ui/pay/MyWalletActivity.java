@@ -169,7 +169,8 @@ public class MyWalletActivity extends BaseActivity {
                     DriverModel driver = (DriverModel) msg.getData().get("data");
                     if (null != driver) {
                         t.app.getLoginModel().driver.drAmt = driver.drAmt;
-                        ((MyWalletActivity) t).refreshMoney();
+                        // After onDestroy the bound views are cleared, so only the balance is kept.
+                        if (((MyWalletActivity) t).myWalletMoneyTv != null) ((MyWalletActivity) t).refreshMoney();
                     }
                     break;
                 default:
