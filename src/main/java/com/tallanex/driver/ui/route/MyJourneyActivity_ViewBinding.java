@@ -40,7 +40,6 @@ public class MyJourneyActivity_ViewBinding implements Unbinder {
       }
     });
     target.routeStatusTv = Utils.findRequiredViewAsType(source, R.id.route_status_tv, "field 'routeStatusTv'", TextView.class);
-    // endJourIv is bound here but not cleared in unbind(), unlike the other fields.
     view = Utils.findRequiredView(source, R.id.end_journey_iv, "field 'endJourIv' and method 'onClick'");
     target.endJourIv = Utils.castView(view, R.id.end_journey_iv, "field 'endJourIv'", ImageView.class);
     endJourneyView = view;
@@ -75,6 +74,7 @@ public class MyJourneyActivity_ViewBinding implements Unbinder {
     target.routeStatusTv = null;
     target.addressLv = null;
     target.statusLl = null;
+    target.endJourIv = null;
 
     // Removing the listeners drops their hold on the target activity.
     titleRightView.setOnClickListener(null);
