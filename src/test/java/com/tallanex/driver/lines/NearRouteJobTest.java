@@ -23,6 +23,8 @@ import com.tallanex.driver.ui.info.DriverAuthActivity;
 import com.tallanex.driver.ui.route.ApplyRouteActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -126,6 +128,29 @@ public class NearRouteJobTest extends LinesTest {
 		assertEquals("我的行程", text(R.id.near_route_title_tv));
 		assertEquals("分享给朋友", text(R.id.fragment_auth_tv));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_auth_rl).getVisibility());
+	}
+
+	@Test
+	public void anAppliedLineStaysWhenTheDriverMovesHome() throws Exception {
+		JsonObject approved = new JsonObject();
+		approved.addProperty("drjourId", "DJ3001");
+		approved.addProperty("lineId", "L2");
+		approved.addProperty("userId", "10002");
+		approved.addProperty("status", 2);
+		server.state.getAsJsonArray("lineApplies").add(approved);
+		loginNoLine();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		try {
+			main = home.get();
+			waitUntil(() -> main.findViewById(R.id.near_route_listview) != null && lineIds().size() == 1);
+			// the address screen saved a new home address; back on the first page the journey stays
+			BaseApplication.getInstance().getLoginModel().driver.address = "杭州市西湖区文二路391号";
+			home.pause().resume();
+			settleRequests();
+			assertEquals(Arrays.asList("L2"), lineIds());
+		} finally {
+			home.pause().stop().destroy();
+		}
 	}
 
 	private JsonArray lines() {

@@ -99,6 +99,9 @@ public class NoticesJobTest extends ServerTest {
 		scrollToEnd(rows);
 		assertEquals(11, rows(rows));
 		assertNull(rows.getEmptyView());
+		// past the last page the footer says so, and the end of the list asks for no more pages
+		View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+		assertEquals(View.VISIBLE, footer.getVisibility());
 	}
 
 	@Test
