@@ -157,6 +157,7 @@ public class AddChildRequest extends BaseRequest{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, connectionFailedMessage);
 			}
 		}
 		return error;

@@ -79,7 +79,7 @@ public class BlacklistApi extends BaseRequest {
 
     /**
      * Returns the server error code, or -1 if the body was null. A JSON failure after reading
-     * "error" returns that code without sending anything.
+     * "error" returns that code and sends an error.
      */
     public int handleBlacklistResponse(JSONObject response) {
         int error = -1;
@@ -89,7 +89,7 @@ public class BlacklistApi extends BaseRequest {
                 if (error == 0) {
                     JSONObject data = response.getJSONObject("data");
                     // The list sits inside data.blacklist, so a missing "data" or "blacklist"
-                    // throws and no message is sent.
+                    // throws and an error is sent.
                     JSONArray array = data.getJSONArray("blacklist");
                     List<ContactChildModel> blacklist = parseBlacklist(array);
                     Bundle bundle = new Bundle();
@@ -102,6 +102,7 @@ public class BlacklistApi extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return error;

@@ -53,6 +53,7 @@ public class CheckUidRequest extends BaseRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
 
         return error;

@@ -144,6 +144,7 @@ public class ChildInfoApi extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return error;

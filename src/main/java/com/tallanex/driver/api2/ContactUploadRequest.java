@@ -55,6 +55,7 @@ public class ContactUploadRequest extends BaseRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendError(102, connectionFailedMessage);
                     }
                 }
             }

@@ -92,6 +92,7 @@ public class DistrictQueryRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
         return error;
     }

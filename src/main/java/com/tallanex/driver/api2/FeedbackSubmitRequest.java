@@ -58,6 +58,7 @@ public class FeedbackSubmitRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(136, connectionFailedMessage);
         }
         return error;
     }

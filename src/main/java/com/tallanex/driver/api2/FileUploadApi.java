@@ -46,6 +46,7 @@ public class FileUploadApi extends BaseRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendError(102, connectionFailedMessage);
                     }
                 }
             }

@@ -114,6 +114,7 @@ public class FriendListApi extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return error;

@@ -129,7 +129,7 @@ public class GetUserInfoRequest extends BaseRequest {
 				if (error == 0) {
 					JSONObject dataObject = jsonObject.getJSONObject("data");
 					// The profile is read from data.info and not from data itself, so a missing
-					// "info" object throws and nothing is sent.
+					// "info" object throws and an error is sent.
 					JSONObject jsonArray = dataObject.getJSONObject("info");
 					sendSerializable(101, parseUserInfo(jsonArray));
 				}else {
@@ -137,6 +137,7 @@ public class GetUserInfoRequest extends BaseRequest {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, connectionFailedMessage);
 			}
 		}
 		return error;

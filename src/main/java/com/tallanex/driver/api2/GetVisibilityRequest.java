@@ -26,7 +26,7 @@ public class GetVisibilityRequest extends BaseRequest{
                         if(error == 0){
                             JSONObject data = response.getJSONObject("data");
                             // is_visible defaults to 1 when the server omits it. It must be an int
-                            // or convertible to one, or getInt throws and nothing is sent.
+                            // or convertible to one, or getInt throws and an error is sent.
                             int isVisible = 1;//默认为1
                             if(data.has("is_visible")) isVisible = data.getInt("is_visible");
                             // The Integer is autoboxed so it can be passed as a Serializable.
@@ -36,6 +36,7 @@ public class GetVisibilityRequest extends BaseRequest{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendError(102, connectionFailedMessage);
                     }
                 }
 

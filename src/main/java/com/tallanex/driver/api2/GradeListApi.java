@@ -95,6 +95,7 @@ public class GradeListApi extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return error;

@@ -57,6 +57,7 @@ public class GreetApplyStatusRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
         return error;
     }

@@ -45,8 +45,8 @@ public class GroupRenameRequest extends BaseRequest {
     }
 
     /**
-     * Returns the error code, or -1 on a null body; nothing is sent for a null body or a missing
-     * "error" key.
+     * Returns the error code, or -1 on a null body; nothing is sent for a null body, an error for a
+     * missing "error" key.
      */
     private int handleCreateResponse(JSONObject response) {
         int error = -1;
@@ -64,6 +64,7 @@ public class GroupRenameRequest extends BaseRequest {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
 
         return error;

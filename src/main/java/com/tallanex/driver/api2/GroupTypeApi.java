@@ -38,6 +38,7 @@ public class GroupTypeApi extends BaseRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendError(102, connectionFailedMessage);
                     }
                 }
             }

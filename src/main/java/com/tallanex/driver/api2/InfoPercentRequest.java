@@ -39,6 +39,7 @@ public class InfoPercentRequest extends BaseRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendError(102, connectionFailedMessage);
                 }
             }
 

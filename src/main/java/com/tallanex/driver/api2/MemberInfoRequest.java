@@ -103,7 +103,7 @@ public class MemberInfoRequest extends BaseRequest {
                 if (error == 0) {
                     JSONObject jsonData = response.getJSONObject("data");
                     // A missing "data" or "member_info" throws, and the handler then receives
-                    // nothing.
+                    // an error.
                     JSONObject jsonObject = jsonData.getJSONObject("member_info");
                     ParentsModel model = parseMemberInfo(jsonObject);
                     sendSerializable(101,model);
@@ -113,6 +113,7 @@ public class MemberInfoRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return error;

@@ -46,8 +46,8 @@ public class TargetUserBlockRequest extends com.tallanex.driver.api2.BaseRequest
     }
 
     /**
-     * Returns the server error code, or -1 for a null body; on a null body or a missing "error"
-     * key no message is sent.
+     * Returns the server error code, or -1 for a null body; no message is sent on a null body, an
+     * error on a missing "error" key.
      */
     private int handleCreateResponse(JSONObject response) {
         int error = -1;
@@ -65,6 +65,7 @@ public class TargetUserBlockRequest extends com.tallanex.driver.api2.BaseRequest
 
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
 
         return error;
