@@ -45,8 +45,8 @@ public class OrderInfoRequest extends BaseRequest {
 
     /**
      * Code 4050 is the only one sent as 103, and it uses the server's own error_msg rather than
-     * the local table, so listeners need a separate branch for it. A missing error_msg means no
-     * message is sent.
+     * the local table, so listeners need a separate branch for it. A missing error_msg means a
+     * 102 error is sent.
      */
     public int handleOrderResponse(JSONObject response) {
         int errCode = -1;
@@ -66,6 +66,7 @@ public class OrderInfoRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(100 + 2, connectionFailedMessage);
             }
         }
         return errCode;

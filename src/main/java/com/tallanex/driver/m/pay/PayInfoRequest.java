@@ -57,6 +57,7 @@ public class PayInfoRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(100 + 2, connectionFailedMessage);
             }
         }
         return errCode;

@@ -42,7 +42,7 @@ public class InviteCodeRequest extends BaseRequest {
     }
 
     /**
-     * Returns -1 with no listener message when the response is null or has no "error" field. On
+     * Returns -1 with no listener message for a null response, an error for no "error" field. On
      * success an empty string is sent, because the server returns nothing the caller needs.
      */
     public int handleInviteResponse(JSONObject response) {
@@ -57,6 +57,7 @@ public class InviteCodeRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(100 + 2, connectionFailedMessage);
             }
         }
         return errCode;

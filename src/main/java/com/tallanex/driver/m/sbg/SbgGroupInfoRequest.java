@@ -146,6 +146,7 @@ public class SbgGroupInfoRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sendError(102, connectionFailedMessage);
         }
         return respCode;
     }

@@ -194,8 +194,8 @@ public class SbgRouteLoader extends BaseRequest {
     }
 
     /**
-     * Returns the server error code, or -1 when the response is null. In that case, or when
-     * "error" or "data" is missing, nothing is sent to the listener.
+     * Returns the server error code, or -1 when the response is null. In that case nothing is
+     * sent to the listener; when "error" or "data" is missing, an error is sent.
      */
     public int handleRouteResponse(JSONObject response) {
         int errCode = -1;
@@ -213,6 +213,7 @@ public class SbgRouteLoader extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(100 + 2, connectionFailedMessage);
             }
         }
         return errCode;

@@ -57,6 +57,7 @@ public class SbgStationUpdateRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, connectionFailedMessage);
             }
         }
         return respCode;

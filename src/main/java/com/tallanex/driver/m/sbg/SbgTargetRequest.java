@@ -47,8 +47,8 @@ public class SbgTargetRequest extends BaseRequest {
     }
 
     /**
-     * Same contract as the invite request: error code back, an empty string on success, and
-     * silence on a null or malformed response.
+     * Same contract as the invite request: error code back, an empty string on success,
+     * silence on a null response and an error on a malformed one.
      */
     public int handleTargetResponse(JSONObject response) {
         int errCode = -1;
@@ -62,6 +62,7 @@ public class SbgTargetRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(100 + 2, connectionFailedMessage);
             }
         }
         return errCode;
