@@ -22,6 +22,7 @@ public class AckRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, response.optString("messageCn"));
             }
         }
         return code;

@@ -27,6 +27,7 @@ public class ActivityListRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, response.optString("messageCn"));
             }
         }
         return code;

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 public class ApplyLineDetailTask extends BaseRequest {      
     /**
-     * Only the data field is parsed. If it is missing, the JSONException is printed and no
-     * callback fires, but code still comes back as 0.
+     * Only the data field is parsed. If it is missing, the JSONException is printed and an
+     * error is sent, but code still comes back as 0.
      */
     @Override
     public int parseResponse(JSONObject json) {
@@ -29,6 +29,7 @@ public class ApplyLineDetailTask extends BaseRequest {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, json.optString("messageCn"));
             }
         }
         

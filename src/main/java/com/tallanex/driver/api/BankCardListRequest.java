@@ -27,6 +27,7 @@ public class BankCardListRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, response.optString("messageCn"));
             }
         }
         return code;

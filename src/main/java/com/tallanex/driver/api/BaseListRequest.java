@@ -55,6 +55,7 @@ public class BaseListRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, response.optString("messageCn"));
             }
         }
         return code;

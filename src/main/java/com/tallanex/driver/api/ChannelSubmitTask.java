@@ -48,6 +48,7 @@ public class ChannelSubmitTask extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
     	// -1 means no response or no int code.

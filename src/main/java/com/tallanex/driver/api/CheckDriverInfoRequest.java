@@ -50,6 +50,7 @@ public class CheckDriverInfoRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, response.optString("messageCn"));
             }
         }
         if (success) {

@@ -26,6 +26,8 @@ public class DriverAvatarUploadTask extends BaseRequest {
 			params.put("file", avatarfile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			sendError(102, e.getMessage());
+			return;
 		}	
 		params.put("driverId", SessionStore.getInstance().getUserId());
 		
@@ -70,6 +72,7 @@ public class DriverAvatarUploadTask extends BaseRequest {
     			}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
     	return success?0:-1;

@@ -30,7 +30,7 @@ public class FirstPageTask extends BaseRequest {
     
 	/**
 	 * Only the data field is parsed into FristPageModel. getString throws if data is absent, and
-	 * then nothing is sent.
+	 * then an error is sent.
 	 */
 	@Override
 	public int parseResponse(JSONObject json) {
@@ -49,6 +49,7 @@ public class FirstPageTask extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
     	// -1 when json is null or has no int code.

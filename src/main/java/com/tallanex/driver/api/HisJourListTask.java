@@ -28,6 +28,7 @@ public class HisJourListTask extends BaseRequest {
     			} 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
     	// -1 when json is null or code is missing.

@@ -28,6 +28,7 @@ public class JourDatesTask extends BaseRequest {
     			} 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
     	// -1 if json is null or code is missing.

@@ -28,9 +28,10 @@ public class JourListTask extends BaseRequest {
     			} 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
-    	// Stays -1 when json is null or has no int code. In that case no callback is sent.
+    	// Stays -1 when json is null (no callback is sent) or has no int code (an error is sent).
     	return code;
     }
 }

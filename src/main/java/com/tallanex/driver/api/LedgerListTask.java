@@ -51,6 +51,7 @@ public class LedgerListTask extends BaseRequest {
     			} 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
     	// -1 when json is null or has no int code. Otherwise the server code is returned as is.

@@ -30,7 +30,7 @@ public class LivePushTask extends BaseRequest {
     
 	/**
 	 * Parses the data field as LivePushModel. If data is missing, getString throws, the error is
-	 * only printed and no callback fires.
+	 * printed and an error is sent.
 	 */
 	@Override
 	public int parseResponse(JSONObject json) {
@@ -50,9 +50,10 @@ public class LivePushTask extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
-    	// Still returns code 0 in that case even though nothing was sent.
+    	// Still returns code 0 in that case even though an error was sent.
     	return code;
 	}
 	

@@ -60,6 +60,7 @@ public class LocationSubmitTask extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
 		}
 		// -1 when json is null or the code is missing.

@@ -51,6 +51,7 @@ public class OpenCityRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendError(102, response.optString("messageCn"));
             }
         }
         if (success) {

@@ -25,6 +25,7 @@ public class ResetTask extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
     	// -1 when json is null or code is missing.

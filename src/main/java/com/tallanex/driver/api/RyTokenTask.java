@@ -7,7 +7,7 @@ public class RyTokenTask extends BaseRequest {
 
     /**
      * On code 0 the ryToken is stored from data before 101 goes out. If data or ryToken is
-     * missing, nothing is sent.
+     * missing, an error is sent.
      */
     @Override
     public int parseResponse(JSONObject json) {
@@ -26,6 +26,7 @@ public class RyTokenTask extends BaseRequest {
     			} 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
     	// -1 when json is null or code is missing.

@@ -25,9 +25,10 @@ public class ServiceCodeTask extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendError(102, json.optString("messageCn"));
 			}
     	}
-    	// -1 means a null response or a missing code, and nothing was sent.
+    	// -1 means a null response (nothing sent) or a missing code (an error sent).
     	return code;
     }
 }
