@@ -114,13 +114,7 @@ public class NearRouteJobTest extends LinesTest {
 
 	@Test
 	public void anApprovedLineShowsAloneWithTheInviteShare() throws Exception {
-		JsonObject approved = new JsonObject();
-		approved.addProperty("drjourId", "DJ3001");
-		approved.addProperty("lineId", "L2");
-		approved.addProperty("userId", "10002");
-		approved.addProperty("status", 2);
-		server.state.getAsJsonArray("lineApplies").add(approved);
-		loginNoLine();
+		approveL2();
 		main = start(MainActivity.class, null);
 		waitUntil(() -> main.findViewById(R.id.near_route_listview) != null && lineIds().size() == 1);
 		assertEquals(Arrays.asList("L2"), lineIds());
@@ -132,13 +126,7 @@ public class NearRouteJobTest extends LinesTest {
 
 	@Test
 	public void anAppliedLineStaysWhenTheDriverMovesHome() throws Exception {
-		JsonObject approved = new JsonObject();
-		approved.addProperty("drjourId", "DJ3001");
-		approved.addProperty("lineId", "L2");
-		approved.addProperty("userId", "10002");
-		approved.addProperty("status", 2);
-		server.state.getAsJsonArray("lineApplies").add(approved);
-		loginNoLine();
+		approveL2();
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		try {
 			main = home.get();
@@ -151,6 +139,17 @@ public class NearRouteJobTest extends LinesTest {
 		} finally {
 			home.pause().stop().destroy();
 		}
+	}
+
+	/** The no-line driver's application for L2, approved, then his login. */
+	private void approveL2() throws InterruptedException {
+		JsonObject approved = new JsonObject();
+		approved.addProperty("drjourId", "DJ3001");
+		approved.addProperty("lineId", "L2");
+		approved.addProperty("userId", "10002");
+		approved.addProperty("status", 2);
+		server.state.getAsJsonArray("lineApplies").add(approved);
+		loginNoLine();
 	}
 
 	private JsonArray lines() {
