@@ -22,7 +22,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.InformationNotificationMessage;
 
-/** Job 5: pick friends by letter to invite into a group or to create the shuttle group (AddMemberActivity per activity_tag). */
+/** Pick friends by letter to invite into a group or to create the shuttle group (AddMemberActivity per activity_tag). */
 public class AddMemberJobTest extends ChatTest {
 
 	AddMemberActivity open(String tag, String groupId) throws InterruptedException {

@@ -23,7 +23,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.InformationNotificationMessage;
 
-/** Job 2: the conversation screen as the IM opens it (rong:// intent), private and group: typing and sending, the group's right icon. */
+/** The conversation screen as the IM opens it (rong:// intent), private and group: typing and sending, the group's right icon. */
 public class ConversationJobTest extends ChatTest {
 
 	@Test

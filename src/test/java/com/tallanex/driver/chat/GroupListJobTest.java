@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import io.rong.imkit.RongIM;
 
-/** Job 7: the driver's group list (GroupChatActivity) and the IM's sub-conversation list (SubChatActivity). */
+/** The driver's group list (GroupChatActivity) and the IM's sub-conversation list (SubChatActivity). */
 public class GroupListJobTest extends ChatTest {
 
 	GroupChatActivity open() throws InterruptedException {

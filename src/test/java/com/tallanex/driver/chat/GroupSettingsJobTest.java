@@ -26,7 +26,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.InformationNotificationMessage;
 
-/** Job 3: group settings (ChatInfoActivity, opened from the conversation's right icon with the group id). */
+/** Group settings (ChatInfoActivity, opened from the conversation's right icon with the group id). */
 public class GroupSettingsJobTest extends ChatTest {
 
 	ChatInfoActivity open(String groupId) throws InterruptedException {

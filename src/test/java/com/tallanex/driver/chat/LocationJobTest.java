@@ -35,7 +35,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.LocationMessage;
 
-/** Job 7: a location message: the conversation's location button opens the message centre's picker, the place is sent there, and it can be viewed. */
+/** A location message: the conversation's location button opens the message centre's picker, the place is sent there, and it can be viewed. */
 @Config(shadows = LocationJobTest.PlaceGeocoder.class)
 public class LocationJobTest extends ChatTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 4: member management, as group settings and the shuttle group open it: transfer admin, remove, add. */
+/** Member management, as group settings and the shuttle group open it: transfer admin, remove, add. */
 public class MemberManageJobTest extends ChatTest {
 
 	MemberManageActivity open(String from, String groupId) throws InterruptedException {

@@ -17,7 +17,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.InformationNotificationMessage;
 
-/** Job 1: the message centre lists the IM's conversations under the notice rows, naming users from the local cache or the server. */
+/** The message centre lists the IM's conversations under the notice rows, naming users from the local cache or the server. */
 public class MessageCentreJobTest extends ChatTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.InformationNotificationMessage;
 
-/** Job 6: the pickup schedule (ScheduleActivity and the shuttle page's ScheduleFragment), a member picked per slot. */
+/** The pickup schedule (ScheduleActivity and the shuttle page's ScheduleFragment), a member picked per slot. */
 public class ScheduleJobTest extends ChatTest {
 
 	ScheduleActivity open(String groupId) throws InterruptedException {

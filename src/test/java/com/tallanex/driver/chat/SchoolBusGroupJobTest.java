@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.InformationNotificationMessage;
 
-/** Job 8: the school-bus group page (members, pin/mute, clear, chat, QR invite) and its stations (choose my station, route). */
+/** The school-bus group page (members, pin/mute, clear, chat, QR invite) and its stations (choose my station, route). */
 public class SchoolBusGroupJobTest extends ChatTest {
 
 	JsonObject sbg() {

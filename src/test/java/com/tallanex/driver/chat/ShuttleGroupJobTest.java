@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import io.rong.imkit.RongIM;
 
-/** Job 8: the shuttle group's settings page (ShuttleGroupFragment): members, manage, rename, chat, quit; none yet leads to creating one. */
+/** The shuttle group's settings page (ShuttleGroupFragment): members, manage, rename, chat, quit; none yet leads to creating one. */
 public class ShuttleGroupJobTest extends ChatTest {
 
 	JsonObject shuttle() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 2: a line's detail, applying for it and cancelling, as the first page's row opens it. */
+/** A line's detail, applying for it and cancelling, as the first page's row opens it. */
 public class ApplyRouteJobTest extends LinesTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: driver verification, step 1 (the vehicle and ID form), as a new driver reaches it from the first page. */
+/** Driver verification, step 1 (the vehicle and ID form), as a new driver reaches it from the first page. */
 public class DriverAuthJobTest extends LinesTest {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 4: driver verification, step 2 (four photos), after step 1, with the first page refreshed at the end. */
+/** Driver verification, step 2 (four photos), after step 1, with the first page refreshed at the end. */
 public class DriverAuthTwoJobTest extends LinesTest {
 
 	private DriverAuthTwoActivity photos;

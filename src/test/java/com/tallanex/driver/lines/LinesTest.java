@@ -34,7 +34,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Base of this job tests: logs in the seeded driver with no line (10002) as ServerTest.login() does for 10001. */
+/** Base of the line job tests: logs in the seeded driver with no line (10002) as ServerTest.login() does for 10001. */
 abstract class LinesTest extends ServerTest {
 
 	static void loginNoLine() throws InterruptedException {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the first page's nearby open lines for a driver with no line. */
+/** The first page's nearby open lines for a driver with no line. */
 public class NearRouteJobTest extends LinesTest {
 
 	MainActivity main;

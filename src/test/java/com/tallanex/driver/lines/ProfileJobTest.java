@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 5: avatar, my info, common address and the address search, from the side menu. */
+/** Avatar, my info, common address and the address search, from the side menu. */
 @Config(shadows = ProfileJobTest.FedGeocoder.class)
 public class ProfileJobTest extends LinesTest {
 

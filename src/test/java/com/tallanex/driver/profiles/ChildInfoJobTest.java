@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Job 5a: the child profile (ChildInfoActivity), opened from the settings with flag "check_info". */
+/** The child profile (ChildInfoActivity), opened from the settings with flag "check_info". */
 public class ChildInfoJobTest extends ProfilesTest {
 
 	ActivityController<ChildInfoActivity> screen;

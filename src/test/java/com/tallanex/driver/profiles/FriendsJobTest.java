@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
-/** Job 2: new friends (greetings and group invitations, with the map), the contacts and the blacklist. */
+/** New friends (greetings and group invitations, with the map), the contacts and the blacklist. */
 public class FriendsJobTest extends ProfilesTest {
 
 	static View row(ListView list, int position) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 6b: the group location upload (GetLocationService), started with the group's "groupid" extra. */
+/** The group location upload (GetLocationService), started with the group's "groupid" extra. */
 public class GroupLocationJobTest extends ProfilesTest {
 
 	static ServiceController<GetLocationService> start(Intent intent) {

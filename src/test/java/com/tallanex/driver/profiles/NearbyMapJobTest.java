@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Job 4: the map of the parents nearby (FoundFragment), shown on the first page (ShoolFragment) when a
+ * The map of the parents nearby (FoundFragment), shown on the first page (ShoolFragment) when a
  * group screen is left (JourneyEvent 0), and a new group made from it (AddMemberV2Activity).
  */
 public class NearbyMapJobTest extends ProfilesTest {

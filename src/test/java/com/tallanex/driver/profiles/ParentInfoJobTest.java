@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5b: the parent profile (ParentInfoActivity), opened after the child profile with flag "modify". */
+/** The parent profile (ParentInfoActivity), opened after the child profile with flag "modify". */
 public class ParentInfoJobTest extends ProfilesTest {
 
 	static ParentInfoActivity open(String flag) throws InterruptedException {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import io.rong.imlib.model.UserInfo;
 
-/** Job 1: a member's profile (InfoActivity, opened with check_uid as the member lists do) and the greeting. */
+/** A member's profile (InfoActivity, opened with check_uid as the member lists do) and the greeting. */
 public class ProfileJobTest extends ProfilesTest {
 
 	static InfoActivity open(String uid) throws InterruptedException {

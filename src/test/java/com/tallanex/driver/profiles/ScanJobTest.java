@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 6a: the QR scan (ScanActivity); the camera is a device, so each test hands a decoded text to the scan's handler. */
+/** The QR scan (ScanActivity); the camera is a device, so each test hands a decoded text to the scan's handler. */
 public class ScanJobTest extends ProfilesTest {
 
 	/** Opens the scan screen with the ringer on (the beep a 100 ms sound to Robolectric) and hands it a decoded text. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the spare contacts (SpareContactActivity) and their editing (SparecontactsEditActivity). */
+/** The spare contacts (SpareContactActivity) and their editing (SparecontactsEditActivity). */
 public class SpareContactsJobTest extends ProfilesTest {
 
 	static SparecontactsEditActivity edit() throws InterruptedException {
