@@ -19,20 +19,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Static helpers: image display through Universal Image Loader, dp conversion, phone calls, the
- * apk download, the QQ install check and the WeChat pay sign.
+ * apk download and the QQ install check.
  */
 public class ImageLoader2 {
-
-    /**
-     * Key of the WeChat pay merchant account, used by createSign.
-     */
-    private static final String WECHAT_PAY_KEY = "YOUR_WECHAT_PAY_KEY";
 
     /**
      * Told whether chat messages are unread (1) or not (0). The unread dot on the main screen is
@@ -161,27 +153,6 @@ public class ImageLoader2 {
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-    /**
-     * WeChat pay sign: the params sorted by key as "k=v&..." with empty values left out, then
-     * "key=" the merchant key, MD5 in upper case hex.
-     */
-    public static String createSign(Map<String, String> params) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<String, String>(params).entrySet()) {
-            if (entry.getValue() != null && entry.getValue().length() > 0) {
-                sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
-            }
-        }
-        sb.append("key=").append(WECHAT_PAY_KEY);
-        try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            return ImageUtils.bytesToHex(md5.digest(sb.toString().getBytes("UTF-8"))).toUpperCase();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
         }
     }
 }

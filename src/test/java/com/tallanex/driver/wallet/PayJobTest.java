@@ -124,6 +124,7 @@ public class PayJobTest extends ServerTest {
 		assertEquals(1, trades.size());
 		String tradeNo = trades.get(0).getAsJsonObject().get("tradeNo").getAsString();
 		assertEquals("wx" + tradeNo, toWeChat.getStringExtra("prepayId"));
+		assertEquals(trades.get(0).getAsJsonObject().get("sign").getAsString(), toWeChat.getStringExtra("sign"));
 
 		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).create().get();
 		entry.onResp(new BaseResp() { });

@@ -820,14 +820,16 @@ public final class FormEndpoints {
 			}
 			String tradeNo = "T" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
 					+ String.format("%04d", list("trades").size() + 1);
-			list("trades").add(obj("tradeNo", tradeNo, "uid", str(me, "uid"), "sbgId", str(sbg, "sbgId"),
+			JsonObject trade = obj("tradeNo", tradeNo, "uid", str(me, "uid"), "sbgId", str(sbg, "sbgId"),
 					"type", str(price, "type"),
-					"cost", price.get("cost"), "tradeState", "NOTPAY", "available_time", "", "time", now()));
+					"cost", price.get("cost"), "tradeState", "NOTPAY", "available_time", "", "time", now());
+			list("trades").add(trade);
 			JsonObject order = obj("tradeNo", tradeNo, "appid", "wx0000000000000000", "mch_id", "1900000109",
 					"nonce_str", UUID.randomUUID().toString().replace("-", ""), "prepay_id", "wx" + tradeNo,
 					"trade_type", "APP", "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
 					"packageValue", "Sign=WXPay");
 			order.addProperty("sign", md5(order.toString()).toUpperCase());
+			trade.add("sign", order.get("sign"));
 			return order;
 		});
 		on(ApiUrls.tradeStateUrl, (call, me) -> {

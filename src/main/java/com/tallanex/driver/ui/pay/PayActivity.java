@@ -31,11 +31,9 @@ import com.tallanex.driver.model.pay.OrderInfoModel;
 import com.tallanex.driver.model.pay.PayInfo;
 import com.tallanex.driver.model.pay.PayInfoModel;
 import com.tallanex.driver.ui.StoryActivity;
-import com.tallanex.driver.util.ImageLoader2;
 import support.StringUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -292,14 +290,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             StringUtils.showToast(activity, R.string.order_payment_request_fail);
             return;
         }
-        HashMap<String, String> request = new HashMap<>();
-        request.put("appid", activity.orderInfo.appid);
-        request.put("partnerid", activity.orderInfo.mch_id);
-        request.put("prepayid", activity.orderInfo.prepay_id);
-        request.put("package", activity.orderInfo.packageValue);
-        request.put("noncestr", activity.orderInfo.nonce_str);
-        request.put("timestamp", activity.orderInfo.timestamp);
-
         PayReq payReq = new PayReq();
         payReq.appId = activity.orderInfo.appid;
         payReq.partnerId = activity.orderInfo.mch_id;
@@ -307,7 +297,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         payReq.packageValue = activity.orderInfo.packageValue;
         payReq.nonceStr = activity.orderInfo.nonce_str;
         payReq.timeStamp = activity.orderInfo.timestamp;
-        payReq.sign = ImageLoader2.createSign(request);
+        payReq.sign = activity.orderInfo.sign;
         activity.wxApi.sendReq(payReq);
     }
 
