@@ -102,6 +102,13 @@ public class SignInPagesJobTest extends TripTestBase {
 		JourSignInActivity second = Robolectric.buildActivity(JourSignInActivity.class, next).setup().get();
 		assertEquals("合同", ((TextView) second.findViewById(R.id.title_tv)).getText().toString());
 		assertTrue(url(second), url(second).startsWith("http://app.busapp.example/pages/contract?id=7&"));
+		// a link on the app's own site opens in the page; any other opens outside, away from the bridge
+		WebView web = second.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://event.busapp.example/rules");
+		assertEquals("http://event.busapp.example/rules", url(second));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+		assertEquals("http://event.busapp.example/rules", url(second));
+		assertEquals("http://other.example/page", shadowOf(second).getNextStartedActivity().getDataString());
 		CheckInJobTest.pageCalls(second, "pushNextView", "");
 		assertEquals("系统错误，请联系管理员", ShadowToast.getTextOfLatestToast());
 		CheckInJobTest.pageCalls(second, "backAction", "");

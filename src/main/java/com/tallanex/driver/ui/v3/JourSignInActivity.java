@@ -223,7 +223,18 @@ public class JourSignInActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the app's own pages open here, where they can call the "Send" bridge; other
+                // links open outside the app.
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals("busapp.example") || host.endsWith(".busapp.example"))) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
