@@ -225,12 +225,13 @@ public class JourSignInActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only the app's own pages open here, where they can call the "Send" bridge; other
                 // links open outside the app.
-                String host = Uri.parse(url).getHost();
+                Uri uri = Uri.parse(url);
+                String host = uri.getHost();
                 if (host != null && (host.equals("busapp.example") || host.endsWith(".busapp.example"))) {
                     view.loadUrl(url);
                 } else {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
